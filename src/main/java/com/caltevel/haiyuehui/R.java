@@ -1,0 +1,274 @@
+package com.caltevel.haiyuehui;
+
+public final class R {
+	public static final class anim {
+		/** 从底部弹入的动画 */
+		public static final int anim_bottom_in = 2130968576;
+		/** 从底部弹出的动画 */
+		public static final int anim_bottom_out = 2130968577;
+		/** 从顶部弹入的动画 */
+		public static final int anim_top_in = 2130968578;
+		/** 从顶部弹出的动画 */
+		public static final int anim_top_out = 2130968579;
+		/** 缩放动画，进入动画 */
+		public static final int anim_zoom_in = 2130968580;
+		/** 缩放动画，进入退出动画 */
+		public static final int anim_zoom_in_out = 2130968581;
+		/** 缩放动画，退出动画 */
+		public static final int anim_zoom_out = 2130968582;
+		public static final int dialog_dismiss = 2130968583;
+		public static final int dialog_enter = 2130968584;
+		public static final int dialog_exit = 2130968585;
+		public static final int dialog_show = 2130968586;
+		public static final int fade_in = 2130968587;
+		public static final int fade_out = 2130968588;
+		public static final int head_in = 2130968589;
+		public static final int head_out = 2130968590;
+		public static final int hold = 2130968591;
+		public static final int in_righttoleft = 2130968592;
+		public static final int loading_large = 2130968593;
+		public static final int out_lefttoright = 2130968594;
+		public static final int push_bottom_in = 2130968595;
+		public static final int push_bottom_out = 2130968596;
+		public static final int push_left_in = 2130968597;
+		public static final int push_left_out = 2130968598;
+		public static final int push_right_in = 2130968599;
+		public static final int push_right_out = 2130968600;
+		public static final int push_top_in = 2130968601;
+		public static final int push_top_in2 = 2130968602;
+		public static final int push_top_out = 2130968603;
+		public static final int push_top_out2 = 2130968604;
+		public static final int slide_in_from_left = 2130968605;
+		public static final int slide_in_from_right = 2130968606;
+		public static final int slide_out_to_left = 2130968607;
+		public static final int slide_out_to_right = 2130968608;
+	}
+	public static final class array {
+		public static final int emails = 2131361794;
+		public static final int feedback_type = 2131361795;
+		public static final int orderFilter = 2131361792;
+		public static final int orderFilter_value = 2131361793;
+	}
+	public static final class attr {
+		public static final int bigEmojiconRows = 2130771983;
+		public static final int centered = 2130772028;
+		public static final int clipPadding = 2130772036;
+		public static final int ctsListInitialLetterBg = 2130771981;
+		public static final int ctsListInitialLetterColor = 2130771982;
+		public static final int ctsListPrimaryTextColor = 2130771978;
+		public static final int ctsListPrimaryTextSize = 2130771979;
+		public static final int ctsListShowSiderBar = 2130771980;
+		public static final int cvsListPrimaryTextColor = 2130771972;
+		public static final int cvsListPrimaryTextSize = 2130771975;
+		public static final int cvsListSecondaryTextColor = 2130771973;
+		public static final int cvsListSecondaryTextSize = 2130771976;
+		public static final int cvsListTimeTextColor = 2130771974;
+		public static final int cvsListTimeTextSize = 2130771977;
+		public static final int drawSelectorOnTopStag = 2130772021;
+		public static final int ease_border_color = 2130771993;
+		public static final int ease_border_width = 2130771994;
+		public static final int ease_press_alpha = 2130771995;
+		public static final int ease_press_color = 2130771996;
+		public static final int ease_radius = 2130771997;
+		public static final int ease_shape_type = 2130771998;
+		public static final int fillColor = 2130772029;
+		public static final int footerColor = 2130772037;
+		public static final int footerIndicatorHeight = 2130772040;
+		public static final int footerIndicatorStyle = 2130772039;
+		public static final int footerIndicatorUnderlinePadding = 2130772041;
+		public static final int footerLineHeight = 2130772038;
+		public static final int footerPadding = 2130772042;
+		public static final int emojiconColumns = 2130771984;
+		public static final int msgListMyBubbleBackground = 2130771968;
+		public static final int msgListOtherBubbleBackground = 2130771969;
+		public static final int msgListShowUserAvatar = 2130771970;
+		public static final int msgListShowUserNick = 2130771971;
+		public static final int numColumns = 2130771985;
+		public static final int numColumnsStag = 2130772022;
+		public static final int orientation = 2130772031;
+		public static final int pageColor = 2130772030;
+		public static final int ptrAdapterViewBackground = 2130772017;
+		public static final int ptrAnimationStyle = 2130772013;
+		public static final int ptrDrawable = 2130772007;
+		public static final int ptrDrawableBottom = 2130772019;
+		public static final int ptrDrawableEnd = 2130772009;
+		public static final int ptrDrawableStart = 2130772008;
+		public static final int ptrDrawableTop = 2130772018;
+		public static final int ptrHeaderBackground = 2130772002;
+		public static final int ptrHeaderSubTextColor = 2130772004;
+		public static final int ptrHeaderTextAppearance = 2130772011;
+		public static final int ptrHeaderTextColor = 2130772003;
+		public static final int ptrListViewExtrasEnabled = 2130772015;
+		public static final int ptrMode = 2130772005;
+		public static final int ptrOverScroll = 2130772010;
+		public static final int ptrRefreshableViewBackground = 2130772001;
+		public static final int ptrRotateDrawableWhilePulling = 2130772016;
+		public static final int ptrScrollingWhileRefreshingEnabled = 2130772014;
+		public static final int ptrShowIndicator = 2130772006;
+		public static final int ptrSubHeaderTextAppearance = 2130772012;
+		public static final int radius = 2130772032;
+		public static final int selectedBold = 2130772044;
+		public static final int selectedColor = 2130772043;
+		public static final int showfoot = 2130772000;
+		public static final int showheader = 2130771999;
+		public static final int snap = 2130772033;
+		public static final int strokeColor = 2130772034;
+		public static final int strokeWidth = 2130772035;
+		public static final int switchCloseImage = 2130771991;
+		public static final int switchOpenImage = 2130771990;
+		public static final int switchStatus = 2130771992;
+		public static final int textColor = 2130772045;
+		public static final int textSize = 2130772046;
+		public static final int titleBarBackground = 2130771989;
+		public static final int titleBarLeftImage = 2130771987;
+		public static final int titleBarRightImage = 2130771988;
+		public static final int titleBarTitle = 2130771986;
+		public static final int titlePadding = 2130772047;
+		public static final int topPadding = 2130772048;
+		public static final int vpiCirclePageIndicatorStyle = 2130772023;
+		public static final int vpiIconPageIndicatorStyle = 2130772024;
+		public static final int vpiTabPageIndicatorStyle = 2130772026;
+		public static final int vpiTabTextStyle = 2130772027;
+		public static final int vpiTitlePageIndicatorStyle = 2130772025;
+		public static final int waterpullshowheader = 2130772020;
+	}
+	public static final class bool {
+		public static final int default_circle_indicator_centered = 2131492864;
+		public static final int default_circle_indicator_snap = 2131492865;
+		/** Default selected bold setting */
+		public static final int default_title_indicator_selected_bold = 2131492866;
+	}
+	public static final class color {
+		public static final int bg_gray = 2131099695;
+		public static final int bg_home_color = 2131099753;
+		public static final int black = 2131099706;
+		public static final int black_deep = 2131099680;
+		public static final int blacktranslucent_background = 2131099738;
+		public static final int bottom_bar_normal_bg = 2131099663;
+		public static final int bottom_text_color_normal = 2131099664;
+		public static final int btn_answer_normal = 2131099682;
+		public static final int btn_answer_pressed = 2131099681;
+		public static final int btn_black = 2131099768;
+		public static final int btn_blue_normal = 2131099672;
+		public static final int btn_blue_pressed = 2131099673;
+		public static final int btn_gray_normal = 2131099669;
+		public static final int btn_gray_pressed = 2131099671;
+		public static final int btn_gray_pressed_status = 2131099670;
+		public static final int btn_green_noraml = 2131099667;
+		public static final int btn_green_pressed = 2131099668;
+		public static final int btn_login_normal = 2131099649;
+		public static final int btn_login_pressed = 2131099650;
+		public static final int btn_logout_normal = 2131099651;
+		public static final int btn_logout_pressed = 2131099652;
+		public static final int btn_pressed_green_solid = 2131099659;
+		public static final int btn_register_normal = 2131099653;
+		public static final int btn_register_pressed = 2131099654;
+		public static final int btn_white_normal = 2131099665;
+		public static final int btn_white_pressed = 2131099666;
+		public static final int btn_yellow = 2131099770;
+		public static final int btn_yellow2 = 2131099771;
+		public static final int color_edt = 2131099722;
+		public static final int color_jia = 2131099723;
+		public static final int color_jian = 2131099721;
+		public static final int common_bg = 2131099658;
+		public static final int common_bottom_bar_normal_bg = 2131099655;
+		public static final int common_bottom_bar_selected_bg = 2131099656;
+		public static final int common_botton_bar_blue = 2131099657;
+		public static final int common_top_bar_blue = 2131099648;
+		public static final int divider_list = 2131099660;
+		public static final int emojicon_tab_nomal = 2131099690;
+		public static final int emojicon_tab_selected = 2131099689;
+		public static final int error_item_color = 2131099662;
+		public static final int gray = 2131099696;
+		public static final int gray2 = 2131099698;
+		public static final int gray_my = 2131099697;
+		public static final int gray_normal = 2131099676;
+		public static final int gray_pressed = 2131099675;
+		public static final int grey_deep = 2131099700;
+		public static final int grey_french = 2131099699;
+		public static final int grid_state_focused = 2131099678;
+		public static final int grid_state_pressed = 2131099677;
+		public static final int holo_blue_bright = 2131099685;
+		public static final int holo_green_light = 2131099686;
+		public static final int holo_orange_light = 2131099687;
+		public static final int holo_red_light = 2131099688;
+		public static final int header_color = 2131099716;
+		public static final int home_banner_tip_fill_color = 2131099724;
+		public static final int home_top_bacground = 2131099732;
+		public static final int home_top_search = 2131099733;
+		public static final int light_black = 2131099725;
+		public static final int light_blue = 2131099726;
+		public static final int light_gray = 2131099715;
+		public static final int light_orgin = 2131099727;
+		public static final int light_yellow = 2131099702;
+		public static final int list_item_bg= 2131099751;
+		public static final int main_red = 2131099739;
+		public static final int menu_nomal = 2131099691;
+		public static final int menu_press = 2131099692;
+		public static final int milky = 2131099717;
+		public static final int orange = 2131099674;
+		public static final int pull_refresh_background = 2131099714;
+		public static final int red1 = 2131099720;
+		public static final int red_deep = 2131099742;
+		public static final int text_grey = 2131099709;
+		public static final int text_grey_french1 = 2131099707;
+		public static final int text_grey_french2 = 2131099708;
+		public static final int top_bar_normal_bg = 2131099661;
+		public static final int transparency = 2131099710;
+		public static final int transparency_grey = 2131099711;
+		public static final int transparency_grey2 = 2131099712;
+		public static final int v_common_divider_line_color = 2131099734;
+		public static final int v_common_line_color = 2131099735;
+		public static final int v_light_black_color = 2131099719;
+		public static final int v_title_bg = 2131099736;
+		public static final int v_title_black_color = 2131099737;
+		public static final int viewfinder_mask = 2131099747;
+		public static final int voip_interface_text_color = 2131099679;
+		public static final int voucher_no = 2131099749;
+		public static final int vpi__background_holo_light = 2131099755;
+		public static final int vpi__bright_foreground_disabled_holo_dark = 2131099758;
+		public static final int vpi__bright_foreground_disabled_holo_light = 2131099759;
+		public static final int vpi__bright_foreground_holo_dark = 2131099756;
+		public static final int vpi__bright_foreground_holo_light = 2131099757;
+		public static final int vpi__bright_foreground_inverse_holo_dark = 2131099760;
+		public static final int vpi__bright_foreground_inverse_holo_light = 2131099761;
+		public static final int vpi__dark_theme = 2131099772;
+		public static final int vpi__light_theme = 2131099773;
+		public static final int white = 2131099693;
+		public static final int white_gray = 2131099694;
+		public static final int transparency_black = 2131099713;
+		public static final int yellow = 2131099701;
+		public static final int yellow2 = 2131099704;
+		public static final int yellow_order = 2131099705;
+		public static final int yellow_real = 2131099703;
+		public static final int app_title_text_select_red = 2131099731;
+		public static final int home_color = 2131099744;
+		public static final int blue = 2131099752;
+		public static final int result_view = 2131099746;
+		public static final int main_red_trans = 2131099741;
+		public static final int v_hint_color = 2131099718;
+		public static final int possible_result_points = 2131099748;
+		public static final int home_yellow = 2131099740;
+		public static final int btn_black_wthie = 2131099769;
+		public static final int home_color1 = 2131099745;
+		public static final int list_itease_primary_color  = 2131099684;
+		public static final int list_itease_secondary_color  = 2131099683;
+		public static final int vpi__background_holo_dark = 2131099754;
+		
+		public static final int default_circle_indicator_fill_color = 2131099762;
+		public static final int default_circle_indicator_page_color = 2131099763;
+		public static final int default_circle_indicator_stroke_color = 2131099764;
+		public static final int default_title_indicator_footer_color = 2131099765;
+		public static final int default_title_indicator_selected_color = 2131099766;
+		public static final int default_title_indicator_text_color = 2131099767;
+		
+		public static final int green_light = 2131099743;
+		
+		public static final int app_internal_line = 2131099728;
+		
+		public static final int app_title_text_main = 2131099729;
+		public static final int app_title_text_second = 2131099730;
+		
+		public static final  int  btn_green = 2131099750;
+	}
+}

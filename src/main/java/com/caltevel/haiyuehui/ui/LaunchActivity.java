@@ -1,0 +1,53 @@
+package com.caltevel.haiyuehui.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import com.core.framework.store.sharePer.PreferencesUtils;
+import com.caltevel.haiyuehui.R;
+import com.caltevel.haiyuehui.base.BaseActivity;
+import com.caltevel.haiyuehui.utils.AppUtil;
+import com.caltevel.haiyuehui.utils.Image13Loader;
+
+/**
+ * 启动页面
+ *
+ */
+public class LaunchActivity extends BaseActivity {
+
+	private ImageView ivAdvertisement;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_launch);
+		
+		ivAdvertisement = (ImageView)findViewById(R.id.iv_advertisement);
+		
+		setImage();
+		
+		// 跳转到主界面
+		new Handler().postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				MainActivity.invoke(LaunchActivity.this);
+				LaunchActivity.this.finish();
+			}
+		}, 2000);
+	}
+	
+	private void setImage() {
+		String img_url = PreferencesUtils.getString("launch_ad_image");
+		// With no stored ad URL, the bundled launch image is shown; a remote image is
+		// center-cropped instead.
+		if(AppUtil.isNull(img_url)){
+			ivAdvertisement.setImageResource(R.drawable.app_launch);
+		}else{
+			ivAdvertisement.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			Image13Loader.getInstance_2().loadImage(img_url, ivAdvertisement);
+		}
+	}
+	
+}
