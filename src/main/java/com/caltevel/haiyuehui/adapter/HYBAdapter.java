@@ -15,17 +15,17 @@ import com.caltevel.haiyuehui.utils.DateUtil;
 import java.util.List;
 
 /**
- * 海洋币收支记录: description, signed amount (red when positive) and date.
+ * 海洋币收支记录 (and, through MyGCDetailAdapter, 购物卡使用记录): description, signed amount (red when positive) and date.
  */
 public class HYBAdapter extends BaseAdapter {
 	private Context mContext;
 	/**
 	 * The caller's list, kept by reference.
 	 */
-	private List<HybInfo> mList;
+	private List<? extends HybInfo> mList;
 	private LayoutInflater mInflater;
 
-	public HYBAdapter(Context context, List<HybInfo> list) {
+	public HYBAdapter(Context context, List<? extends HybInfo> list) {
 		mContext = context;
 		mList = list;
 		mInflater = LayoutInflater.from(context);
