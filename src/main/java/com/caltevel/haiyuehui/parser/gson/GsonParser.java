@@ -101,7 +101,7 @@ public class GsonParser {
 	}
 	
 	public BeanWraper parseToWrapper(String json, Class clz) {
-		// Null for null json; a non-zero "state" or a parse failure returns this empty wrapper
+		// Null for null json; a non-zero "status" or a parse failure returns this empty wrapper
 		// instead.
 		BeanWraper beanWraper = new BeanWraper();
 		if (json == null) {
@@ -109,8 +109,8 @@ public class GsonParser {
 		} else {
 			try {
 				JSONObject obj = new JSONObject(json);
-				int status = obj.optInt("state");
-				// Only state 0 is parsed, and only the "content" value is decoded, not the whole
+				int status = obj.optInt("status");
+				// Only status 0 is parsed, and only the "content" value is decoded, not the whole
 				// envelope.
 				if (status == 0) { // 正确的数据
 					Gson gson = new Gson();
