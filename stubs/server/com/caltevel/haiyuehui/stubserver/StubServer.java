@@ -96,6 +96,11 @@ public class StubServer {
 		return (String) call(instance(), "safe", token);
 	}
 
+	/** For tests only: the push id (mobile_key) bound to a member account, "" when none. */
+	public static String mobileKey(String account) {
+		return (String) call(instance(), "pushKey", account);
+	}
+
 	private static Object instance() {
 		Object s = System.getProperties().get(KEY);
 		if (s == null) {
@@ -139,6 +144,12 @@ public class StubServer {
 	public Object safe(String token) {
 		synchronized (shop) {
 			return shop.safe.get(token == null ? "" : token);
+		}
+	}
+
+	public Object pushKey(String account) {
+		synchronized (shop) {
+			return Shop.s(shop.account(account), "mobile_key");
 		}
 	}
 
