@@ -26,12 +26,15 @@ import java.util.concurrent.ThreadFactory;
  * HTTP client of the app. Requests run on a small pool; get and post answer on the main thread,
  * getCallbackInBg on the pool thread. ACCESS_TOKEN goes with every request that carries no
  * access_token of its own. The callback always gets a body: "" when there is none; the status is
- * the HTTP code, or -1 when the request failed before one came back.
+ * the HTTP code, TIME_OUT when the server did not answer in time, or -1 when the request failed
+ * before an answer came back.
  */
 public class NetworkWorker {
     private static final String CHARSET = "UTF-8";
     private static final String TOKEN = "access_token";
     private static NetworkWorker instance;
+    /** Status of a request that timed out (HTTP's Request Timeout). */
+    public static final int TIME_OUT = 408;
 
     public volatile String ACCESS_TOKEN = "";
 
@@ -94,6 +97,8 @@ public class NetworkWorker {
                     String[] res = post ? doPost(url, params) : doGet(url, params);
                     status = Integer.parseInt(res[0]);
                     body = res[1];
+                } catch (java.net.SocketTimeoutException e) {
+                    status = TIME_OUT;
                 } catch (Exception e) {
                     LogUtil.w(e);
                 }

@@ -101,6 +101,8 @@ public abstract class BaseListFragment extends BaseFragment {
 					mPage = page > 1 ? page - 1 : 1;
 					if (status < 0) {
 						loadNoNet();
+					} else if (status == NetworkWorker.TIME_OUT) {
+						loadTimeOut("加载超时", null);
 					} else {
 						loadServerError();
 					}
