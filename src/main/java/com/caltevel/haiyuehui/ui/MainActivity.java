@@ -79,6 +79,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public static String tag = "";
 
     public static final int REQUEST_CODE_SCAN = 333;
+    private static final int REQUEST_CODE_LOGIN = 334;
     public HomeFragmentV2 fragmentHome;
 
     @Override
@@ -213,7 +214,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 bindPartnerBuz(registerUrl);
             } else {
                 HApplication.getInstance_2().bindPartnerURL = registerUrl;
-                UserLoginActivity.invokeForResult(this, REQUEST_CODE_SCAN);
+                UserLoginActivity.invokeForResult(this, REQUEST_CODE_LOGIN);
             }
         }
     }

@@ -4,7 +4,9 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 循环轮播的适配器：页数放大为真实页数的若干倍，从中间(originPosition)开始，左右都能一直滑
@@ -12,6 +14,8 @@ import java.util.List;
 public class LoopBannerAdapter extends PagerAdapter {
     private static final int LOOP_TIMES = 1000;
     private List<View> mViews;
+    /** 每个 View 当前所在的位置（一个 View 服务于所有同余的位置） */
+    private final Map<View, Integer> mShownAt = new IdentityHashMap<View, Integer>();
 
     public LoopBannerAdapter(List<View> views) {
         mViews = views;
@@ -19,6 +23,7 @@ public class LoopBannerAdapter extends PagerAdapter {
 
     public void setData(List<View> views) {
         mViews = views;
+        mShownAt.clear();
         notifyDataSetChanged();
     }
 
@@ -61,13 +66,14 @@ public class LoopBannerAdapter extends PagerAdapter {
             ((ViewGroup) v.getParent()).removeView(v);
         }
         container.addView(v);
+        mShownAt.put(v, position);
         return v;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // 两页以内时相邻位置共用同一个 View，已被 instantiateItem 挪走，不能再移除
-        if (getRealCount() > 2) {
+        // 同一个 View 可能已被 instantiateItem 挪到另一个位置（如往回翻页时），那时不能再移除
+        if (Integer.valueOf(position).equals(mShownAt.get(object))) {
             container.removeView((View) object);
         }
     }
