@@ -6,8 +6,8 @@ import com.easemob.EMCallBack;
 import com.easemob.util.EMLog;
 
 /**
- * Stand-in for the Easemob chat SDK's EMChat. There is no IM server: settings are kept, nobody
- * ever logs in, and a log upload has nothing to send, so it succeeds at once.
+ * Stand-in for the Easemob chat SDK's EMChat. There is no IM server: settings are kept, the
+ * login is the one EMChatManager took, and a log upload has nothing to send, so it succeeds at once.
  */
 public class EMChat {
     private static final EMChat instance = new EMChat();
@@ -52,7 +52,7 @@ public class EMChat {
     }
 
     public boolean isLoggedIn() {
-        return false;
+        return !EMSessionManager.getInstance().getLastLoginUser().isEmpty();
     }
 
     public void init(Context context) {

@@ -4,11 +4,9 @@ import com.easemob.EMCallBack;
 
 /**
  * Stand-in for the Easemob chat SDK's EMChatManager (IM sign-in). There is no IM server: login
- * answers its callback with an error at once, and nobody is ever logged in.
+ * takes the user as the SDK does after its server accepts it, and answers onSuccess at once.
  */
 public class EMChatManager {
-    /** The code the SDK gives when it cannot reach its server. */
-    public static final int SERVER_NOT_REACHABLE = -1003;
     private static final EMChatManager instance = new EMChatManager();
 
     public static EMChatManager getInstance() {
@@ -16,8 +14,9 @@ public class EMChatManager {
     }
 
     public void login(String username, String password, EMCallBack callback) {
+        EMSessionManager.getInstance().lastLoginUser = username;
         if (callback != null) {
-            callback.onError(SERVER_NOT_REACHABLE, "server not reachable");
+            callback.onSuccess();
         }
     }
 }
