@@ -313,6 +313,19 @@ class Account {
 			c.msg = "密码已重置，请重新登录";
 			return null;
 		});
+		// Partner link from a scanned QR code (…&rem_code=P…): answers {status, msg, data:{rem}}, not the
+		// envelope. member_id binds that member to the partner; without it only the partner's data comes.
+		sh.on("login/register", c -> {
+			boolean ok = c.p("rem_code").matches("P\\d+");
+			JsonObject m = sh.members.get(c.p("member_id"));
+			if (ok && m != null) {
+				m.addProperty("rem_code", c.p("rem_code"));
+			}
+			JsonObject rem = o("rem_code", c.p("rem_code"), "member_provinceid", "110000", "member_cityid", "110100", "member_areaid", "110101",
+					"member_areainfo", "北京市 北京市 东城区");
+			return Out.text("application/json", o("status", ok ? 0 : 1, "msg", !ok ? "无效的推荐码" : m != null ? "已绑定推荐人" : "",
+					"data", o("rem", rem)).toString());
+		});
 	}
 
 	static void newPassword(String pw) {

@@ -280,6 +280,17 @@ class Member {
 			}
 			return o("items", Shop.page(l, c), "page_total", Shop.pages(l));
 		});
+		// Add a voucher by code: each code of voucher_codes gives its template once, to the first member who sends it.
+		sh.on("member_voucher/exchange", c -> {
+			JsonObject m = c.member();
+			JsonElement t = sh.data.getAsJsonObject("voucher_codes").remove(c.p("voucher_code").trim().toUpperCase());
+			if (t == null) {
+				throw new Fail(1, "抵用券码无效或已被使用");
+			}
+			sh.takeVoucher(m, t.getAsString());
+			c.msg = "添加成功";
+			return null;
+		});
 		sh.on("card/list", c -> {
 			JsonArray a = new JsonArray();
 			for (JsonObject x : objs(sh.data.getAsJsonArray("card_cates"))) {

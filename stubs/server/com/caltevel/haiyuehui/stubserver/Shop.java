@@ -1016,6 +1016,18 @@ class Shop {
 		return x;
 	}
 
+	/** Test hook: ships every paid order of a pay_sn. */
+	boolean markShipped(String paySn) {
+		boolean any = false;
+		for (JsonObject od : orders) {
+			if (s(od, "pay_sn").equals(paySn) && s(od, "order_state").equals("20")) {
+				ship(od, now());
+				any = true;
+			}
+		}
+		return any;
+	}
+
 	/** Test hook: pays every unpaid order (or card order) of a pay_sn. */
 	boolean markPaid(String paySn) {
 		boolean any = false;

@@ -86,6 +86,11 @@ public class StubServer {
 		return Boolean.TRUE.equals(call(instance(), "paid", paySn));
 	}
 
+	/** For tests only (the shop's back office is not rebuilt): ships the paid orders of pay_sn. */
+	public static boolean markShipped(String paySn) {
+		return Boolean.TRUE.equals(call(instance(), "shipped", paySn));
+	}
+
 	/** For tests only: the SMS code the server "sent" to phone (the gateway is not rebuilt). */
 	public static String smsCode(String phone) {
 		return (String) call(instance(), "sms", phone);
@@ -132,6 +137,12 @@ public class StubServer {
 	public Object paid(String paySn) {
 		synchronized (shop) {
 			return shop.markPaid(paySn);
+		}
+	}
+
+	public Object shipped(String paySn) {
+		synchronized (shop) {
+			return shop.markShipped(paySn);
 		}
 	}
 
@@ -216,6 +227,9 @@ public class StubServer {
 					b = shop.uploads.get(path.substring(8));
 				}
 				out = b == null ? Out.text("text/plain", "not found") : new Out(200, "image/jpeg", b);
+			} else if (path.startsWith("/download/")) {
+				// the app package named by index/version's down_url (a placeholder body)
+				out = new Out(200, "application/vnd.android.package-archive", ("stub package " + path.substring(10)).getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/index.php")) {
 				Req r = parse(ex);
 				synchronized (shop) {

@@ -78,6 +78,10 @@ public class GoodEvaluateAdapter extends BaseAdapter {
         // and "gradeContent" (String).
         final Map<String,Object> map = getItem(position);
         GoodInfo goodInfo = (GoodInfo) map.get("goodInfo");
+        // a recycled row must not keep writing into the goods it showed before
+        if (holder.watcher != null) {
+            holder.contentEdt.removeTextChangedListener(holder.watcher);
+        }
         if (goodInfo != null){
             holder.nameTv.setText(goodInfo.getGoods_name());
             holder.priceTv.setText("¥" + goodInfo.getGoods_price());
@@ -123,7 +127,7 @@ public class GoodEvaluateAdapter extends BaseAdapter {
         });
         // The typed text goes only to the listener; the map's "evaluate" entry is not written
         // here.
-        holder.contentEdt.addTextChangedListener(new TextWatcher() {
+        holder.contentEdt.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -151,6 +155,7 @@ public class GoodEvaluateAdapter extends BaseAdapter {
         TextView nameTv, priceTv, gradeTv, gradeContentTv;
         EditText contentEdt;
         RatingBar ratingBar;
+        TextWatcher watcher;
         public ViewHolder(View view) {
             iView = (ImageView) view.findViewById(R.id.item_goodEvaluate_iv);
             nameTv = (TextView) view.findViewById(R.id.item_goodEvaluate_nameTv);

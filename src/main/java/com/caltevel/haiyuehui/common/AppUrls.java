@@ -95,6 +95,7 @@ public class AppUrls {
 	public String URL_VOUCHER_SELECT = BASE + "act=buy&op=voucher_select";
 	public String URL_VOUCHER_CANCEL = BASE + "act=buy&op=voucher_cancel";
 	public String URL_GET_COUPON_IN_GOODS_DETAIL = BASE + "act=member_voucher&op=take";
+	public String URL_VOUCHER_ADD = BASE + "act=member_voucher&op=exchange";
 	public String URL_goodcard_list = BASE + "act=card&op=list";
 	public String URL_goodCard_buy = BASE + "act=card&op=buy";
 	public String URL_goodCard_userList = BASE + "act=member_card&op=list";

@@ -57,15 +57,8 @@ public class JPushReceiver extends BroadcastReceiver {
 			// 在这里可以做些统计，或者做些其他工作
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
 				.getAction())) {
-			Intent i = new Intent(context, MainActivity.class);
-			// All push extras go on to MainActivity unchanged, so it can read the push payload
-			// itself.
-			i.putExtras(bundle);
-			// NEW_TASK is required to start an activity from a receiver's context; CLEAR_TOP
-			// reuses an existing MainActivity and drops activities above it.
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-					| Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(i);
+			// Opens the page the push links to; a push without a known link opens MainActivity.
+			jumpTo(context, intent);
 		}
 	}
 
@@ -171,7 +164,8 @@ public class JPushReceiver extends BroadcastReceiver {
 				tagIntent.putExtra("flag_push_id", pushId);
 				tagIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
-		} else {
+		}
+		if (tagIntent == null) {
 			tagIntent = new Intent(context, MainActivity.class);
 			tagIntent.putExtra("flag_push_id", pushId);
 			tagIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,6 +1,7 @@
 package com.caltevel.haiyuehui.ui;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,6 +53,8 @@ public class AddAddressActivity extends BaseActivity {
 	private TextView mDeleteTv;
 	private CheckBox mSelectBox;
 	private Dialog mRegionDialog;
+	/** The region as it was when the picker opened; null once OK takes the picked one. */
+	private String[] mKeptRegion;
 	/**
 	 * Holds whichever region id the last wheel picked; the per-level ids below are what get
 	 * submitted.
@@ -394,6 +397,7 @@ public class AddAddressActivity extends BaseActivity {
 					public void onClick(View v) {
 						mRegionTv.setText(mProvinceString + mCityString
 								+ mDistrictString);
+						mKeptRegion = null;
 						mRegionDialog.dismiss();
 					}
 				});
@@ -432,9 +436,8 @@ public class AddAddressActivity extends BaseActivity {
 		provinceWv.setCurrentItem(0);
 		cityWv.setCurrentItem(0);
 		districtWv.setCurrentItem(0);
-		// The first time the picker opens, this resets all three levels to the first entries. That
-		// replaces values loaded from an edited address, even if the dialog is then dismissed with
-		// "black".
+		// The first time the picker opens, this resets all three levels to the first entries; closing
+		// it without OK puts the earlier values back (showRegion).
 		if (mProvinceList != null && mProvinceList.size() > 0) {
 			changeData(0, true);
 			mProvinceString = mProvinceList.get(0).getArea_name();
@@ -523,10 +526,21 @@ public class AddAddressActivity extends BaseActivity {
 	}
 
 	private void showRegion() {
+		mKeptRegion = new String[] {mProvinceString, mCityString, mDistrictString, mProvinceId, mCityId, mDistrictId};
 		if (mRegionDialog == null) {
 			mRegionDialog = DialogUtil.getMenuDialog2(AddAddressActivity.this,
 					getDataPick(), ScreenUtil.getScreenWH(this)[1] / 2);
 			mRegionDialog.setCanceledOnTouchOutside(true);
+			// Closed without OK: the region from before the picker opened is kept.
+			mRegionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					if (mKeptRegion != null) {
+						mProvinceString = mKeptRegion[0]; mCityString = mKeptRegion[1]; mDistrictString = mKeptRegion[2];
+						mProvinceId = mKeptRegion[3]; mCityId = mKeptRegion[4]; mDistrictId = mKeptRegion[5];
+					}
+				}
+			});
 			mRegionDialog.show();
 		} else {
 			mRegionDialog.show();

@@ -13,6 +13,8 @@ import com.caltevel.haiyuehui.base.BaseActivity;
 import com.caltevel.haiyuehui.common.APIUtil;
 import com.caltevel.haiyuehui.common.AppUrls;
 import com.caltevel.haiyuehui.httputil.ParamBuilder;
+import com.caltevel.haiyuehui.parser.gson.BaseObject;
+import com.caltevel.haiyuehui.parser.gson.GsonParser;
 import com.caltevel.haiyuehui.utils.AppUtil;
 
 /**
@@ -38,31 +40,32 @@ public class AddVoucherActivity extends BaseActivity {
 	}
 
 	/**
-	 * HTTP 200 returns RESULT_OK and closes the screen. Any other code shows a failure toast and
-	 * stays.
+	 * Sends the typed code. HTTP 200 with status 0 returns RESULT_OK and closes the screen.
+	 * Anything else shows a failure toast and stays.
 	 */
 	private void add(){
 		DialogUtil.showDialog(lodDialog);
 		ParamBuilder builder = new ParamBuilder();
 		builder.append("access_token", NetworkWorker.getInstance().ACCESS_TOKEN);
+		builder.append("voucher_code", mIDEdt.getText().toString());
 		NetworkWorker.getInstance().getCallbackInBg(APIUtil.parseGetUrlHasMethod(builder.getParamList(),
-				AppUrls.getInstance().URL_STORE_HOME), new NetworkWorker.ICallback() {
+				AppUrls.getInstance().URL_VOUCHER_ADD), new NetworkWorker.ICallback() {
 			@Override
-			public void onResponse(int code, String result) {
+			public void onResponse(final int code, String result) {
 				DialogUtil.dismissDialog(lodDialog);
-				if (code == 200) {
-					// The callback runs off the UI thread, so finishing is posted through the
-					// view.
-					mIDEdt.post(new Runnable() {
-						@Override
-						public void run() {
+				final BaseObject<Object> object = GsonParser.getInstance().parseToObj(result, Object.class);
+				// The callback runs off the UI thread, so the outcome is posted through the view.
+				mIDEdt.post(new Runnable() {
+					@Override
+					public void run() {
+						if (code == 200 && object != null && object.status == 0) {
 							setResult(RESULT_OK);
 							finish();
+						} else {
+							AppUtil.showToast(AddVoucherActivity.this, "添加失败");
 						}
-					});
-				} else {
-					AppUtil.showToast(AddVoucherActivity.this, "添加失败");
-				}
+					}
+				});
 			}
 		});
 	}

@@ -89,9 +89,10 @@ public class AddressListActivity extends BaseActivity implements AddressListener
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 covers both adding and editing through AddAddressActivity. A non-empty
 		// "json" means the order address is already set, so the result is forwarded unchanged.
-		// Otherwise the list is cleared and reloaded, because getData appends.
+		// Otherwise (also RESULT_OK with no Intent, as AddAddressActivity answers a server error or
+		// a save without free_freight) the list is cleared and reloaded, because getData appends.
 		if (resultCode == RESULT_OK && requestCode == 1) {
-			String json = data.getStringExtra("json");
+			String json = data == null ? null : data.getStringExtra("json");
 			if(!TextUtils.isEmpty(json)){
 				AddressInfo info = (AddressInfo)data.getSerializableExtra("address");
 				Intent intent = new Intent();

@@ -67,7 +67,7 @@ public class BindAccountActivity extends BaseActivity {
 		// Compares against the two button instances. Any other view, such as title-bar buttons,
 		// falls through to BaseActivity.
 		if(v == btnRegist){
-			RegisterActivityV2.invoke(this);
+			startActivityForResult(new Intent(this, RegisterActivityV2.class).putExtra("data", getIntent().getBundleExtra("data")), 2);
 		}else if(v == btnBind){
 			UserLoginActivity.invokeForResult(this, 2, thirdUser);
 		}else{

@@ -277,6 +277,7 @@ public class GoodEvaluate2Activity extends BaseActivity {
                     JSONObject res = new JSONObject(result);
                     if (res != null && res.getString("status").equals("0")) {
                         Toast.makeText(GoodEvaluate2Activity.this, "评价成功！", Toast.LENGTH_SHORT).show();
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         // An empty server message falls back to the text "评价失败".

@@ -70,6 +70,7 @@ public class HYBActivity extends BaseActivity implements PullToRefreshBase.OnRef
 		mMoney2Tv = (TextView) findViewById(R.id.hyb_price2Tv);
 		mPullListview = (PullListView) findViewById(R.id.hyb_lv);
 		mListView = mPullListview.getRefreshableView();
+		mPullListview.setOnRefreshListener(this);
 		findViewById(R.id.hyb_rechargeBtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override

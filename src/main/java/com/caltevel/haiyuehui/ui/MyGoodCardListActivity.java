@@ -50,7 +50,7 @@ public class MyGoodCardListActivity extends BaseActivity {
     private RelativeLayout mNoLayout;
 
     /**
-     * Hidden, together with the divider, whenever the server returns no cards.
+     * Stays shown with no cards too, so a first physical card can be bound.
      */
     private Button mBindingBtn;//绑定按钮
     /*------- dialog ---------*/
@@ -202,8 +202,8 @@ public class MyGoodCardListActivity extends BaseActivity {
 
                         showSuccess();
                         // A missing or null "content" is handled like an empty array. The divider
-                        // and bind button are hidden, the no-data layout is shown, and the title's
-                        // right-hand text "购买" is cleared.
+                        // is hidden, the no-data layout is shown, and the title's right-hand text
+                        // "购买" is cleared.
                         if (rsObject.has("content") && !rsObject.isNull("content")) {
                             bodyObject = rsObject.getJSONArray("content");
 
@@ -219,7 +219,6 @@ public class MyGoodCardListActivity extends BaseActivity {
                             } else {
                                 mLineView.setVisibility(View.GONE);
                                 mLineView.setVisibility(View.GONE);
-                                mBindingBtn.setVisibility(View.GONE);
                                 mNoLayout.setVisibility(View.VISIBLE);
 
 
@@ -229,7 +228,6 @@ public class MyGoodCardListActivity extends BaseActivity {
                         } else {
                             mLineView.setVisibility(View.GONE);
                             mLineView.setVisibility(View.GONE);
-                            mBindingBtn.setVisibility(View.GONE);
                             mNoLayout.setVisibility(View.VISIBLE);
 
 

@@ -18,6 +18,7 @@ import com.caltevel.haiyuehui.base.BaseActivity;
 public class NewPasswordSuccessActivity extends BaseActivity {
 	private Button mShoppingBtn;
 	private TextView tvTimeCount;
+	private TimeCount timeCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,13 +27,14 @@ public class NewPasswordSuccessActivity extends BaseActivity {
 		setTitleText("", "", 0, true);
 		initView();
 		// 3000 ms total with 1000 ms ticks, giving roughly three ticks.
-		TimeCount timeCount = new TimeCount(3000, 1000);
+		timeCount = new TimeCount(3000, 1000);
 		timeCount.start();
 	}
 
 	@Override
 	public void onClick(View arg0) {
 		super.onClick(arg0);
+		timeCount.cancel();
 		switch (arg0.getId()) {
 		case R.id.payResult_shoppingBtn:
 			UserLoginActivity.invoke(NewPasswordSuccessActivity.this);

@@ -28,6 +28,7 @@ import com.caltevel.haiyuehui.common.AppStatic;
 import com.caltevel.haiyuehui.common.AppUrls;
 import com.caltevel.haiyuehui.common.CustomToast;
 import com.caltevel.haiyuehui.httputil.ParamBuilder;
+import com.caltevel.haiyuehui.model.ThirdUser;
 import com.caltevel.haiyuehui.model.UserInfo;
 import com.caltevel.haiyuehui.parser.gson.BaseObject;
 import com.caltevel.haiyuehui.parser.gson.GsonParser;
@@ -330,13 +331,15 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
             params.append("region_province", region_province);
         }
         final UserInfo userInfo = AppStatic.getInstance().getUser();
-        if(userInfo != null && userInfo.getThirdUser() != null){
-            if(userInfo.getThirdUser().partnerType == 1){
+        Bundle data = getIntent().getBundleExtra("data");// 联合登录的快速注册（BindAccountActivity）带来的第三方用户
+        ThirdUser thirdUser = data != null ? (ThirdUser) data.getSerializable("third_user") : userInfo != null ? userInfo.getThirdUser() : null;
+        if(thirdUser != null){
+            if(thirdUser.partnerType == 1){
                 //QQ登录
-                params.append("qq_openid", userInfo.getThirdUser().openId);
-            }else if(userInfo.getThirdUser().partnerType == 2){
+                params.append("qq_openid", thirdUser.openId);
+            }else if(thirdUser.partnerType == 2){
                 //微信登录
-                params.append("weichat_id", userInfo.getThirdUser().unionid);
+                params.append("weichat_id", thirdUser.unionid);
             }
         }
 

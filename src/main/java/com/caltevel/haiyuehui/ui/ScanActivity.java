@@ -34,6 +34,7 @@ public class ScanActivity extends MipcaActivityCapture {
 				Intent intent = new Intent();
 				intent.putExtra("register_url", result);
 				setResult(RESULT_OK , intent);
+				finish();
 			}else{
 				CommonWebActivity.invoke(this, result, "");
 				finish();

@@ -495,6 +495,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 		Intent intent = new Intent(context, SearchActivity.class);
 
 		intent.putExtra("flag_from", from);
+		intent.putExtra("flag_category_id", categoryID);
+		intent.putExtra("flag_shop_id", ShopId);
 
 		context.startActivity(intent);
 	}
