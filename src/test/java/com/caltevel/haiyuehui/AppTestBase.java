@@ -6,10 +6,15 @@ import android.os.Looper;
 
 import com.caltevel.haiyuehui.stubserver.StubServer;
 
+import com.core.framework.net.NetworkWorker;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stub shop server once, and idles the main looper until a screen shows what a test waits for. */
@@ -19,6 +24,15 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+	}
+
+	/** Lets the requests a test started answer within it, not in the next test. */
+	@After
+	public void settleRequests() throws Exception {
+		Field f = NetworkWorker.class.getDeclaredField("mExecutor");
+		f.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(NetworkWorker.getInstance());
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** Runs the main looper until the condition holds, five seconds at most. */

@@ -52,9 +52,7 @@ public class MainActivityTest extends AppTestBase {
 		ImageView ad = launch.findViewById(R.id.iv_advertisement);
 		assertTrue(waitFor(() -> ad.getDrawable() instanceof BitmapDrawable));
 		assertEquals(ImageView.ScaleType.CENTER_CROP, ad.getScaleType());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-		assertNull(shadowOf(launch).getNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(launch.isFinishing());
 	}

@@ -1,0 +1,33 @@
+package com.caltevel.haiyuehui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.caltevel.haiyuehui.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AccountBindingActivityTest extends AccountTestBase {
+
+	@Test
+	public void j46_bindAndUnbindQQ() throws Exception {
+		freeQQ();
+		login(fresh(), PW);
+		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		info.findViewById(R.id.myInfo_IDTv).performClick();
+		AccountBindingActivity binding = Robolectric.buildActivity(AccountBindingActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		TextView state = binding.findViewById(R.id.accountBinding_sateTv_qq);
+		assertEquals("未绑定", state.getText().toString());
+		binding.findViewById(R.id.accountBinding_bindingTv_qq).performClick();
+		assertTrue(waitFor(() -> state.getText().toString().equals("已绑定")));
+		assertTrue(toastIs("绑定成功"));
+		assertEquals("解除绑定", text(binding, R.id.accountBinding_bindingTv_qq));
+		binding.findViewById(R.id.accountBinding_bindingTv_qq).performClick();
+		assertTrue(waitFor(() -> state.getText().toString().equals("未绑定")));
+		assertTrue(toastIs("解除绑定成功"));
+	}
+}

@@ -1,0 +1,92 @@
+package com.caltevel.haiyuehui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caltevel.haiyuehui.AppTestBase;
+import com.caltevel.haiyuehui.R;
+import com.caltevel.haiyuehui.common.AppUrls;
+import com.caltevel.haiyuehui.stubserver.StubServer;
+import com.caltevel.haiyuehui.view.pulltorefresh.PullListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+public class ShopActivityTest extends AppTestBase {
+
+	/** Opens shop 1 the way a goods detail does: its "enter shop" button. */
+	private static ShopActivity openShopOne() {
+		GoodDetailActivity detail = GoodDetailActivityTest.open(1);
+		detail.findViewById(R.id.tv_enter_shop).performClick();
+		Intent shop = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("1", shop.getStringExtra("flag_shop_id"));
+		return Robolectric.buildActivity(ShopActivity.class, shop).setup().get();
+	}
+
+	@Test
+	public void j67_visitAShopHomeStoryAndGoods() {
+		ShopActivity shop = openShopOne();
+		assertEquals("商城自营", ((TextView) shop.findViewById(R.id.tv_shop_name)).getText().toString());
+		View follow = shop.findViewById(R.id.cb_focus);
+		assertTrue(waitFor(() -> follow.getVisibility() == View.VISIBLE));
+		// home: the six goods of the shop as recommendations, best sellers first
+		ViewGroup recommended = (ViewGroup) ((ViewGroup) shop.findViewById(R.id.layout_goods_recommend)).getChildAt(0);
+		assertEquals(6, recommended.getChildCount());
+		layout(shop);
+		recommended.getChildAt(0).performClick();
+		assertEquals(GoodDetailActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+
+		shop.findViewById(R.id.tv_shop_story).performClick();
+		assertTrue(waitFor(() -> shop.findViewById(R.id.web_shop_story) != null
+				&& (StubServer.BASE + "act=store&op=story&store_id=1").equals(shadowOf((WebView) shop.findViewById(R.id.web_shop_story)).getLastLoadedUrl())));
+
+		shop.findViewById(R.id.tv_shop_goods).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View goodsTab = shop.getSupportFragmentManager().findFragmentByTag(ShopActivity.GOODS).getView();
+		ListView goods = ((PullListView) goodsTab.findViewById(R.id.pull_grid)).getRefreshableView();
+		assertTrue(waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > goods.getHeaderViewsCount() + goods.getFooterViewsCount()));
+		shop.findViewById(R.id.et_search_prompt_text).performClick();
+		assertEquals(SearchActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void j68_followAndUnfollowAShop() throws Exception {
+		ShopActivity shop = openShopOne();
+		View follow = shop.findViewById(R.id.cb_focus);
+		assertTrue(waitFor(() -> follow.getVisibility() == View.VISIBLE));
+		assertEquals(R.drawable.guanzhu_black, shadowOf(follow.getBackground()).getCreatedFromResId());
+		// a guest logs in first; the follow goes on when the login answers OK
+		follow.performClick();
+		IntentForResult login = shadowOf(shop).getNextStartedActivityForResult();
+		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		Member.login();
+		shadowOf(shop).receiveResult(login.intent, Activity.RESULT_OK, null);
+		assertTrue(waitFor(() -> follow.isEnabled() && shadowOf(follow.getBackground()).getCreatedFromResId() == R.drawable.guanzhu_red));
+		assertTrue(stores().contains("\"store_id\":\"1\""));
+		follow.performClick();
+		assertTrue(waitFor(() -> follow.isEnabled() && shadowOf(follow.getBackground()).getCreatedFromResId() == R.drawable.guanzhu_black));
+		assertTrue(!stores().contains("\"store_id\":\"1\""));
+	}
+
+	private static String stores() throws Exception {
+		return Member.content(AppUrls.getInstance().URL_COLLECTION_STORE_LIST + "&curpage=1").toString();
+	}
+
+	private static void layout(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 1080, 1920);
+	}
+}
