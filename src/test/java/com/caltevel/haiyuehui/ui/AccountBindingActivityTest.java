@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.caltevel.haiyuehui.R;
 
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -29,5 +31,30 @@ public class AccountBindingActivityTest extends AccountTestBase {
 		binding.findViewById(R.id.accountBinding_bindingTv_qq).performClick();
 		assertTrue(waitFor(() -> state.getText().toString().equals("未绑定")));
 		assertTrue(toastIs("解除绑定成功"));
+	}
+
+	@Test
+	public void j46_bindAndUnbindWX() throws Exception {
+		freeWX();
+		String phone = fresh();
+		login(phone, PW);
+		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		info.findViewById(R.id.myInfo_IDTv).performClick();
+		AccountBindingActivity binding = Robolectric.buildActivity(AccountBindingActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		TextView state = binding.findViewById(R.id.accountBinding_sateTv);
+		assertEquals("未绑定", state.getText().toString());
+		binding.findViewById(R.id.accountBinding_bindingTv).performClick();
+		assertTrue(waitFor(() -> state.getText().toString().equals("已绑定")));
+		assertTrue(toastIs("绑定成功"));
+		assertEquals(WXAPIFactory.UNIONID, wxOf(phone));
+		binding.findViewById(R.id.accountBinding_bindingTv).performClick();
+		assertTrue(waitFor(() -> state.getText().toString().equals("未绑定")));
+		assertTrue(toastIs("解除绑定成功"));
+		assertEquals("", wxOf(phone));
+	}
+
+	/** The WeChat id that the server holds for the member. */
+	private static String wxOf(String phone) throws Exception {
+		return call("act=login&op=index&login_type=password_login&account=" + phone + "&password=" + PW).getJSONObject("content").getString("member_wxopenid");
 	}
 }

@@ -11,6 +11,7 @@ import com.caltevel.haiyuehui.AppTestBase;
 import com.caltevel.haiyuehui.R;
 import com.caltevel.haiyuehui.stubserver.StubServer;
 import com.core.framework.net.NetworkWorker;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -59,6 +60,13 @@ public abstract class AccountTestBase extends AppTestBase {
 		String t = call("act=login&op=index&login_type=password_login&account=test&password=123456").getString("access_token");
 		call("act=connect&op=qq&qq_openid=" + Tencent.OPENID + "&access_token=" + t);
 		call("act=connect&op=unbind&type=qq&access_token=" + t);
+	}
+
+	/** Leaves the WeChat stand-in's identity bound to no member. */
+	static void freeWX() throws Exception {
+		String t = call("act=login&op=index&login_type=password_login&account=test&password=123456").getString("access_token");
+		call("act=connect&op=wx&weichat_id=" + WXAPIFactory.UNIONID + "&access_token=" + t);
+		call("act=connect&op=unbind&type=weichat&access_token=" + t);
 	}
 
 	/** Logs in through the login screen. */

@@ -16,6 +16,7 @@ import com.caltevel.haiyuehui.R;
 import com.caltevel.haiyuehui.common.AppStatic;
 import com.caltevel.haiyuehui.model.ThirdUser;
 import com.caltevel.haiyuehui.stubserver.StubServer;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
@@ -36,8 +37,13 @@ public class LoginTest extends AccountTestBase {
 
 	/** QQ login of the (free) stand-in identity: the login screen opens the bind screen. */
 	private static BindAccountActivity qqToBindScreen() {
+		return thirdToBindScreen(R.id.login_qqTv);
+	}
+
+	/** Login through the partner icon of a (free) stand-in identity: the login screen opens the bind screen. */
+	private static BindAccountActivity thirdToBindScreen(int icon) {
 		UserLoginActivity login = loginScreen();
-		login.findViewById(R.id.login_qqTv).performClick();
+		login.findViewById(icon).performClick();
 		assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null));
 		IntentForResult bind = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(BindAccountActivity.class.getName(), bind.intent.getComponent().getClassName());
@@ -130,6 +136,37 @@ public class LoginTest extends AccountTestBase {
 		IntentForResult reg = shadowOf(bind).getNextStartedActivityForResult();
 		register(reg.intent, newPhone());
 		assertEquals(Tencent.OPENID, AppStatic.getInstance().getmUserInfo().member_qqopenid);
+	}
+
+	@Test
+	public void j35_wxLoginBindsTheIdentityThenLogsIn() throws Exception {
+		freeWX();
+		String phone = fresh();
+		BindAccountActivity bind = thirdToBindScreen(R.id.login_chatTv);
+		ThirdUser user = (ThirdUser) bind.getIntent().getBundleExtra("data").getSerializable("third_user");
+		assertEquals(2, user.partnerType);
+		assertEquals(WXAPIFactory.UNIONID, user.unionid);
+		bind.findViewById(R.id.btn_bind).performClick();
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(bind).getNextStartedActivityForResult().intent).setup().get();
+		type(login, R.id.edit_usename, phone);
+		type(login, R.id.edit_passwrod, PW);
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(waitFor(login::isFinishing));
+		UserLoginActivity again = loginScreen();
+		again.findViewById(R.id.login_chatTv).performClick();
+		assertTrue(waitFor(again::isFinishing));
+		assertTrue(toastIs("登录成功"));
+		assertEquals(phone, AppStatic.getInstance().getmUserInfo().getMember_name());
+		assertEquals(WXAPIFactory.UNIONID, AppStatic.getInstance().getmUserInfo().member_wxopenid);
+	}
+
+	@Test
+	public void quickRegisterFromTheBindScreenLinksTheWXIdentity() throws Exception {
+		freeWX();
+		BindAccountActivity bind = thirdToBindScreen(R.id.login_chatTv);
+		bind.findViewById(R.id.btn_quike_regist).performClick();
+		register(shadowOf(bind).getNextStartedActivityForResult().intent, newPhone());
+		assertEquals(WXAPIFactory.UNIONID, AppStatic.getInstance().getmUserInfo().member_wxopenid);
 	}
 
 	@Test
