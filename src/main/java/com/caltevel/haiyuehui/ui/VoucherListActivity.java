@@ -100,7 +100,7 @@ public class VoucherListActivity extends BaseList2Activity {
     private void initView() {
 
         setActiviyContextView(R.layout.activity_voucher, true, true);
-        setTitleTextRightText("", "抵用券列表", "", true);
+        setTitleTextRightText("", "抵用券列表", "添加", true);
 
         mPullListView = (PullListView) findViewById(R.id.voucher_lv);
         mListView = mPullListView.getRefreshableView();
@@ -148,6 +148,19 @@ public class VoucherListActivity extends BaseList2Activity {
                 }
                 setPram(true, 1);
                 break;
+        }
+    }
+
+    @Override
+    public void onRightClick() {
+        AddVoucherActivity.invoke(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            setPram(true, 1);
         }
     }
 

@@ -108,7 +108,7 @@ public class FavouritesTest extends AppTestBase {
 	@Test
 	public void j69_followedShopsOpenAndUnfollow() throws Exception {
 		Member.login();
-		LikeShopActivity likes = Robolectric.buildActivity(LikeShopActivity.class).setup().get();
+		LikeShopActivity likes = Robolectric.buildActivity(LikeShopActivity.class, MemberTestBase.fromMyTab(R.id.f_my_likeShopTv)).setup().get();
 		ListView list = ((PullListView) likes.findViewById(R.id.baseList2_lv)).getRefreshableView();
 		int h = list.getHeaderViewsCount();
 		// seeded: the member follows shop 2

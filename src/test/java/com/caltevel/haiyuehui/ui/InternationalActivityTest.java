@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,8 +26,11 @@ public class InternationalActivityTest extends AppTestBase {
 
 	@Test
 	public void j11_brandsAtoZOpenTheirGoods() {
-		// nothing in the app opens this screen: it is started as its own
-		InternationalActivity brands = Robolectric.buildActivity(InternationalActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_fishionLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.fragment_catergroy_internationalTv).performClick();
+		InternationalActivity brands = Robolectric.buildActivity(InternationalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		ListView list = brands.findViewById(R.id.international_lv);
 		InterNationalAdapter adapter = (InterNationalAdapter) list.getAdapter();
 		assertTrue(waitFor(() -> adapter.getCount() == 7));

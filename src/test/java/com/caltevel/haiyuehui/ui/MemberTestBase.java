@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,6 +46,15 @@ public abstract class MemberTestBase extends AppTestBase {
 
 	protected static void loginTest() {
 		login("test", "123456");
+	}
+
+	/** The screen that an entry of the My tab opens, as the signed-in member taps it. */
+	protected static Intent fromMyTab(int entry) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_myLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(entry).performClick();
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	/** Registers a member of its own (password 123456) with the server; returns its account. */

@@ -74,7 +74,7 @@ public class MyGoodCardListActivityTest extends MemberTestBase {
 	public void j60_bindAPhysicalCardWithNoCardsYet() throws Exception {
 		login(newMember(), "123456");
 		JSONObject card = newCard("1");
-		ActivityController<MyGoodCardListActivity> ctl = Robolectric.buildActivity(MyGoodCardListActivity.class).setup();
+		ActivityController<MyGoodCardListActivity> ctl = Robolectric.buildActivity(MyGoodCardListActivity.class, fromMyTab(R.id.f_my_goodCardTv)).setup();
 		MyGoodCardListActivity mine = ctl.get();
 		assertTrue(waitFor(() -> mine.findViewById(R.id.myGoodCardList_noDataLayout).isShown()));
 		mine.findViewById(R.id.myGoodCardList_okBtn).performClick();
@@ -118,7 +118,7 @@ public class MyGoodCardListActivityTest extends MemberTestBase {
 		login(newMember(), "123456");
 		JSONObject card = newCard("2");
 		order("1");
-		GoodCardOrderActivity a = Robolectric.buildActivity(GoodCardOrderActivity.class).setup().get();
+		GoodCardOrderActivity a = Robolectric.buildActivity(GoodCardOrderActivity.class, fromMyTab(R.id.f_my_goodCardOrderTv)).setup().get();
 		ListView lv = ((PullListView) a.findViewById(R.id.baseList2_lv)).getRefreshableView();
 		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 3));
 		// the paid order (second row) opens its detail
@@ -165,7 +165,7 @@ public class MyGoodCardListActivityTest extends MemberTestBase {
 	public void j64_hybBalanceTopUpAndPaging() throws Exception {
 		login(newMember(), "123456");
 		JSONObject card = newCard("1");
-		HYBActivity a = Robolectric.buildActivity(HYBActivity.class).setup().get();
+		HYBActivity a = Robolectric.buildActivity(HYBActivity.class, fromMyTab(R.id.f_my_moneyLayout)).setup().get();
 		TextView whole = a.findViewById(R.id.hyb_price1Tv);
 		assertTrue(waitFor(() -> "0".equals(whole.getText().toString())));
 		a.findViewById(R.id.hyb_rechargeBtn).performClick();

@@ -62,20 +62,24 @@ public class VoucherListActivityTest extends MemberTestBase {
 	public void j56_addAVoucherByCode() throws Exception {
 		login(newMember(), "123456");
 		VoucherListActivity list = vouchers();
-		AddVoucherActivity.invoke(list);
-		IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
-		AddVoucherActivity add = Robolectric.buildActivity(AddVoucherActivity.class, asked.intent).setup().get();
-		EditText code = add.findViewById(R.id.addVoucher_idEdt);
-		code.setText("NOSUCHCODE");
-		add.findViewById(R.id.addVoucher_okTv).performClick();
-		assertTrue(waitFor(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast())));
-		assertFalse(add.isFinishing());
-		code.setText("VOUCHER10OFF");
-		add.findViewById(R.id.addVoucher_okTv).performClick();
-		assertTrue(waitFor(add::isFinishing));
-		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-
 		list.findViewById(R.id.voucher_catergoryLayout).performClick();
+		assertTrue(waitFor(() -> titles(list).size() == 1));
+		TextView add = list.findViewById(R.id.baseTitle_rightTv);
+		assertEquals("添加", add.getText().toString());
+		add.performClick();
+		IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
+		AddVoucherActivity adding = Robolectric.buildActivity(AddVoucherActivity.class, asked.intent).setup().get();
+		EditText code = adding.findViewById(R.id.addVoucher_idEdt);
+		code.setText("NOSUCHCODE");
+		adding.findViewById(R.id.addVoucher_okTv).performClick();
+		assertTrue(waitFor(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(adding.isFinishing());
+		code.setText("VOUCHER10OFF");
+		adding.findViewById(R.id.addVoucher_okTv).performClick();
+		assertTrue(waitFor(adding::isFinishing));
+		assertEquals(Activity.RESULT_OK, shadowOf(adding).getResultCode());
+
+		shadowOf(list).receiveResult(asked.intent, Activity.RESULT_OK, null);
 		assertTrue(waitFor(() -> titles(list).size() == 2));
 		assertTrue(titles(list).contains("满100减10"));
 	}

@@ -19,6 +19,10 @@ import com.caltevel.haiyuehui.common.AppUrls;
 import com.caltevel.haiyuehui.model.MemberlevelInfo;
 import com.caltevel.haiyuehui.model.UserInfo;
 import com.caltevel.haiyuehui.ui.EvaluateListActivity;
+import com.caltevel.haiyuehui.ui.GoodCardOrderActivity;
+import com.caltevel.haiyuehui.ui.HYBActivity;
+import com.caltevel.haiyuehui.ui.LikeShopActivity;
+import com.caltevel.haiyuehui.ui.MyGoodCardListActivity;
 import com.caltevel.haiyuehui.ui.MyGoodCollectActivity;
 import com.caltevel.haiyuehui.ui.MyInfoActivity;
 import com.caltevel.haiyuehui.ui.MyIntegrationActivity;
@@ -102,6 +106,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         v.findViewById(R.id.f_my_diyomgquanLayout).setOnClickListener(this);
         v.findViewById(R.id.f_my_placeManagerTv).setOnClickListener(this);
         v.findViewById(R.id.f_my_myNoticeTv).setOnClickListener(this);
+        v.findViewById(R.id.f_my_goodCardTv).setOnClickListener(this);
+        v.findViewById(R.id.f_my_goodCardOrderTv).setOnClickListener(this);
+        v.findViewById(R.id.f_my_likeShopTv).setOnClickListener(this);
         mIconIv = (CircleImageView) v.findViewById(R.id.f_my_iconIv);
         mNameTv = (TextView) v.findViewById(R.id.f_my_nameTv);
         mCollectTv = (TextView) v.findViewById(R.id.f_my_collectTv);
@@ -204,6 +211,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 intent = new Intent(getActivity(), MyIntegrationActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.f_my_moneyLayout://点击进入海悦币
+                intent = new Intent(getActivity(), HYBActivity.class);
+                startActivity(intent);
+                break;
             case R.id.f_my_orderLayout://点击进入订单管理
                 intent = new Intent(getActivity(), OrderManagerActivity.class);
                 startActivity(intent);
@@ -250,6 +261,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.f_my_myNoticeTv://点击进入我的通知
                 intent = new Intent(getActivity(), MyLeavesActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.f_my_goodCardTv://点击进入我的购物卡
+                intent = new Intent(getActivity(), MyGoodCardListActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.f_my_goodCardOrderTv://点击进入购物卡订单
+                intent = new Intent(getActivity(), GoodCardOrderActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.f_my_likeShopTv://点击进入关注的店铺
+                intent = new Intent(getActivity(), LikeShopActivity.class);
                 startActivity(intent);
                 break;
             case R.id.layout_server_phone://拨打客服电话
