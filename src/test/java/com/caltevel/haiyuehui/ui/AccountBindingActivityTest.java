@@ -19,9 +19,7 @@ public class AccountBindingActivityTest extends AccountTestBase {
 	public void j46_bindAndUnbindQQ() throws Exception {
 		freeQQ();
 		login(fresh(), PW);
-		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-		info.findViewById(R.id.myInfo_IDTv).performClick();
-		AccountBindingActivity binding = Robolectric.buildActivity(AccountBindingActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		AccountBindingActivity binding = bindingScreen();
 		TextView state = binding.findViewById(R.id.accountBinding_sateTv_qq);
 		assertEquals("未绑定", state.getText().toString());
 		binding.findViewById(R.id.accountBinding_bindingTv_qq).performClick();
@@ -38,9 +36,7 @@ public class AccountBindingActivityTest extends AccountTestBase {
 		freeWX();
 		String phone = fresh();
 		login(phone, PW);
-		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-		info.findViewById(R.id.myInfo_IDTv).performClick();
-		AccountBindingActivity binding = Robolectric.buildActivity(AccountBindingActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		AccountBindingActivity binding = bindingScreen();
 		TextView state = binding.findViewById(R.id.accountBinding_sateTv);
 		assertEquals("未绑定", state.getText().toString());
 		binding.findViewById(R.id.accountBinding_bindingTv).performClick();
@@ -51,6 +47,13 @@ public class AccountBindingActivityTest extends AccountTestBase {
 		assertTrue(waitFor(() -> state.getText().toString().equals("未绑定")));
 		assertTrue(toastIs("解除绑定成功"));
 		assertEquals("", wxOf(phone));
+	}
+
+	/** 设置 → 账号绑定, as the member opens it. */
+	private static AccountBindingActivity bindingScreen() {
+		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		info.findViewById(R.id.myInfo_IDTv).performClick();
+		return Robolectric.buildActivity(AccountBindingActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
 	}
 
 	/** The WeChat id that the server holds for the member. */
