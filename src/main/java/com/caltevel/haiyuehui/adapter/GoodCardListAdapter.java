@@ -132,7 +132,7 @@ public class GoodCardListAdapter extends BaseAdapter {
 			nameTv = (TextView) view
 					.findViewById(R.id.item_goodCardList_cardNameTv);
 			moneyTv = (TextView) view
-					.findViewById(R.id.item_goodCardList_cardNameTv);
+					.findViewById(R.id.item_goodCardList_moneyTv);
 			selTv = (TextView) view
 					.findViewById(R.id.item_goodCardList_selectTv);
 			balanceTv = (TextView) view

@@ -91,7 +91,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		JSONObject msgJson = null;
 		try {
 			// Bad or missing extra JSON leaves msgJson null and falls to the MainActivity branch.
-			msgJson = new JSONObject(message);
+			msgJson = message == null ? null : new JSONObject(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -13,7 +13,7 @@ public class ScanActivity extends MipcaActivityCapture {
 	public void onHandleDecode(String result, BarcodeFormat type, Bitmap barcode) {
 		if(!AppUtil.isNull(result)){
 			Uri uri = Uri.parse(result);
-			if(uri == null){
+			if(uri == null || !uri.isHierarchical()){
 				AppUtil.showToast(this , "无效二维码");
 				return ;
 			}

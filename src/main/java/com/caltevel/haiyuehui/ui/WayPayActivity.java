@@ -150,6 +150,8 @@ public class WayPayActivity extends BaseActivity {
 		intent.putExtra("detail", detail);
 		intent.putExtra("money", money);
 		startActivity(intent);
-		finish();
+		if (state == 1) {
+			finish();
+		}
 	}
 }

@@ -137,14 +137,23 @@ public class MyGoodCardListActivityTest extends MemberTestBase {
 		assertEquals(1, new JSONObject(get(AppUrls.getInstance().URL_order_good_list)).getJSONObject("content").getJSONArray("items").length());
 	}
 
+	/** The member's cards, as the order screen hands them to the card picker. */
+	private static GoodCardOrderInfo[] myCards() throws Exception {
+		return new Gson().fromJson(new JSONObject(get(AppUrls.getInstance().URL_goodCard_userList)).getJSONArray("content").toString(),
+				GoodCardOrderInfo[].class);
+	}
+
+	private static GoodCardListActivity picker(GoodCardOrderInfo[] cards) {
+		return Robolectric.buildActivity(GoodCardListActivity.class,
+				new Intent().putExtra("MyGoodCardList", new ArrayList<>(Arrays.asList(cards)))).setup().get();
+	}
+
 	@Test
 	public void j63_pickAGiftCardToPayWith() throws Exception {
 		loginTest();
-		GoodCardOrderInfo[] cards = new Gson().fromJson(new JSONObject(get(AppUrls.getInstance().URL_goodCard_userList)).getJSONArray("content").toString(),
-				GoodCardOrderInfo[].class);
+		GoodCardOrderInfo[] cards = myCards();
 		cards[0].setCard_blance("50.00");
-		GoodCardListActivity a = Robolectric.buildActivity(GoodCardListActivity.class,
-				new Intent().putExtra("MyGoodCardList", new ArrayList<>(Arrays.asList(cards)))).setup().get();
+		GoodCardListActivity a = picker(cards);
 		shadowOf((ListView) a.findViewById(R.id.goodCardListMy_lv)).performItemClick(0);
 		a.findViewById(R.id.goodCardListMy_okBtn).performClick();
 		type(R.id.dialog_goodcard_pwEdt, "000000");
@@ -159,6 +168,14 @@ public class MyGoodCardListActivityTest extends MemberTestBase {
 		assertEquals(0, back.getIntExtra("goodCard", -1));
 		assertEquals(cards[0].getCard_sn(), back.getStringExtra("cardsn_callback"));
 		assertEquals(cards[0].getCard_password(), back.getStringExtra("cardpass_callback"));
+	}
+
+	@Test
+	public void aGiftCardRowShowsItsAmountBesideItsName() throws Exception {
+		loginTest();
+		GoodCardOrderInfo[] cards = myCards();
+		View lv = picker(cards).findViewById(R.id.goodCardListMy_lv);
+		assertTrue(waitFor(() -> find(lv, "¥" + cards[0].getCard_amount()) != null && find(lv, cards[0].getCard_name()) != null));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.caltevel.haiyuehui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,15 @@ public class MyReciveAddressActivityTest extends MemberTestBase {
 		assertNull(onServer(phone));
 		// the server hands the default back to the first address
 		assertEquals("1", onServer("13800000000").getString("is_default"));
+	}
+
+	@Test
+	public void theDeleteBarShowsOnlyOnceAnAddressIsChosen() {
+		loginTest();
+		openList();
+		assertFalse(list.findViewById(R.id.myRA_deleteTv).isShown());
+		shadowOf(lv).performItemClick(row("13800000000"));
+		assertTrue(list.findViewById(R.id.myRA_deleteTv).isShown());
 	}
 
 	@Test

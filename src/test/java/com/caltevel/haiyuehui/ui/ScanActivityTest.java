@@ -60,4 +60,15 @@ public class ScanActivityTest extends AppTestBase {
 		assertEquals("参数缺失", ShadowToast.getTextOfLatestToast());
 		assertFalse(scan.isFinishing());
 	}
+
+	@Test
+	public void aCodeThatIsNoWebAddressIsRejected() {
+		ScanActivity scan = openScanFromHome();
+		for (String code : new String[] {"WIFI:S:home;T:WPA;P:secret;;", "mailto:a@b.c"}) {
+			ShadowToast.reset();
+			scan.onHandleDecode(code, BarcodeFormat.QR_CODE, null);
+			assertEquals("无效二维码", ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(scan.isFinishing());
+	}
 }

@@ -53,4 +53,11 @@ public class SearchActivityTest extends AppTestBase {
 		assertTrue(waitFor(() -> goods.getList().size() == 1 && !results.isLoading()));
 		assertEquals(5, ((GoodInfo) goods.getList().get(0)).getGoods_id());
 	}
+
+	@Test
+	public void withNoHistoryTheHintShows() {
+		Preferences.getInstance().save("search_string", "");
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		assertTrue(search.findViewById(R.id.tv_no_history).isShown());
+	}
 }

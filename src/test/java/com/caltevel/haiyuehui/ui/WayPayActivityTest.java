@@ -1,6 +1,7 @@
 package com.caltevel.haiyuehui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class WayPayActivityTest extends AppTestBase {
 		ListView ways = pay.findViewById(R.id.watPay_lv);
 		ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
 		// The payment SDK stand-in answers "cancelled".
-		assertTrue(waitFor(pay::isFinishing));
+		assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
 		Intent result = shadowOf(pay).getNextStartedActivity();
 		assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(0, result.getIntExtra("state", -1));
@@ -49,5 +50,18 @@ public class WayPayActivityTest extends AppTestBase {
 		Intent paid = shadowOf(again).getNextStartedActivity();
 		assertEquals(1, paid.getIntExtra("state", -1));
 		assertEquals(order[1], paid.getStringExtra("money"));
+	}
+
+	@Test
+	public void continuePayAfterAFailedPaymentShowsThePayScreenAgain() {
+		WayPayActivity pay = Robolectric.buildActivity(WayPayActivity.class,
+				new Intent().putExtra("pay_sn", "P1").putExtra("priceAll", "9.90")).setup().get();
+		ListView ways = pay.findViewById(R.id.watPay_lv);
+		ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+		assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
+		PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+		result.findViewById(R.id.payResult_lookBtn).performClick();
+		assertTrue(result.isFinishing());
+		assertFalse(pay.isFinishing());
 	}
 }
