@@ -61,7 +61,7 @@ public class HApplicationTest extends AppTestBase {
 			children.add(c.getGc_id() + c.getGc_name() + c.getDeep());
 		}
 		assertEquals(List.of("11奶粉辅食2", "12尿裤湿巾2"), children);
-		assertEquals(17, CategoryTable.getInstance().getList().size());
+		assertEquals(18, CategoryTable.getInstance().getList().size());
 		List<String> brands = new ArrayList<>();
 		for (CategoryBrand b : app.mCategoryBrandMap.get("1")) {
 			brands.add(b.brand_name + b.class_id);

@@ -59,6 +59,28 @@ class Catalog {
 			}
 			return a;
 		});
+		sh.on("goods_class/attrs", c -> {
+			// the attribute values and brands that the goods of the category and its sub-categories carry
+			List<JsonObject> in = sh.goods.values().stream().filter(g -> sh.inCat(g, c.p("cate_id"))).toList();
+			JsonArray attrs = new JsonArray(), brands = new JsonArray();
+			for (JsonObject a : objs(sh.data.getAsJsonArray("attributes"))) {
+				JsonArray vs = new JsonArray();
+				for (JsonObject v : objs(arr(a, "values"))) {
+					if (in.stream().anyMatch(g -> Shop.contains(arr(g, "attr"), s(v, "attr_value_id")))) {
+						vs.add(o("attr_value_id", n(v, "attr_value_id"), "attr_id", n(a, "attr_id"), "attr_value_name", s(v, "attr_value_name")));
+					}
+				}
+				if (vs.size() > 0) {
+					attrs.add(o("name", s(a, "name"), "value", vs));
+				}
+			}
+			for (JsonObject b : sh.brands.values()) {
+				if (in.stream().anyMatch(g -> s(g, "brand_id").equals(s(b, "brand_id")))) {
+					brands.add(o("brand_id", n(b, "brand_id"), "brand_name", s(b, "brand_name")));
+				}
+			}
+			return o("attr_array", attrs, "brand_array", brands);
+		});
 		sh.on("search/hot", c -> {
 			List<Map.Entry<String, Integer>> l = new ArrayList<>(sh.searches.entrySet());
 			l.sort(Map.Entry.<String, Integer>comparingByValue().reversed());

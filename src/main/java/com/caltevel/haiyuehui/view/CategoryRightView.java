@@ -355,7 +355,7 @@ public class CategoryRightView extends RelativeLayout implements View.OnClickLis
             }
         });
 
-        onAttrsSelected();
+        getAttrs(category.getGc_id());
 
     }
     class popupDismissListener implements PopupWindow.OnDismissListener {

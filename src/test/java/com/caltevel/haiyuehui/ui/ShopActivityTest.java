@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltevel.haiyuehui.AppTestBase;
 import com.caltevel.haiyuehui.R;
 import com.caltevel.haiyuehui.common.AppUrls;
+import com.caltevel.haiyuehui.model.tables.CategoryTable;
 import com.caltevel.haiyuehui.stubserver.StubServer;
 import com.caltevel.haiyuehui.view.pulltorefresh.PullListView;
 
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.List;
 
 public class ShopActivityTest extends AppTestBase {
 
@@ -59,6 +64,40 @@ public class ShopActivityTest extends AppTestBase {
 		assertTrue(waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > goods.getHeaderViewsCount() + goods.getFooterViewsCount()));
 		shop.findViewById(R.id.et_search_prompt_text).performClick();
 		assertEquals(SearchActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void j67_filterAShopsGoodsByAnAttribute() {
+		assertTrue(waitFor(() -> CategoryTable.getInstance().getListByParentId("12").size() == 2));
+		ShopActivity shop = openShopOne();
+		shop.findViewById(R.id.tv_shop_goods).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View goodsTab = shop.getSupportFragmentManager().findFragmentByTag(ShopActivity.GOODS).getView();
+		ListView goods = ((PullListView) goodsTab.findViewById(R.id.pull_grid)).getRefreshableView();
+		assertTrue(waitFor(() -> CategoryListActivityTest.ids(goods).size() == 6));
+		goodsTab.findViewById(R.id.rl_sort_out_filter).performClick();
+		ExpandableListView tree = shop.windowView.findViewById(R.id.exlv_category_filter);
+		assertTrue(waitFor(() -> tree.getExpandableListAdapter().getGroupCount() == 3));
+
+		// 母婴用品 › 尿裤湿巾 › 湿巾 has no goods, so nothing to pick
+		CategoryListActivityTest.pickCategory(tree, 0, 1, 1);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(waitFor(() -> popup.findViewById(R.id.tv_no_attrs_tip).getVisibility() == View.VISIBLE));
+		popup.findViewById(R.id.tv_left).performClick();
+
+		// 母婴用品 › 奶粉辅食 › 婴儿奶粉: brands first, then 段位; pick 1段
+		CategoryListActivityTest.pickCategory(tree, 0, 0, 0);
+		View attrsPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView attrs = attrsPopup.findViewById(R.id.lv_attrs_filter);
+		assertTrue(waitFor(() -> attrs.getAdapter() != null));
+		View grade = attrs.getAdapter().getView(1, null, attrs);
+		assertEquals("段位", ((TextView) grade.findViewById(R.id.tv_group_name)).getText().toString());
+		GridView cells = grade.findViewById(R.id.gv_attrs_child_in_group);
+		TextView first = (TextView) cells.getAdapter().getView(0, null, cells);
+		assertEquals("1段", first.getText().toString());
+		first.performClick();
+		attrsPopup.findViewById(R.id.tv_right).performClick();
+		assertTrue(waitFor(() -> CategoryListActivityTest.ids(goods).equals(List.of(1))));
 	}
 
 	@Test
