@@ -203,7 +203,7 @@ public class MyGoodCardListActivity extends BaseActivity {
                         showSuccess();
                         // A missing or null "content" is handled like an empty array. The divider
                         // is hidden, the no-data layout is shown, and the title's right-hand text
-                        // "购买" is cleared.
+                        // "购买" is cleared; cards bring back the divider, "购买" and the list.
                         if (rsObject.has("content") && !rsObject.isNull("content")) {
                             bodyObject = rsObject.getJSONArray("content");
 
@@ -216,6 +216,9 @@ public class MyGoodCardListActivity extends BaseActivity {
                                 mList.clear();
                                 mList.addAll(mGCList);
                                 mAdapter.notifyDataSetChanged();
+                                mLineView.setVisibility(View.VISIBLE);
+                                mNoLayout.setVisibility(View.GONE);
+                                setTitleTextRightText("", "购物卡", "购买", true);
                             } else {
                                 mLineView.setVisibility(View.GONE);
                                 mLineView.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.caltevel.haiyuehui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,7 @@ public class MyGoodCardListActivityTest extends MemberTestBase {
 		ctl.pause().resume();
 		ListView list = mine.findViewById(R.id.myGoodCardList_lv);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+		assertFalse(mine.findViewById(R.id.myGoodCardList_noDataLayout).isShown());
 		shadowOf(list).performItemClick(0);
 		Intent detail = shadowOf(mine).getNextStartedActivity();
 		assertEquals(MyGoodCardDetailActivity.class.getName(), detail.getComponent().getClassName());
