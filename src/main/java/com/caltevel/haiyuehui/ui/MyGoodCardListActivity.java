@@ -203,7 +203,7 @@ public class MyGoodCardListActivity extends BaseActivity {
                         showSuccess();
                         // A missing or null "content" is handled like an empty array. The divider
                         // is hidden, the no-data layout is shown, and the title's right-hand text
-                        // "购买" is cleared; cards bring back the divider, "购买" and the list.
+                        // "购买" is cleared.
                         if (rsObject.has("content") && !rsObject.isNull("content")) {
                             bodyObject = rsObject.getJSONArray("content");
 
@@ -211,7 +211,8 @@ public class MyGoodCardListActivity extends BaseActivity {
                             List<GoodCardInfo> mGCList = gson.fromJson(bodyObject.toString(), new TypeToken<List<GoodCardInfo>>() {
                             }.getType());
                             // A non-empty result replaces the whole list rather than appending, so
-                            // reloads in onResume never duplicate rows.
+                            // reloads in onResume never duplicate rows, and it hides the no-data
+                            // layout and brings back the divider and "购买", as after a first bind.
                             if (mGCList != null && mGCList.size() > 0) {
                                 mList.clear();
                                 mList.addAll(mGCList);
