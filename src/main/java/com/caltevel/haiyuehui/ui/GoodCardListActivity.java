@@ -68,6 +68,7 @@ public class GoodCardListActivity extends BaseActivity{
 						mPosition = position;
 					}
 				}else{
+					x=0;
 					mPosition = position;
 				}
 				
@@ -96,17 +97,7 @@ public class GoodCardListActivity extends BaseActivity{
 			break;
 		case R.id.dialog_goodcard_okBtn:
 			String pw1 = mCardPWEdt.getText().toString();
-			if(pw1.equals(mList.get(mPosition).getCard_password())){
-				mAddDialog.dismiss();
-				Intent data = new Intent();
-				data.putExtra("goodCard", mPosition);
-				data.putExtra("cardsn_callback", mList.get(mPosition).getCard_sn());
-				data.putExtra("cardpass_callback", pw1);
-				setResult(RESULT_OK, data);
-				finish();
-			}else{
-				CustomToast.showToast(this, "密码错误", 1500);
-			}
+			checkCardPassword(mList.get(mPosition).getCard_sn(), pw1);
 			break;
 		case R.id.dialog_goodcard_lookBtn:
 			String pw = mCardPWEdt.getText().toString();
@@ -151,6 +142,38 @@ public class GoodCardListActivity extends BaseActivity{
 		mCardPWEdt.setText("");
 	}
 	
+	/**
+	 * 由服务器校验卡密，通过后带回所选购物卡
+	 */
+	private void checkCardPassword(final String card_sn, final String pw1) {
+		DialogUtil.showDialog(lodDialog);
+		HttpRequester mParams = new HttpRequester();
+		mParams.mParams.put("card_sn", card_sn);
+		mParams.mParams.put("card_pass", pw1);
+		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_goodCard_blance,
+				new NetworkWorker.ICallback() {
+					@Override
+					public void onResponse(int statusCode, String response) {
+						DialogUtil.dismissDialog(lodDialog);
+						try {
+							if(new JSONObject(response).getString("status").equals("0")){
+								mAddDialog.dismiss();
+								Intent data = new Intent();
+								data.putExtra("goodCard", mPosition);
+								data.putExtra("cardsn_callback", card_sn);
+								data.putExtra("cardpass_callback", pw1);
+								setResult(RESULT_OK, data);
+								finish();
+							}else{
+								CustomToast.showToast(GoodCardListActivity.this, "密码错误", 1500);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, mParams);
+	}
+
 	/**
 	 * 查询卡余额
 	 */

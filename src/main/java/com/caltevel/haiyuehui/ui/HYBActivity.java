@@ -92,6 +92,9 @@ public class HYBActivity extends BaseActivity implements PullToRefreshBase.OnRef
 	}
 
 	private void getData(final boolean isRefresh) {
+		if (isRefresh) {
+			curPage = 1;
+		}
 		if (isF) {
 			showLoading();
 		}
@@ -165,7 +168,7 @@ public class HYBActivity extends BaseActivity implements PullToRefreshBase.OnRef
 		if (!isLoading) {
 			isLoading = true;
 			// A header pull asks for the next page and appends it; past totalPage it only shows a
-			// toast. A footer pull reloads the current page and replaces the list.
+			// toast. A footer pull reloads the first page and replaces the list.
 			if (mPullListview.isHeaderShown()) {
 				if (curPage < totalPage) {
 					curPage++;

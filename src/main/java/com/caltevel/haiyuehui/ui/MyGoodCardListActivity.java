@@ -137,6 +137,7 @@ public class MyGoodCardListActivity extends BaseActivity {
             // matching dialog has been built.
             case R.id.dialog_binding_okBtn:
                 mSucDialog.dismiss();
+                getData();
                 break;
             case R.id.dialog_goodcard_closeIv:
                 mAddDialog.dismiss();

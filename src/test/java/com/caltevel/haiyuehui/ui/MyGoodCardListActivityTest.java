@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +21,10 @@ import com.caltevel.haiyuehui.stubserver.StubServer;
 import com.caltevel.haiyuehui.view.pulltorefresh.PullListView;
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -75,8 +76,7 @@ public class MyGoodCardListActivityTest extends MemberTestBase {
 	public void j60_bindAPhysicalCardWithNoCardsYet() throws Exception {
 		login(newMember(), "123456");
 		JSONObject card = newCard("1");
-		ActivityController<MyGoodCardListActivity> ctl = Robolectric.buildActivity(MyGoodCardListActivity.class, fromMyTab(R.id.f_my_goodCardTv)).setup();
-		MyGoodCardListActivity mine = ctl.get();
+		MyGoodCardListActivity mine = Robolectric.buildActivity(MyGoodCardListActivity.class, fromMyTab(R.id.f_my_goodCardTv)).setup().get();
 		assertTrue(waitFor(() -> mine.findViewById(R.id.myGoodCardList_noDataLayout).isShown()));
 		mine.findViewById(R.id.myGoodCardList_okBtn).performClick();
 		type(R.id.dialog_goodcard_idEdt, card.getString("card_sn"));
@@ -87,8 +87,7 @@ public class MyGoodCardListActivityTest extends MemberTestBase {
 		tapInDialog("确定");
 		seeInDialog("绑定成功");
 		tapInDialog("确定");
-		// back on the screen the card is listed; its row opens the detail (J61)
-		ctl.pause().resume();
+		// the success dialog's OK lists the card; its row opens the detail (J61)
 		ListView list = mine.findViewById(R.id.myGoodCardList_lv);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
 		assertFalse(mine.findViewById(R.id.myGoodCardList_noDataLayout).isShown());
@@ -160,11 +159,12 @@ public class MyGoodCardListActivityTest extends MemberTestBase {
 		a.findViewById(R.id.goodCardListMy_okBtn).performClick();
 		type(R.id.dialog_goodcard_pwEdt, "000000");
 		tapInDialog("确定");
-		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertTrue(waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		type(R.id.dialog_goodcard_pwEdt, cards[0].getCard_password());
 		tapInDialog("查询");
 		seeInDialog("可用余额：50.00");
 		tapInDialog("确定");
+		assertTrue(waitFor(a::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		Intent back = shadowOf(a).getResultIntent();
 		assertEquals(0, back.getIntExtra("goodCard", -1));
@@ -202,5 +202,35 @@ public class MyGoodCardListActivityTest extends MemberTestBase {
 		assertTrue(waitFor(() -> !pull.isFooterShown()));
 		drag(pull, false);
 		assertTrue(waitFor(() -> "已经没有更多了".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void hybRefreshAfterTheNextPageShowsTheFirstPageAgain() throws Exception {
+		login(newMember(), "123456");
+		// six bound cards make twelve history rows: two pages
+		JSONObject o = new JSONObject(get(AppUrls.getInstance().URL_goodCard_buy + "&count=6&cate_id=1")).getJSONObject("content");
+		assertTrue(StubServer.markPaid(o.getString("pay_sn")));
+		JSONArray cards = new JSONObject(get(AppUrls.getInstance().URL_order_goodCard_detail + "&id=" + o.getString("card_id")))
+				.getJSONObject("content").getJSONArray("items");
+		for (int i = 0; i < cards.length(); i++) {
+			JSONObject c = cards.getJSONObject(i);
+			get(AppUrls.getInstance().URL_goodCard_bind + "&card_sn=" + c.getString("card_sn") + "&card_pass=" + c.getString("card_password"));
+		}
+		HYBActivity a = Robolectric.buildActivity(HYBActivity.class, fromMyTab(R.id.f_my_moneyLayout)).setup().get();
+		PullListView pull = a.findViewById(R.id.hyb_lv);
+		ListAdapter rows = pull.getRefreshableView().getAdapter();
+		// the list's header row, then a page of ten; a first refresh lets the end be pulled too
+		assertTrue(waitFor(() -> rows.getCount() == 11));
+		drag(pull, true);
+		assertTrue(waitFor(() -> !pull.isFooterShown()));
+		// the next page, then a refresh from the top
+		pull.getRefreshableView().setSelection(10);
+		drag(pull, false);
+		assertTrue(waitFor(() -> rows.getCount() == 13));
+		pull.getRefreshableView().setSelectionFromTop(1, 5);
+		drag(pull, true);
+		assertTrue(pull.isFooterShown());
+		assertTrue(waitFor(() -> !pull.isFooterShown()));
+		assertEquals(11, rows.getCount());
 	}
 }
