@@ -138,8 +138,16 @@ public class HomeGoodsRecyclerAdapter extends RecyclerView.Adapter<HomeGoodsRecy
         if (!TextUtils.isEmpty(icon_img)) {
             holder.iconIv.setVisibility(View.VISIBLE);
             Image13Loader.getInstance_2().loadImage(icon_img, holder.iconIv);
-            // Codes 1 to 9 place the badge on a 3x3 grid; 0 or any other value adds no rule.
+            // Codes 1 to 9 place the badge on a 3x3 grid; 0 or any other value keeps no position rule.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.iconIv.getLayoutParams();
+            // 复用的view可能带有上一条的位置规则，先清除
+            int[] positionRules = {RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP,
+                    RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_BOTTOM,
+                    RelativeLayout.CENTER_IN_PARENT, RelativeLayout.CENTER_HORIZONTAL,
+                    RelativeLayout.CENTER_VERTICAL};
+            for (int rule : positionRules) {
+                params.addRule(rule, 0);
+            }
             switch (icon_address) {
                 // 0:都不是 1左上 2中上 3右上 4左中 5中心居中 6右中 7左下 8中下 9右下
                 case 1:

@@ -226,8 +226,16 @@ public class HomeSymbolListAdapter extends AbstractListAdapter<Object> {
             Image13Loader.getInstance_2().loadImage(icon_img, holder.iconIv);
 
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.iconIv.getLayoutParams();
-            // Positions 1 to 9 map to a 3x3 grid, as in the case labels. Any other value adds no
-            // rule and keeps the current placement.
+            // 复用的view可能带有上一条的位置规则，先清除
+            int[] positionRules = {RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP,
+                    RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_BOTTOM,
+                    RelativeLayout.CENTER_IN_PARENT, RelativeLayout.CENTER_HORIZONTAL,
+                    RelativeLayout.CENTER_VERTICAL};
+            for (int rule : positionRules) {
+                param.addRule(rule, 0);
+            }
+            // Positions 1 to 9 map to a 3x3 grid, as in the case labels. Any other value keeps no
+            // position rule.
             switch (icon_address) {
                 case 1://TOP_LEFT
                     param.addRule(RelativeLayout.ALIGN_PARENT_TOP);

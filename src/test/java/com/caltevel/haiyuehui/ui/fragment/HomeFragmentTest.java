@@ -8,29 +8,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.caltevel.haiyuehui.AppTestBase;
 import com.caltevel.haiyuehui.R;
+import com.caltevel.haiyuehui.adapter.HomeGoodsRecyclerAdapter;
+import com.caltevel.haiyuehui.adapter.HomeSymbolListAdapter;
 import com.caltevel.haiyuehui.common.AppStatic;
+import com.caltevel.haiyuehui.controller.CommonListAdapter;
 import com.caltevel.haiyuehui.model.DoubleGoods;
+import com.caltevel.haiyuehui.model.GoodInfo;
+import com.caltevel.haiyuehui.model.SpecialGoods;
 import com.caltevel.haiyuehui.stubserver.StubServer;
 import com.caltevel.haiyuehui.ui.MainActivity;
 import com.caltevel.haiyuehui.view.banner.LoopBannerAdapter;
 import com.caltevel.haiyuehui.view.pulltorefresh.PullListView;
 import com.core.framework.net.NetworkWorker;
 import com.core.framework.store.sharePer.PreferencesUtils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 public class HomeFragmentTest extends AppTestBase {
 
@@ -103,6 +114,49 @@ public class HomeFragmentTest extends AppTestBase {
 		ListView list = ((PullListView) main.findViewById(R.id.pull_grid)).getRefreshableView();
 		assertTrue(waitFor(() -> !AppStatic.getInstance().isLogin && goodsPairs(list) == 7));
 		assertFalse(PreferencesUtils.getBoolean("isLogin"));
+	}
+
+	@Test
+	public void aRecycledRowPutsItsBadgeWhereItsGoodSays() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// a badge at the top left (1), then one at the bottom right (9) in the same recycled row
+		String top = badged(1), bottom = badged(9);
+		Gson gson = new Gson();
+		HomeSymbolListAdapter rows = new HomeSymbolListAdapter(main);
+		rows.setList(List.of(gson.fromJson(top, GoodInfo.class), gson.fromJson(bottom, GoodInfo.class),
+				new DoubleGoods(gson.fromJson(top, GoodInfo.class), null), new DoubleGoods(gson.fromJson(bottom, GoodInfo.class), null)));
+		ListView parent = new ListView(main);
+		assertBottomRight(rows.getView(1, rows.getView(0, null, parent), parent));
+		assertBottomRight(rows.getView(3, rows.getView(2, null, parent), parent));
+
+		HomeGoodsRecyclerAdapter tiles = new HomeGoodsRecyclerAdapter(main);
+		tiles.setList(new SpecialGoods[] {gson.fromJson(top, SpecialGoods.class), gson.fromJson(bottom, SpecialGoods.class)});
+		RecyclerView row = new RecyclerView(main);
+		row.setLayoutManager(new LinearLayoutManager(main, LinearLayoutManager.HORIZONTAL, false));
+		HomeGoodsRecyclerAdapter.HomeGoodsRecyclerHolder tile = tiles.createViewHolder(row, 0);
+		tiles.bindViewHolder(tile, 0);
+		tiles.bindViewHolder(tile, 1);
+		assertBottomRight(tile.itemView);
+
+		// a grid row of a goods list (category, shop)
+		CommonListAdapter grid = new CommonListAdapter(main);
+		grid.setFixedViewMode(true);
+		grid.setList(new GoodInfo[] {gson.fromJson(top, GoodInfo.class), gson.fromJson(top, GoodInfo.class),
+				gson.fromJson(bottom, GoodInfo.class), gson.fromJson(bottom, GoodInfo.class)});
+		assertBottomRight(grid.getView(1, grid.getView(0, null, parent), parent).findViewById(R.id.view_left));
+	}
+
+	private static String badged(int place) {
+		return "{\"goods_id\":\"" + place + "\",\"goods_name\":\"商品" + place + "\",\"act_cover_info\":{\"image\":\"" + StubServer.HOST
+				+ "/img/act1.png\",\"image_address\":" + place + "}}";
+	}
+
+	private static void assertBottomRight(View row) {
+		RelativeLayout.LayoutParams badge = (RelativeLayout.LayoutParams) row.findViewById(R.id.iv_goods_activeIcon).getLayoutParams();
+		assertEquals(0, badge.getRule(RelativeLayout.ALIGN_PARENT_TOP));
+		assertEquals(0, badge.getRule(RelativeLayout.ALIGN_PARENT_LEFT));
+		assertEquals(RelativeLayout.TRUE, badge.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+		assertEquals(RelativeLayout.TRUE, badge.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
 	}
 
 	private static int goodsPairs(ListView list) {
