@@ -44,6 +44,10 @@ public class BannerOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (mContext == null) {
+            // 未传入页面时，用被点击的view所在的页面
+            mContext = (Activity) v.getContext();
+        }
         if (mBanner != null) {
             if ("product".equals(mBanner.relation_type)) {
                 GoodDetailActivity.invoke(mContext, mBanner.entity_id);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -14,6 +15,8 @@ import android.widget.ListView;
 
 import com.caltevel.haiyuehui.AppTestBase;
 import com.caltevel.haiyuehui.R;
+import com.caltevel.haiyuehui.listener.BannerOnClickListener;
+import com.caltevel.haiyuehui.model.Banner;
 import com.caltevel.haiyuehui.model.SpecialGoods;
 import com.caltevel.haiyuehui.stubserver.StubServer;
 import com.caltevel.haiyuehui.ui.CategoryListActivity;
@@ -72,6 +75,18 @@ public class HomeEntriesTest extends AppTestBase {
 		assertEquals("1", opened(main, CategoryListActivity.class).getStringExtra("label_id"));
 		tabs.getChildAt(3).performClick();
 		assertEquals("3", opened(main, CategoryListActivity.class).getStringExtra("flag_category_id"));
+	}
+
+	@Test
+	public void bannerListenerBuiltWithoutAScreenOpensFromTheTappedOne() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Banner banner = new Banner();
+		banner.relation_type = "product";
+		banner.entity_id = "1";
+		View page = new View(main);
+		page.setOnClickListener(new BannerOnClickListener(banner, "home_banner", 0));
+		page.performClick();
+		assertEquals(1, opened(main, GoodDetailActivity.class).getIntExtra("flag_good_id", 0));
 	}
 
 	private static Intent opened(MainActivity main, Class<?> screen) {
