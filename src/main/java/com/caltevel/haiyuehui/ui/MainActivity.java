@@ -87,6 +87,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initView();
+        if (savedInstanceState != null) {
+            // 重建时沿用恢复的fragment，显示着的那个即当前页，不再另加首页
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (!f.isHidden()) {
+                    currentFrag = f;
+                    tag = f.getTag();
+                    isFirst = false;
+                }
+            }
+        }
         mainReciver = new MainReciver();
         registerReceiver(mainReciver, new IntentFilter("GoodBusNum"));
         updateApp();

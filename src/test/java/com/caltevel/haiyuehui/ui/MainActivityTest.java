@@ -30,6 +30,7 @@ import com.core.framework.store.sharePer.PreferencesUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +83,21 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB3) instanceof FishionFragment);
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB3).isVisible());
 		assertFalse(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB2).isVisible());
+	}
+
+	@Test
+	public void recreatedMainKeepsItsTabsAndAddsNoSecondHome() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().findViewById(R.id.main_catergroyLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = screen.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB3).isVisible());
+		main.findViewById(R.id.main_homeLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB1).isVisible());
+		assertFalse(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB3).isVisible());
 	}
 
 	@Test
