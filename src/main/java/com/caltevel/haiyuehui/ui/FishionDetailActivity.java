@@ -148,7 +148,7 @@ public class FishionDetailActivity extends BaseActivity {
 							.parseToObj(response, FishionDetail.class);
 					if (obj != null && obj.status == 0) {
 						mData = obj.content;
-						LogUtil.d("content="+mData.article.article_content);
+						LogUtil.d("content="+(mData.article != null ? mData.article.article_content : null));
 						setBaseData();
 						doRecommendBuz();
 						

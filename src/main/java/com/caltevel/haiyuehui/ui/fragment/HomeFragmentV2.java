@@ -299,7 +299,9 @@ public class HomeFragmentV2 extends BaseListFragment implements PullToRefreshBas
 
                             List<Object> objects = new ArrayList<>();
 
-                            objects.addAll(data.internation_brand.data);
+                            if (data.internation_brand != null && !AppUtil.isEmpty(data.internation_brand.data)) {
+                                objects.addAll(data.internation_brand.data);
+                            }
                             if (data.what_is_new != null) {
                                 objects.add(data.what_is_new);
                             }
