@@ -175,6 +175,7 @@ public class HomeSymbolListAdapter extends AbstractListAdapter<Object> {
         holder.tvSubTitle.setText(goodInfo.goods_jingle);
         holder.cbCollect.setChecked(goodInfo.favorites);
         holder.cbCollect.setText(goodInfo.goods_collect);
+        holder.cbCollect.setTag(goodInfo);
         holder.cbCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,13 +192,15 @@ public class HomeSymbolListAdapter extends AbstractListAdapter<Object> {
                             public void collectBack(boolean flag, String msg, int resultCode) {
                                 // The model flips only when collecting succeeds. The checkbox is
                                 // then re-synced from the model, which undoes its own toggle on
-                                // failure.
+                                // failure, while the row still shows this good.
                                 if (flag) {
                                     goodInfo.favorites = !goodInfo.favorites;
                                 } else {
                                     AppUtil.showToast(mContext, msg);
                                 }
-                                holderCopy.cbCollect.setChecked(goodInfo.favorites);
+                                if (holderCopy.cbCollect.getTag() == goodInfo) {
+                                    holderCopy.cbCollect.setChecked(goodInfo.favorites);
+                                }
                             }
                         }, mContext);
             }

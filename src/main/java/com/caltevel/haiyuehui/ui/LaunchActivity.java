@@ -17,6 +17,7 @@ import com.caltevel.haiyuehui.utils.Image13Loader;
 public class LaunchActivity extends BaseActivity {
 
 	private ImageView ivAdvertisement;
+	private Handler mHandler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,7 @@ public class LaunchActivity extends BaseActivity {
 		setImage();
 		
 		// 跳转到主界面
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -48,6 +49,13 @@ public class LaunchActivity extends BaseActivity {
 			ivAdvertisement.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			Image13Loader.getInstance_2().loadImage(img_url, ivAdvertisement);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 未到时间就离开启动页时，不再打开主界面
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 }

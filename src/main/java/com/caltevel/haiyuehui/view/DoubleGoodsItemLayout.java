@@ -111,7 +111,7 @@ public class DoubleGoodsItemLayout extends LinearLayout {
                         @Override
                         public void collectBack(boolean isSuccess, String msg, int status) {
                             if (isSuccess) {
-                               mGoods.favorites = !mGoods.favorites;
+                               Goods.favorites = !Goods.favorites;
                             } else {
                                 AppUtil.showToast(getContext(), msg);
                             }

@@ -128,7 +128,7 @@ public class GridItemLayout extends LinearLayout {
                             // favorites flips only on success. On failure msg is shown and the box
                             // reverts to the unchanged value.
                             if (isSuccess) {
-                                mGoods.favorites = !mGoods.favorites;
+                                Goods.favorites = !Goods.favorites;
                             } else {
                                 AppUtil.showToast(getContext(), msg);
                             }

@@ -59,7 +59,7 @@ public class RecommendScrollLayout extends HorizontalScrollView {
                         }
                     }
                 });
-                max_height = child.getHeight();
+                max_height = Math.max(max_height, child.getHeight());
                 // Each child gets a third of the inner width minus its side margins. Its height
                 // equals that width, and its layout height adds 10 px. For example, width 1080, no
                 // padding and 5 px margins give 350 wide and a layout height of 360.
