@@ -175,6 +175,7 @@ public class HomeSymbolListAdapter extends AbstractListAdapter<Object> {
         holder.tvSubTitle.setText(goodInfo.goods_jingle);
         holder.cbCollect.setChecked(goodInfo.favorites);
         holder.cbCollect.setText(goodInfo.goods_collect);
+        holder.cbCollect.setTag(goodInfo);
         holder.cbCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,13 +192,15 @@ public class HomeSymbolListAdapter extends AbstractListAdapter<Object> {
                             public void collectBack(boolean flag, String msg, int resultCode) {
                                 // The model flips only when collecting succeeds. The checkbox is
                                 // then re-synced from the model, which undoes its own toggle on
-                                // failure.
+                                // failure, while the row still shows this good.
                                 if (flag) {
                                     goodInfo.favorites = !goodInfo.favorites;
                                 } else {
                                     AppUtil.showToast(mContext, msg);
                                 }
-                                holderCopy.cbCollect.setChecked(goodInfo.favorites);
+                                if (holderCopy.cbCollect.getTag() == goodInfo) {
+                                    holderCopy.cbCollect.setChecked(goodInfo.favorites);
+                                }
                             }
                         }, mContext);
             }
@@ -226,8 +229,16 @@ public class HomeSymbolListAdapter extends AbstractListAdapter<Object> {
             Image13Loader.getInstance_2().loadImage(icon_img, holder.iconIv);
 
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.iconIv.getLayoutParams();
-            // Positions 1 to 9 map to a 3x3 grid, as in the case labels. Any other value adds no
-            // rule and keeps the current placement.
+            // 复用的view可能带有上一条的位置规则，先清除
+            int[] positionRules = {RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP,
+                    RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_BOTTOM,
+                    RelativeLayout.CENTER_IN_PARENT, RelativeLayout.CENTER_HORIZONTAL,
+                    RelativeLayout.CENTER_VERTICAL};
+            for (int rule : positionRules) {
+                param.addRule(rule, 0);
+            }
+            // Positions 1 to 9 map to a 3x3 grid, as in the case labels. Any other value keeps no
+            // position rule.
             switch (icon_address) {
                 case 1://TOP_LEFT
                     param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
