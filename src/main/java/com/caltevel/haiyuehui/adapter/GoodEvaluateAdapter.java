@@ -86,8 +86,10 @@ public class GoodEvaluateAdapter extends BaseAdapter {
             holder.nameTv.setText(goodInfo.getGoods_name());
             holder.priceTv.setText("¥" + goodInfo.getGoods_price());
             Image13Loader.getInstance_2().loadImage(goodInfo.getGoods_image_url(), holder.iView);
-            // An empty or missing evaluation shows only the hint.
+            // An empty or missing evaluation shows only the hint; a recycled box drops the text of
+            // the row it showed before.
             if (TextUtils.isEmpty((String)map.get("evaluate"))){
+                holder.contentEdt.setText("");
                 holder.contentEdt.setHint("您的评价对其它买家很重要，给个好评呗！");
             }else{
                 holder.contentEdt.setText((String)map.get("evaluate"));

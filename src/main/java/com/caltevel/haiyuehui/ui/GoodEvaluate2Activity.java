@@ -257,14 +257,16 @@ public class GoodEvaluate2Activity extends BaseActivity {
         requester.mParams.put("store_id", mGoodInfo2.store_id);
         requester.mParams.put("store_name", mGoodInfo2.store_name);
         requester.mParams.put("buy_id", mGoodInfo2.buyer_id);
-        // 去掉添加图片的占位项，只上传已选图片
-        if (mGridViewIVAapter.getmList().contains(iv_tag)) {
-            mGridViewIVAapter.getmList().remove(iv_tag);
+        // 去掉添加图片的占位项，只上传已选图片. It is cut from a copy, so the grid keeps its add cell
+        // when a failed submit is tried again.
+        List<String> images = new ArrayList<String>(mGridViewIVAapter.getmList());
+        if (images.contains(iv_tag)) {
+            images.remove(iv_tag);
         }
         // Images are sent as image1…imageN from list indexes 0…N-1. With two images: image1 is
         // index 0, image2 is index 1.
-        for (int i = 1; i < mGridViewIVAapter.getmList().size() + 1; i++) {
-            requester.mParams.put("image" + i, new File(mGridViewIVAapter.getmList().get(i - 1)));
+        for (int i = 1; i < images.size() + 1; i++) {
+            requester.mParams.put("image" + i, new File(images.get(i - 1)));
         }
 
         NetworkWorker.getInstance().post(AppUrls.getInstance().URL_order_evaluate, new NetworkWorker.ICallback() {
@@ -284,6 +286,7 @@ public class GoodEvaluate2Activity extends BaseActivity {
                         Toast.makeText(GoodEvaluate2Activity.this, TextUtils.isEmpty(res.getString("message")) ? "评价失败" : res.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(GoodEvaluate2Activity.this, "评价失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

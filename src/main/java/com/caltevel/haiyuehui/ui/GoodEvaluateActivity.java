@@ -58,7 +58,7 @@ public class GoodEvaluateActivity extends BaseActivity implements GoodEvaluateAd
 			for (int i = 0; i < goodInfos.size(); i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("goodInfo", goodInfos.get(i));
-				map.put("grade", i == 0 ? 0.0f : 1.0f);
+				map.put("grade", 1.0f);
 				map.put("gradeContent", " ");
 				map.put("evaluate", "");
 				mList.add(map);

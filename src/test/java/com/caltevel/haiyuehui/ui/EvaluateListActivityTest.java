@@ -130,14 +130,18 @@ public class EvaluateListActivityTest extends AppTestBase {
 				new Intent().putExtra("order", MemberOrders.info(o))).setup().get();
 		ListView lv = a.findViewById(R.id.goodEvaluate_lv);
 		shadowOf(Looper.getMainLooper()).idle();
+		// no star touched yet: the first goods starts at the score of the others
+		assertEquals("1.0分", ((TextView) lv.getChildAt(0).findViewById(R.id.item_goodEvaluate_gradeTv)).getText().toString());
 		((EditText) lv.getChildAt(0).findViewById(R.id.item_goodEvaluate_contentEdt)).setText("第一件很好");
 		for (int row = 1; row <= 7; row++) {
 			lv.setSelection(row);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		// the rows now shown reuse the views of the first rows
+		// the rows now shown reuse the views of the first rows, and show no review yet
 		for (int i = 0; i < lv.getChildCount(); i++) {
-			((EditText) lv.getChildAt(i).findViewById(R.id.item_goodEvaluate_contentEdt)).setText("一般" + i);
+			EditText box = lv.getChildAt(i).findViewById(R.id.item_goodEvaluate_contentEdt);
+			assertEquals("", box.getText().toString());
+			box.setText("一般" + i);
 		}
 		assertEquals("一般" + (lv.getChildCount() - 1), ((Map<?, ?>) lv.getAdapter().getItem(7)).get("evaluate"));
 		assertEquals("第一件很好", ((Map<?, ?>) lv.getAdapter().getItem(0)).get("evaluate"));
@@ -186,5 +190,19 @@ public class EvaluateListActivityTest extends AppTestBase {
 		// back in the evaluation centre the pending tab reloads without the reviewed goods
 		shadowOf(list).receiveResult(asked.intent, shadowOf(a).getResultCode(), null);
 		assertTrue(waitFor(() -> rowOf(pending, id) < 0));
+	}
+
+	@Test
+	public void aRejectedReviewKeepsTheAddPhotoCell() throws Exception {
+		MemberOrders.login();
+		GoodInfo line = MemberOrders.info(MemberOrders.newOrder(9, "40")).getExtend_order_goods().get(0);
+		GoodEvaluate2Activity a = Robolectric.buildActivity(GoodEvaluate2Activity.class, new Intent().putExtra("GoodInfo", line)).setup().get();
+		// no star given: the server asks for a score and the user stays to try again
+		a.findViewById(R.id.baseTitle_rightTv).performClick();
+		assertTrue(waitFor(() -> "请为商品评分".equals(ShadowToast.getTextOfLatestToast())));
+		GridView grid = a.findViewById(R.id.goodEvaluate2_ivGridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		assertEquals("本地获取", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(1)).getText().toString());
 	}
 }
