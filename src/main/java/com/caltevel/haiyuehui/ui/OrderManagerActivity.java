@@ -167,10 +167,11 @@ public class OrderManagerActivity extends BaseExpanableListviewActivity
 
 	@Override
 	protected void notifyData(JSONObject content, boolean isRefesh) {
-		// The list is cleared before parsing. A refresh whose response fails to parse still leaves
-		// the list empty.
+		// The list is cleared before parsing, and the list view is told at once. A refresh whose
+		// response fails to parse or holds no items still leaves the list empty.
 		if (isRefesh) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		try {
 			JSONObject contentObject = content.getJSONObject("content");

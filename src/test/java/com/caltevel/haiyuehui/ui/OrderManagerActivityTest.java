@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.caltevel.haiyuehui.AppTestBase;
 import com.caltevel.haiyuehui.R;
+import com.caltevel.haiyuehui.common.AppUrls;
 import com.caltevel.haiyuehui.model.OrderInfo;
 import com.caltevel.haiyuehui.view.pulltorefresh.PullExpanableListView;
 
@@ -77,6 +78,21 @@ public class OrderManagerActivityTest extends AppTestBase {
 		Intent detail = shadowOf(byState).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(id, detail.getStringExtra("orderId"));
+	}
+
+	@Test
+	public void aRefreshThatBringsNoOrdersEmptiesTheList() throws Exception {
+		MemberOrders.login();
+		OrderManagerActivity all = Robolectric.buildActivity(OrderManagerActivity.class, fromMyTab(R.id.f_my_orderLayout)).setup().get();
+		ExpandableListView list = list(all, R.id.ordermanager_lv1);
+		assertTrue(waitFor(() -> list.getCount() > 0));
+		// the login ends elsewhere, then the user picks 全部 again: the refresh brings no orders
+		MemberOrders.call(AppUrls.getInstance().URL_logout, null);
+		all.findViewById(R.id.ordermanager_titleTv).performClick();
+		GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.orderFilter_gv);
+		grid.performItemClick(null, 0, 0);
+		assertTrue(waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 0));
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
 	}
 
 	@Test
