@@ -129,6 +129,8 @@ public class CommodityAdapter extends BaseExpandableListAdapter{
 					if (holder.liuyanWatcher != null) {
 						holder.liuyanEdt.removeTextChangedListener(holder.liuyanWatcher);
 					}
+					// the box shows this order's own message, not the one typed into the order before
+					holder.liuyanEdt.setText(orsderInfo.getStore_info().getPay_message());
 					// This new watcher captures this group's order, so each edit goes to the order
 					// now shown.
 					holder.liuyanWatcher = new TextWatcher() {

@@ -34,8 +34,8 @@ public class OrderDetail2Adapter extends BaseAdapter {
 
 	private Context mContext;
 	/**
-	 * Holds the act_id of the previously bound row across getView calls, so whether a header shows
-	 * depends on the order rows are bound in.
+	 * Holds the act_id of the previously bound row across getView calls. Headers do not read it:
+	 * they follow the row above, since rows rebind in any order while scrolling.
 	 */
 	private String lastActId = "";
 	private String orderId = "";
@@ -81,11 +81,9 @@ public class OrderDetail2Adapter extends BaseAdapter {
 		GoodInfo goodInfo = getItem(position);
 		if (!TextUtils.isEmpty(goodInfo.act_id)) {
 			holder.bgLayout.setBackgroundResource(R.color.yellow_order);
-			// A header shows when this item was already marked as a header or when its act_id
-			// differs from the last bound row. Setting isShowAct keeps the header on this item
-			// when rows rebind out of order while scrolling. Example: act ids A, A, B bound in
-			// order give headers on rows 0 and 2.
-			if (goodInfo.isShowAct || !goodInfo.act_id.equals(lastActId)) {// 同一活动只显示一次标题
+			// A header shows when this item's act_id differs from the row above it, whatever
+			// order rows are bound in. Example: act ids A, A, B give headers on rows 0 and 2.
+			if (position == 0 || !goodInfo.act_id.equals(getItem(position - 1).act_id)) {// 同一活动只显示一次标题
 				// The Html markup colours the discount part red. discount_amount is inserted as it
 				// is.
 				holder.noteTv.setText((Html.fromHtml(goodInfo.act_title + "（<font color=#C30D23>已减" + goodInfo.discount_amount + "元</font>)")));

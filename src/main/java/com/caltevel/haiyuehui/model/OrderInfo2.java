@@ -51,7 +51,7 @@ public class OrderInfo2 implements Serializable {
      * store_voucher_total are floats, and those read 0 when never set, while unset strings read
      * null.
      */
-    public class Store_info{
+    public class Store_info implements Serializable {
         private String order_id;
         private String return_type;
         private String refund_amount;

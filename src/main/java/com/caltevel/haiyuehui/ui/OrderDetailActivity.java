@@ -273,9 +273,8 @@ public class OrderDetailActivity extends BaseActivity {
 										
 										
 										sett(orderInfo.getPayment_name(), mWayPayTv);
-										// Pickup fills mWayTimeTv with the pickup description. Its
-										// visibility is then decided only by whether an order
-										// message exists.
+										// Pickup fills mWayTimeTv with the pickup description. The
+										// note below shows only when an order message exists.
 										if(orderInfo.getExtend_order_common().getReciver_info().ziti!=null){//自提
 											mShippingTv.setText("自提");
 											mWayTimeTv.setText(orderInfo.getExtend_order_common().getReciver_info().ziti.take_description);
@@ -287,9 +286,9 @@ public class OrderDetailActivity extends BaseActivity {
 										}
 										
 										if(TextUtils.isEmpty(orderInfo.getExtend_order_common().getOrder_message())){
-											mWayTimeTv.setVisibility(View.GONE);
+											mNoteTv.setVisibility(View.GONE);
 										}else{
-											mWayTimeTv.setVisibility(View.VISIBLE);
+											mNoteTv.setVisibility(View.VISIBLE);
 											mNoteTv.setText(orderInfo.getExtend_order_common().getOrder_message());
 										}
 										showOrderExpensesDetial();
@@ -311,10 +310,11 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 	/**
 	 * Copies the activity's id, title, type and discount onto each of its goods so every row
-	 * carries them. Goods from a null list are never added.
+	 * carries them. An activity without a goods list adds nothing.
 	 */
 	private void addActToGoodInfo(ActiveInfo actInfo){
 		List<GoodInfo> goodInfos = actInfo.getA_goods_list();
+		if(goodInfos == null) return;
 		for(int i = 0;i<goodInfos.size();i++){
 			goodInfos.get(i).act_id =  actInfo.getAct_id();
 			goodInfos.get(i).act_title =  actInfo.getAct_title();
