@@ -55,7 +55,7 @@ public class ApplyRefoundActivity extends BaseActivity{
 		else
 			Image13lLoader.getInstance().loadImage(mGoodInfo.getGoods_image_url(),mGoodIconIv);
 		mGoodNameTv.setText(mGoodInfo.getGoods_name());
-		mGoodPriceTv.setText("x"+mGoodInfo.getGoods_price());
+		mGoodPriceTv.setText("¥"+mGoodInfo.getGoods_price());
 		mGoodNumTv.setText("x"+mGoodInfo.getGoods_num());
 		// The return quantity starts at the full purchased quantity. The cursor is then moved to
 		// the end of the text.
@@ -170,6 +170,7 @@ public class ApplyRefoundActivity extends BaseActivity{
 								Toast.makeText(ApplyRefoundActivity.this, jObject==null?"退款失败！":jObject.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(ApplyRefoundActivity.this, "退款失败！", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}

@@ -14,6 +14,7 @@ import com.caltevel.haiyuehui.adapter.LogisticsAdapter;
 import com.caltevel.haiyuehui.base.BaseActivity;
 import com.caltevel.haiyuehui.common.AppUrls;
 import com.caltevel.haiyuehui.model.ShipmentInfo;
+import com.caltevel.haiyuehui.utils.AppUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,7 @@ public class LogisticsInfoActivity extends BaseActivity {
 						}
 					}
 				} catch (JSONException e) {
+					AppUtil.showToast(LogisticsInfoActivity.this, "获取物流信息失败");
 					e.printStackTrace();
 				}
 			}

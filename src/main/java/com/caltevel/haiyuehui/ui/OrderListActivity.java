@@ -192,6 +192,7 @@ public class OrderListActivity extends BaseExpanableListviewActivity implements 
 								Toast.makeText(OrderListActivity.this, object==null?"":object.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(OrderListActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}

@@ -271,6 +271,7 @@ public class OrderVoucherListActivity extends BaseActivity {
 										1000);
 							}
 						} catch (JSONException e) {
+							CustomToast.showToast(OrderVoucherListActivity.this, "取消失败", 1000);
 							e.printStackTrace();
 						}
 					}
