@@ -50,14 +50,14 @@ class Account {
 			c.msg = "验证码已发送";
 			return null;
 		});
-		// Legacy registration: the code goes back to the app, which compares it itself.
+		// Legacy registration: the code is not sent back to the app; app_register checks it (sms_captcha).
 		sh.on("sms/captcha", c -> {
 			checkPhone(c.p("phone"));
 			if (sh.account(c.p("phone")) != null) {
 				throw new Fail(1, "该手机号已注册");
 			}
 			sh.sendSms("register", c.p("phone"));
-			return o("captcha", sh.sms.get("register:" + c.p("phone")));
+			return null;
 		});
 		sh.on("sms/member_code", c -> {
 			String type = c.p("type"), phone;
@@ -101,7 +101,7 @@ class Account {
 				sh.checkSms("login", c.p("phone"), c.p("code"));
 			} else {
 				m = sh.account(c.p("account"));
-				if (m == null || !s(m, "member_passwd").equals(c.r.p("password"))) {
+				if (m == null || !s(m, "member_passwd").equals(c.r.posted("password"))) {
 					throw new Fail(1, "账号或密码错误");
 				}
 			}
@@ -109,7 +109,7 @@ class Account {
 		});
 		sh.on("login/app_register", c -> {
 			boolean legacy = c.has("sms_captcha");
-			String phone = c.p("phone"), name = legacy && c.has("account") ? c.p("account") : phone, pw = c.r.p("password");
+			String phone = c.p("phone"), name = legacy && c.has("account") ? c.p("account") : phone, pw = c.r.posted("password");
 			if (!legacy) {
 				sh.checkSafe(c);
 			}

@@ -186,6 +186,8 @@ public class StubServer {
 		final String method;
 		final List<String[]> params = new ArrayList<>();
 		final Map<String, byte[]> files = new LinkedHashMap<>();
+		/** How many of params came in the query; the rest came in a POST body. */
+		int query;
 
 		Req(String method) {
 			this.method = method;
@@ -204,6 +206,13 @@ public class StubServer {
 
 		boolean has(String key) {
 			return !p(key).isEmpty();
+		}
+
+		/** Last value of a key sent in the POST body, or "": a password is not taken from the query. */
+		String posted(String key) {
+			Req body = new Req(method);
+			body.params.addAll(params.subList(query, params.size()));
+			return body.p(key);
 		}
 
 		int i(String key, int def) {
@@ -252,6 +261,7 @@ public class StubServer {
 	private static Req parse(HttpExchange ex) throws IOException {
 		Req r = new Req(ex.getRequestMethod());
 		form(r, ex.getRequestURI().getRawQuery());
+		r.query = r.params.size();
 		if ("POST".equalsIgnoreCase(r.method)) {
 			byte[] body = readAll(ex.getRequestBody());
 			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

@@ -32,8 +32,6 @@ public class AppStatic {
 	private static AppStatic instance;
 
 	public boolean isLogin;
-	/** 服务器返回的短信验证码 */
-	public String captcha;
 	/** 新版本下载地址 */
 	public String down_url;
 	public int num_daifukuan, num_daifahuo, num_daishouhuo, num_daipinglun, num_refound, lrefoundNum;
@@ -91,7 +89,7 @@ public class AppStatic {
 	}
 
 	/**
-	 * 获取短信验证码，服务器返回的验证码存入 captcha
+	 * 获取短信验证码（服务器发到手机，注册时由服务器校验）
 	 */
 	public static void getCode(final Context context, String phone, String type) {
 		HttpRequester requester = new HttpRequester();
@@ -103,10 +101,6 @@ public class AppStatic {
 				try {
 					JSONObject object = new JSONObject(result);
 					if ("0".equals(object.optString("status"))) {
-						JSONObject content = object.optJSONObject("content");
-						if (content != null) {
-							getInstance().captcha = content.optString("captcha");
-						}
 						Toast.makeText(context, "验证码发送成功", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(context, object.optString("message"), Toast.LENGTH_SHORT).show();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.caltevel.haiyuehui.R;
 import com.caltevel.haiyuehui.base.BaseActivity;
 import com.caltevel.haiyuehui.common.AppStatic;
-import com.caltevel.haiyuehui.common.CustomToast;
 import com.caltevel.haiyuehui.utils.AppUtil;
 
 public class Register2Activity extends BaseActivity implements View.OnClickListener{
@@ -94,14 +93,11 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v==btnNext2) {
-			if(!AppStatic.getInstance().captcha.equals(edCaptcha.getText().toString())){
-				CustomToast.showToast(this, "验证码错误", 1500);
-			}else{
-				Intent intent=new Intent(this, Register3Activity.class);
-				intent.putExtra("phone", phoneString);
-				intent.putExtra("code",edCaptcha.getText().toString());
-				startActivityForResult(intent, 2);			
-			}
+			// 短信验证码由服务器在注册时校验
+			Intent intent=new Intent(this, Register3Activity.class);
+			intent.putExtra("phone", phoneString);
+			intent.putExtra("code",edCaptcha.getText().toString());
+			startActivityForResult(intent, 2);
 		}else if (v==btnGetCaptcha) {
 			AppStatic.getCode(this, phoneString, "1");
 			timeCount.start();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.core.framework.net.HttpRequester;
 import com.core.framework.net.NetworkWorker;
 import com.core.framework.store.sharePer.PreferencesUtils;
 import com.core.framework.util.DialogUtil;
@@ -189,7 +190,8 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 		params.append("access_token", NetworkWorker.getInstance().ACCESS_TOKEN);
 		params.append("phone", phone);
 		params.append("sms_captcha", code);
-		params.append("password", pw);
+		HttpRequester requester = new HttpRequester();
+		requester.mParams.put("password", pw);
 		params.append("account", name);
 		if (!TextUtils.isEmpty(serverCodeEdt.getText().toString())) {
 			params.append("rem_code", serverCodeEdt.getText().toString());
@@ -210,7 +212,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 			}
 		}
 
-		NetworkWorker.getInstance().get(
+		NetworkWorker.getInstance().post(
 				APIUtil.parseGetUrlHasMethod(params.getParamList(),
 						AppUrls.getInstance().URL_register),
 				new NetworkWorker.ICallback() {
@@ -220,10 +222,12 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 						DialogUtil.dismissDialog(lodDialog);
 						try {
 							JSONObject object = new JSONObject(result);
-							PreferencesUtils.putString("access_token",
-									object.getString("access_token"));
-							NetworkWorker.getInstance().ACCESS_TOKEN = object
-									.getString("access_token");
+							if (object.has("access_token")) {
+								PreferencesUtils.putString("access_token",
+										object.getString("access_token"));
+								NetworkWorker.getInstance().ACCESS_TOKEN = object
+										.getString("access_token");
+							}
 
 							if (object.getString("status").equals("0")) {
 								Toast.makeText(Register3Activity.this, "注册成功",
@@ -257,7 +261,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 						}
 					}
 
-				}, new Object[0]);
+				}, new Object[] { requester });
 	}
 
 	/**

@@ -17,7 +17,6 @@ import com.core.framework.net.NetworkWorker;
 import com.core.framework.util.DialogUtil;
 import com.caltevel.haiyuehui.R;
 import com.caltevel.haiyuehui.base.BaseActivity;
-import com.caltevel.haiyuehui.common.AppStatic;
 import com.caltevel.haiyuehui.common.AppUrls;
 import com.caltevel.haiyuehui.utils.AppUtil;
 
@@ -143,15 +142,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 						try {
 							JSONObject object = new JSONObject(result);
-							NetworkWorker.getInstance().ACCESS_TOKEN = object
-									.getString("access_token");
+							if (object.has("access_token")) {
+								NetworkWorker.getInstance().ACCESS_TOKEN = object
+										.getString("access_token");
+							}
 							if (object.getString("status").equals("0")) {
-								JSONObject obj = object
-										.getJSONObject("content");
-								if (obj != null) {
-									AppStatic.getInstance().captcha = obj
-											.getString("captcha");
-								}
 								Toast.makeText(RegisterActivity.this, "验证码发送成功",
 										Toast.LENGTH_SHORT).show();
 								btnNext1.setEnabled(true);
@@ -168,6 +163,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(RegisterActivity.this, "验证码获取失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Object[] { mRequester });

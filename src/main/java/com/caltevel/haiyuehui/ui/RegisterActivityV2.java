@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.core.framework.net.HttpRequester;
 import com.core.framework.net.NetworkWorker;
 import com.core.framework.store.sharePer.PreferencesUtils;
 import com.core.framework.util.DialogUtil;
@@ -318,7 +319,8 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
         ParamBuilder params = new ParamBuilder();
         params.append("phone", name);
         params.append("captcha", safecode);
-        params.append("password", pw);
+        HttpRequester requester = new HttpRequester();
+        requester.mParams.put("password", pw);
         params.append("code", code);
         params.append("mobile_key", HApplication
                 .getInstance_2().push_regestion_id);
@@ -343,7 +345,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
             }
         }
 
-        NetworkWorker.getInstance().get(
+        NetworkWorker.getInstance().post(
                 APIUtil.parseGetUrlHasMethod(params.getParamList(),
                         AppUrls.getInstance().URL_register), new NetworkWorker.ICallback() {
 
@@ -353,10 +355,12 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
                         try {
                             JSONObject jsobj = new JSONObject(result);
 
-                            PreferencesUtils.putString("access_token", jsobj
-                                    .getString("access_token"));
-                            NetworkWorker.getInstance().ACCESS_TOKEN = jsobj
-                                    .getString("access_token");//保存AccessToken
+                            if (jsobj.has("access_token")) {
+                                PreferencesUtils.putString("access_token", jsobj
+                                        .getString("access_token"));
+                                NetworkWorker.getInstance().ACCESS_TOKEN = jsobj
+                                        .getString("access_token");//保存AccessToken
+                            }
 
                             if (jsobj.getString("status").equals("0")) {
                                 Toast.makeText(RegisterActivityV2.this, "注册成功", Toast.LENGTH_SHORT)
@@ -383,7 +387,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
                             e.printStackTrace();
                         }
                     }
-                }, new Object[0]);
+                }, new Object[] { requester });
     }
 
     /**

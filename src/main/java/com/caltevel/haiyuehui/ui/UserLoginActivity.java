@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.core.framework.net.HttpRequester;
 import com.core.framework.net.NetworkWorker;
 import com.core.framework.store.sharePer.PreferencesUtils;
 import com.core.framework.util.DialogUtil;
@@ -202,6 +203,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			AppUtil.showToast(this, "请输入正确手机号码");
 			return;
 		}
+		timeCount.start();
 		DialogUtil.showDialog(lodDialog);
 		ParamBuilder param = new ParamBuilder();
 		param.clear();
@@ -511,7 +513,6 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			getAccessCode();
 		}else if(v ==  this.tvGetCaptcha){//获取验证码
 			getCaptchaLoginCode();
-			this.timeCount.start();
 		}
 		else {
 			super.onClick(v);
@@ -533,6 +534,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	private void login() {
 		DialogUtil.showDialog(lodDialog);
 		ParamBuilder param = new ParamBuilder();
+		HttpRequester requester = new HttpRequester();
 		if(loginMode == this.LOGIN_MODE_FOR_CAPTCHA){//通过验证码登录
 			param.clear();
 			param.append("access_token", this.login_temp_token);
@@ -543,7 +545,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			
 		}else{
 			param.append("login_type", "password_login");
-			param.append("password", mEditPassword.getText().toString());
+			requester.mParams.put("password", mEditPassword.getText().toString());
 			param.append("account", mEditUsername.getText().toString());
 		}
 		
@@ -555,7 +557,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 		param.append("mobile_key", HApplication.getInstance_2().push_regestion_id);
-		NetworkWorker.getInstance().get(APIUtil.parseGetUrlHasMethod(param.getParamList(), AppUrls.getInstance().URL_login), new NetworkWorker.ICallback() {
+		NetworkWorker.getInstance().post(APIUtil.parseGetUrlHasMethod(param.getParamList(), AppUrls.getInstance().URL_login), new NetworkWorker.ICallback() {
 			@Override
 			public void onResponse(int resultCode, String note) {
 				if(!isFinishing()){
@@ -563,8 +565,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				}
 				try {
 					JSONObject json = new JSONObject(note);
-					PreferencesUtils.putString("access_token", json.getString("access_token"));
-					NetworkWorker.getInstance().ACCESS_TOKEN = json.getString("access_token");
+					if(json.has("access_token")){
+						PreferencesUtils.putString("access_token", json.getString("access_token"));
+						NetworkWorker.getInstance().ACCESS_TOKEN = json.getString("access_token");
+					}
 				if(json.getString("status").equals("0")){
 					Toast.makeText(UserLoginActivity.this,"登录成功",Toast.LENGTH_SHORT).show();
 					BaseObject<UserInfo> oUser = GsonParser.getInstance().parseToObj(note, UserInfo.class);
@@ -597,7 +601,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 					e.printStackTrace();
 				}
 			}
-		},new Object[]{});
+		},new Object[]{requester});
 	}
 
 	private void tryThirdLogin(final ThirdUser thirdUser) {
@@ -647,6 +651,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 							intent.setAction("GoodBusNum");
 							sendBroadcast(intent);
 							
+							UserLoginActivity.this.setResult(RESULT_OK);
 							UserLoginActivity.this.finish();
 						}else if(status == 403){
 							BindAccountActivity.invoke(UserLoginActivity.this, thirdUser);
@@ -723,6 +728,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK &&  requestCode== 2){
+			setResult(RESULT_OK);
 			finish();
 		}
 	

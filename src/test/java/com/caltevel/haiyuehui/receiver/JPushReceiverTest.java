@@ -16,23 +16,15 @@ import com.core.framework.store.sharePer.PreferencesUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 public class JPushReceiverTest extends AppTestBase {
 
 	@Test
 	public void j88_startUpBindsThePushIdToTheLoggedInMember() throws Exception {
 		// A member's login is kept before the start-up work queued on the main looper runs.
-		CountDownLatch answered = new CountDownLatch(1);
-		String[] body = new String[1];
-		NetworkWorker.getInstance().getCallbackInBg(AppUrls.getInstance().URL_login + "&account=test&password=123456", (s, r) -> {
-			body[0] = r;
-			answered.countDown();
-		});
-		assertTrue(answered.await(5, TimeUnit.SECONDS));
+		String body = post(AppUrls.getInstance().URL_login + "&account=test", "password=123456&access_token=" + NetworkWorker.getInstance().ACCESS_TOKEN);
 		PreferencesUtils.putBoolean("isLogin", true);
-		PreferencesUtils.putString(AppStatic.ACCESS_TOKEN, new JSONObject(body[0]).getString("access_token"));
+		PreferencesUtils.putString(AppStatic.ACCESS_TOKEN, new JSONObject(body).getString("access_token"));
 		HApplication app = HApplication.getInstance_2();
 		assertTrue(waitFor(() -> !JPushInterface.getRegistrationID(app).isEmpty()
 				&& JPushInterface.getRegistrationID(app).equals(StubServer.mobileKey("test"))));

@@ -58,6 +58,6 @@ public class AccountBindingActivityTest extends AccountTestBase {
 
 	/** The WeChat id that the server holds for the member. */
 	private static String wxOf(String phone) throws Exception {
-		return call("act=login&op=index&login_type=password_login&account=" + phone + "&password=" + PW).getJSONObject("content").getString("member_wxopenid");
+		return passwordLogin(phone, PW).getJSONObject("content").getString("member_wxopenid");
 	}
 }

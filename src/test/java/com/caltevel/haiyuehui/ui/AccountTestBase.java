@@ -41,8 +41,13 @@ public abstract class AccountTestBase extends AppTestBase {
 		}
 	}
 
+	/** A password login on the server alone, the password in the POST body. */
+	static JSONObject passwordLogin(String account, String pw) throws Exception {
+		return new JSONObject(post(StubServer.BASE + "act=login&op=index&login_type=password_login&account=" + account, "password=" + pw));
+	}
+
 	static int loginStatus(String account, String pw) throws Exception {
-		return call("act=login&op=index&login_type=password_login&account=" + account + "&password=" + pw).getInt("status");
+		return passwordLogin(account, pw).getInt("status");
 	}
 
 	/** Registers a new member on the server (user name = phone, password PW); returns the phone. */
@@ -51,20 +56,20 @@ public abstract class AccountTestBase extends AppTestBase {
 		new URL(StubServer.BASE + "act=seccode&op=makecode&access_token=" + token).openStream().close();
 		String q = "&phone=" + phone + "&captcha=" + StubServer.safeCode(token) + "&access_token=" + token;
 		call("act=sms&op=register_code" + q);
-		assertEquals(0, call("act=login&op=app_register&password=" + PW + "&code=" + StubServer.smsCode(phone) + q).getInt("status"));
+		assertEquals(0, new JSONObject(post(StubServer.BASE + "act=login&op=app_register&code=" + StubServer.smsCode(phone) + q, "password=" + PW)).getInt("status"));
 		return phone;
 	}
 
 	/** Leaves the QQ stand-in's identity bound to no member. */
 	static void freeQQ() throws Exception {
-		String t = call("act=login&op=index&login_type=password_login&account=test&password=123456").getString("access_token");
+		String t = passwordLogin("test", "123456").getString("access_token");
 		call("act=connect&op=qq&qq_openid=" + Tencent.OPENID + "&access_token=" + t);
 		call("act=connect&op=unbind&type=qq&access_token=" + t);
 	}
 
 	/** Leaves the WeChat stand-in's identity bound to no member. */
 	static void freeWX() throws Exception {
-		String t = call("act=login&op=index&login_type=password_login&account=test&password=123456").getString("access_token");
+		String t = passwordLogin("test", "123456").getString("access_token");
 		call("act=connect&op=wx&weichat_id=" + WXAPIFactory.UNIONID + "&access_token=" + t);
 		call("act=connect&op=unbind&type=weichat&access_token=" + t);
 	}

@@ -63,7 +63,7 @@ public class GoodDetailActivityTest extends AppTestBase {
 	/** Logs the seeded member in as UserLoginActivity does on success. */
 	static void logIn() throws Exception {
 		useToken("", false);
-		String body = fetch(AppUrls.getInstance().URL_login + "&login_type=password_login&account=test&password=123456");
+		String body = post(AppUrls.getInstance().URL_login + "&login_type=password_login&account=test", "password=123456");
 		useToken(new JSONObject(body).getString("access_token"), true);
 		BaseObject<UserInfo> user = GsonParser.getInstance().parseToObj(body, UserInfo.class);
 		AppStatic.getInstance().setmUserInfo(user.content);

@@ -84,6 +84,11 @@ public class LoginTest extends AccountTestBase {
 		String token = ReflectionHelpers.getField(login, "login_temp_token");
 		assertTrue(waitFor(() -> StubServer.safeCode(token) != null));
 		type(login, R.id.et_one, "13800000000");
+		// without the safe code no code is sent, and the send button stays free
+		login.findViewById(R.id.tv_get_captcha).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(toastIs("请输入安全码"));
+		assertTrue(login.findViewById(R.id.tv_get_captcha).isEnabled());
 		type(login, R.id.et_safe_code, StubServer.safeCode(token));
 		login.findViewById(R.id.tv_get_captcha).performClick();
 		assertTrue(waitFor(() -> toastIs("验证码发送成功！")));
@@ -125,6 +130,7 @@ public class LoginTest extends AccountTestBase {
 		again.findViewById(R.id.login_qqTv).performClick();
 		assertTrue(waitFor(again::isFinishing));
 		assertTrue(toastIs("登录成功"));
+		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
 		assertEquals(phone, AppStatic.getInstance().getmUserInfo().getMember_name());
 	}
 

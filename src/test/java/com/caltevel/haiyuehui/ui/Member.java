@@ -2,6 +2,7 @@ package com.caltevel.haiyuehui.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import com.caltevel.haiyuehui.AppTestBase;
 import com.caltevel.haiyuehui.common.AppStatic;
 import com.caltevel.haiyuehui.common.AppUrls;
 import com.caltevel.haiyuehui.model.UserInfo;
@@ -22,7 +23,7 @@ final class Member {
 
 	/** Logs `test` in: token, login flag and user kept where the app keeps them. */
 	static void login() throws Exception {
-		String body = call(AppUrls.getInstance().URL_login + "&account=test&password=123456");
+		String body = AppTestBase.post(AppUrls.getInstance().URL_login + "&account=test", "password=123456&access_token=" + NetworkWorker.getInstance().ACCESS_TOKEN);
 		String token = new JSONObject(body).getString("access_token");
 		NetworkWorker.getInstance().ACCESS_TOKEN = token;
 		PreferencesUtils.putString(AppStatic.ACCESS_TOKEN, token);

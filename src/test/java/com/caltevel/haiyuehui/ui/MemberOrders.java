@@ -39,7 +39,7 @@ abstract class MemberOrders extends AppTestBase {
 
 	/** Logs `test` in and keeps the login as the login screen does. */
 	static void login() throws Exception {
-		JSONObject r = call(AppUrls.getInstance().URL_login + "&account=test&password=123456", null);
+		JSONObject r = new JSONObject(post(AppUrls.getInstance().URL_login + "&account=test", "password=123456&access_token=" + NetworkWorker.getInstance().ACCESS_TOKEN));
 		String token = r.getString("access_token");
 		PreferencesUtils.putString(AppStatic.ACCESS_TOKEN, token);
 		PreferencesUtils.putBoolean("isLogin", true);

@@ -20,6 +20,7 @@ import com.caltevel.haiyuehui.common.AppStatic;
 import com.caltevel.haiyuehui.common.AppUrls;
 import com.caltevel.haiyuehui.db.RegionDB;
 import com.caltevel.haiyuehui.server.RegionService;
+import com.caltevel.haiyuehui.stubserver.StubServer;
 import com.core.framework.net.NetworkWorker;
 
 import org.json.JSONObject;
@@ -60,8 +61,9 @@ public abstract class MemberTestBase extends AppTestBase {
 	/** Registers a member of its own (password 123456) with the server; returns its account. */
 	protected static String newMember() throws Exception {
 		String phone = "139" + (10000000 + new Random().nextInt(90000000));
-		String code = new JSONObject(get(AppUrls.getInstance().URL_getCaptCha + "&phone=" + phone)).getJSONObject("content").getString("captcha");
-		assertEquals(0, new JSONObject(get(AppUrls.getInstance().URL_register + "&phone=" + phone + "&password=123456&sms_captcha=" + code)).getInt("status"));
+		get(AppUrls.getInstance().URL_getCaptCha + "&phone=" + phone);
+		String reg = AppUrls.getInstance().URL_register + "&phone=" + phone + "&sms_captcha=" + StubServer.smsCode(phone);
+		assertEquals(0, new JSONObject(post(reg, "password=123456&access_token=" + NetworkWorker.getInstance().ACCESS_TOKEN)).getInt("status"));
 		return phone;
 	}
 

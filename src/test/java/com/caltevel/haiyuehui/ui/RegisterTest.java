@@ -2,7 +2,6 @@ package com.caltevel.haiyuehui.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +29,8 @@ public class RegisterTest extends AccountTestBase {
 		assertTrue(toastIs("注册成功"));
 		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 		assertEquals(RegistSuccessActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(login).receiveResult(toRegister.intent, shadowOf(reg).getResultCode(), null);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(AppStatic.getInstance().isLogin);
 		assertEquals(phone, AppStatic.getInstance().getUser().getMember_name());
 	}
@@ -65,12 +66,22 @@ public class RegisterTest extends AccountTestBase {
 	}
 
 	@Test
-	public void aWrongSmsCodeStopsTheOldRegisterAtStepTwo() {
-		AppStatic.getInstance().captcha = "123456";
-		Register2Activity two = Robolectric.buildActivity(Register2Activity.class).setup().get();
-		type(two, R.id.et_captcha2, "654321");
+	public void aWrongSmsCodeIsRefusedByTheServerAtStepThree() {
+		String phone = newPhone();
+		RegisterActivity one = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(one, R.id.et_phone1, phone);
+		((CheckBox) one.findViewById(R.id.cb_regist_protocol1)).setChecked(true);
+		one.findViewById(R.id.btn_next11).performClick();
+		assertTrue(waitFor(() -> shadowOf(one).peekNextStartedActivityForResult() != null));
+		Register2Activity two = Robolectric.buildActivity(Register2Activity.class, shadowOf(one).getNextStartedActivityForResult().intent).setup().get();
+		type(two, R.id.et_captcha2, "000000".equals(StubServer.smsCode(phone)) ? "111111" : "000000");
 		two.findViewById(R.id.btn_next22).performClick();
-		assertTrue(toastIs("验证码错误"));
-		assertNull(shadowOf(two).getNextStartedActivity());
+		Register3Activity three = Robolectric.buildActivity(Register3Activity.class, shadowOf(two).getNextStartedActivityForResult().intent).setup().get();
+		type(three, R.id.et_user_name3, "u" + phone);
+		type(three, R.id.et_set_pwd3, PW);
+		type(three, R.id.et_set_confirmPwEdt, PW);
+		three.findViewById(R.id.btn_submit3).performClick();
+		assertTrue(waitFor(() -> toastIs("短信验证码错误")));
+		assertFalse(three.isFinishing());
 	}
 }
