@@ -224,8 +224,8 @@ public class AccountBindingActivity extends BaseActivity {
 
 
     private void doThirdLogin(int type) {
-        // The dialog is shown before the SDK login screen opens; tryThirdLogin's response
-        // dismisses it.
+        // The dialog is shown before the SDK login screen opens; tryThirdLogin's response, or the
+        // SDK's failure or cancel, dismisses it.
         DialogUtil.showDialog(lodDialog);
         IThirdLogin thirdLogin = ThirdFactory.getInstance(type);
         thirdLogin.login(this, new ThirdCallBack() {
@@ -242,11 +242,13 @@ public class AccountBindingActivity extends BaseActivity {
             @Override
             public void onFailed(Object error) {//获取信息失败
                 // Falls back to a fixed text when the SDK gives no error object.
+                DialogUtil.dismissDialog(lodDialog);
                 AppUtil.showToast(getApplicationContext(), error != null ? error.toString() : "失败");
             }
 
             @Override
             public void onCacel() {//取消获取信息
+                DialogUtil.dismissDialog(lodDialog);
                 AppUtil.showToast(getApplicationContext(), "取消");
             }
         });

@@ -1,17 +1,24 @@
 package com.caltevel.haiyuehui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.caltevel.haiyuehui.R;
+import com.caltevel.haiyuehui.thirdlogin.ThirdCallBack;
+import com.caltevel.haiyuehui.thirdlogin.ThirdFactory;
+import com.caltevel.haiyuehui.thirdlogin.qq.QQLogin;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AccountBindingActivityTest extends AccountTestBase {
 
@@ -47,6 +54,27 @@ public class AccountBindingActivityTest extends AccountTestBase {
 		assertTrue(waitFor(() -> state.getText().toString().equals("未绑定")));
 		assertTrue(toastIs("解除绑定成功"));
 		assertEquals("", wxOf(phone));
+	}
+
+	@Test
+	public void cancellingTheQQSignInClosesTheLoadingDialog() throws Exception {
+		login(fresh(), PW);
+		AccountBindingActivity binding = bindingScreen();
+		QQLogin qq = (QQLogin) ThirdFactory.getInstance(1);
+		// the member backs out of the QQ sign-in
+		ReflectionHelpers.setStaticField(ThirdFactory.class, "qqLogin", new QQLogin() {
+			@Override
+			public void login(Activity context, ThirdCallBack callBack) {
+				callBack.onCacel();
+			}
+		});
+		try {
+			binding.findViewById(R.id.accountBinding_bindingTv_qq).performClick();
+		} finally {
+			ReflectionHelpers.setStaticField(ThirdFactory.class, "qqLogin", qq);
+		}
+		assertTrue(toastIs("取消"));
+		assertFalse(ReflectionHelpers.<Dialog>getField(binding, "lodDialog").isShowing());
 	}
 
 	/** 设置 → 账号绑定, as the member opens it. */
