@@ -155,6 +155,7 @@ public class MyReciveAddressActivity extends BaseActivity implements AddressList
 		// The list is cleared first, so a reload replaces the entries instead of appending
 		// duplicates.
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		showLoading();
 		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_address_list, new NetworkWorker.ICallback() {
 			@Override

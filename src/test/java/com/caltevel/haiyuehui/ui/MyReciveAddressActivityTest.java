@@ -137,6 +137,25 @@ public class MyReciveAddressActivityTest extends MemberTestBase {
 		assertNull(onServer("13700000054"));
 	}
 
+	@Test
+	public void deletingTheOnlyAddressFromItsEditorEmptiesTheList() throws Exception {
+		login(newMember(), "123456");
+		String phone = "13700000055";
+		get(AppUrls.getInstance().URL_address_add + "&realname=ZL&mobile_phone=" + phone + "&provinceid=310000&cityid=310100&areaid=310104&address=1");
+		list = Robolectric.buildActivity(MyReciveAddressActivity.class).setup().get();
+		lv = list.findViewById(R.id.myRA_lv);
+		assertTrue(waitFor(() -> row(phone) >= 0));
+		lv.getAdapter().getView(row(phone), null, lv).findViewById(R.id.item_myRA_editIv).performClick();
+		IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
+		AddAddressActivity del = Robolectric.buildActivity(AddAddressActivity.class, asked.intent).setup().get();
+		del.findViewById(R.id.addAddress_deleteTv).performClick();
+		tapInDialog("确定");
+		assertTrue(waitFor(del::isFinishing));
+		shadowOf(list).receiveResult(asked.intent, shadowOf(del).getResultCode(), null);
+		// the list shows the address no more
+		assertTrue(waitFor(() -> find(lv, phone) == null));
+	}
+
 	/** A slow finger moves the wheel up by rows items. */
 	private static void spin(WheelView wheel, int rows) {
 		int h = (int) (36 * wheel.getResources().getDisplayMetrics().density);
