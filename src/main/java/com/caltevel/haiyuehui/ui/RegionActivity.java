@@ -50,7 +50,8 @@ public class RegionActivity extends BaseActivity {
 	private RegionDB mRegionDB;
 	private ListView mListView1, mListView2, mListView3, mListView4;
 	/**
-	 * The level currently shown, from 1 to 4. It is set each time a deeper list is made visible.
+	 * The level currently shown, from 1 to 4. It is set each time a deeper list is made visible,
+	 * and lowered when back goes up a level.
 	 */
 	private int type = 1;
 	private boolean isRegister = false;
@@ -264,6 +265,8 @@ public class RegionActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(RegionActivity.this, "修改失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, requester);
@@ -271,7 +274,8 @@ public class RegionActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && type > 1) {
+			type--;
 			switch (type) {
 			case 1:
 				showView(1);

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,12 +125,22 @@ public class MyInfoActivityTest extends MemberTestBase {
 		open(new Intent());
 		RegionActivity region = tap(R.id.myInfo_placeLayout, RegionActivity.class);
 		pick(region, R.id.region_lv1, "北京市");
+		// back goes up a level while the page stays
+		pressBack(region);
+		assertEquals(View.VISIBLE, region.findViewById(R.id.region_lv1).getVisibility());
+		assertFalse(region.isFinishing());
+		pick(region, R.id.region_lv1, "北京市");
 		pick(region, R.id.region_lv2, "北京市");
 		pick(region, R.id.region_lv3, "朝阳区");
 		back(region);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("北京市北京市朝阳区", text(R.id.myInfo_placeTv));
 		assertEquals("北京市北京市朝阳区", new JSONObject(get(AppUrls.getInstance().URL_info_get)).getJSONObject("content").getString("member_areainfo"));
+	}
+
+	private static void pressBack(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static void pick(Activity a, int listId, String name) {
