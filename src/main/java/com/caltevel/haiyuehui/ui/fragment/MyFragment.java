@@ -138,7 +138,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             getUserInfo();
         } else {
             // Logged out: reset to the placeholder avatar and zero totals, and hide the
-            // order-count badges.
+            // order-count, refund and member badges.
             mIconIv.setImageResource(R.drawable.icon_big);
             mNameTv.setText("");
             mCollectTv.setText("0");
@@ -148,6 +148,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             mDaiFaHuoTv.setVisibility(View.INVISIBLE);
             mDaiShouHuoTv.setVisibility(View.INVISIBLE);
             mDaiPinglunTv.setVisibility(View.INVISIBLE);
+            mShouHouTv.setVisibility(View.INVISIBLE);
+            mMemberTv.setVisibility(View.GONE);
         }
     }
 
@@ -367,7 +369,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                     mShouHouTv.setVisibility(View.INVISIBLE);
                                 }
                             }
-                            mShouHouTv.setVisibility(View.INVISIBLE);
                             sett(content.getString("favo_count"), "0", mCollectTv);//我的收藏
                             sett(content.getString("order_fee"), "0", mZongeTv);//余额
                             // Points fall back to "0.00" while favourites and balance fall back to

@@ -42,6 +42,9 @@ public class MyFragmentTest extends MemberTestBase {
 		assertEquals(counts.getString("order_fee"), ((TextView) main.findViewById(R.id.f_my_moneyTv)).getText().toString());
 		TextView unpaid = main.findViewById(R.id.f_my_daifukuanTv);
 		assertEquals(counts.getInt("order_nopay") > 0, unpaid.getVisibility() == View.VISIBLE);
+		// the seeded member has a refund under way
+		assertTrue(counts.getInt("refund_return") > 0);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.f_my_tuikuanAndShouhouTv).getVisibility());
 
 		assertEquals(MyInfoActivity.class, opened(main, R.id.f_my_settingTv));
 		main.findViewById(R.id.f_my_iconIv).performClick();
