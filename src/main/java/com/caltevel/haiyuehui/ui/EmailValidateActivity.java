@@ -109,6 +109,7 @@ public class EmailValidateActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(EmailValidateActivity.this, "邮箱认证失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, requester);

@@ -287,9 +287,10 @@ public class LeavingActivity extends BaseActivity {
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
-							// A parse failure is only logged; the loading dialog is already gone
-							// and no toast appears.
+							// A parse failure is logged and told; the loading dialog is already gone.
 							e.printStackTrace();
+							Toast.makeText(LeavingActivity.this, "留言失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Object[] { requester });

@@ -642,6 +642,7 @@ public class MyInfoActivity extends BaseActivity {
 											+ jsonObject.getJSONObject("content").getString(
 													"version_code"));
 									lijiTv.setText("立即更新");
+									lijiTv.setVisibility(View.VISIBLE);
 									shaohouTv.setText("稍后更新");
 								} else {
 									mDTextTv.setText("已是最新版本!");

@@ -208,6 +208,7 @@ public class MyNameActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyNameActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Object[]{params});

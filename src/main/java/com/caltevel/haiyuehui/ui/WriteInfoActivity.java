@@ -118,6 +118,7 @@ public class WriteInfoActivity extends BaseActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(WriteInfoActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }, request);
