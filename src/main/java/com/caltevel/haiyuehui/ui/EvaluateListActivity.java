@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltevel.haiyuehui.R;
@@ -67,6 +68,13 @@ public class EvaluateListActivity extends BaseFragmentActivity  {
 			}
 			@Override
 			public Fragment getItem(int position) {
+				return fragments[position];
+			}
+			// After a recreation this is the tab that the fragment manager brought back, not the
+			// new one from getItem, so the array follows it.
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				fragments[position] = (EvaluateFragment) super.instantiateItem(container, position);
 				return fragments[position];
 			}
 		};

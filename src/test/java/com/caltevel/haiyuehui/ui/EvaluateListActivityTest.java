@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -85,6 +86,20 @@ public class EvaluateListActivityTest extends AppTestBase {
 		View first = done.getChildAt(top);
 		assertEquals(c.geval_content, ((TextView) first.findViewById(R.id.item_evaluateList_aready_contentTv)).getText().toString());
 		assertEquals(c.geval_scores + "分", ((TextView) first.findViewById(R.id.item_evaluateList_aready_gradeTv)).getText().toString());
+	}
+
+	@Test
+	public void evaluationCenterComesBackAfterARecreation() throws Exception {
+		MemberOrders.login();
+		ActivityController<EvaluateListActivity> c = Robolectric.buildActivity(EvaluateListActivity.class,
+				MemberOrders.fromMyTab(R.id.f_my_daipinglunLayout)).setup();
+		// the screen turns: the fragment manager brings both tabs back itself
+		c.recreate();
+		EvaluateListActivity a = c.get();
+		((ViewGroup) a.findViewById(R.id.evaluateList_SimpleViewPagerIndicator)).getChildAt(1).performClick();
+		ListView done = tab(a, 1);
+		int top = done.getHeaderViewsCount();
+		assertTrue(waitFor(() -> done.getAdapter().getCount() > top && ((GoodInfo) done.getAdapter().getItem(top)).geval_content != null));
 	}
 
 	@Test

@@ -84,6 +84,14 @@ public class EvaluateFragment extends BaseFragment implements PullToRefreshBase.
     private View mNoLayout;
 
     /**
+     * The fragment manager recreates the fragment through this one; onCreate takes the position
+     * and type back from the arguments.
+     */
+    public EvaluateFragment() {
+        super();
+    }
+
+    /**
      * Position 0 lists "no_evaluate" orders; every other position lists "evaluated". The same
      * position also picks the adapter in onActivityCreated.
      */
@@ -95,6 +103,17 @@ public class EvaluateFragment extends BaseFragment implements PullToRefreshBase.
         } else {
             type = "evaluated";
         }
+        Bundle args = new Bundle();
+        args.putInt("position", curPosition);
+        args.putString("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        curPosition = getArguments().getInt("position");
+        type = getArguments().getString("type");
     }
 
     @Nullable
