@@ -120,8 +120,8 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
         // A missing name shows as empty text.
         tvShopName.setText(storeName == null ? "" : storeName);
         // On the call from onCreate there is no detail yet, so only the name is set. The logo and
-        // follow button appear after the response calls this again.
-        if (mStoreDetail != null) {
+        // follow button appear after the response calls this again with the store info.
+        if (mStoreDetail != null && mStoreDetail.store_info != null) {
             Image13Loader.getInstance_2().loadImageFade(mStoreDetail.store_info.getStore_logo(), ivShopIcon);
             cbFocus.setVisibility(View.VISIBLE);
             setCollectionView(mStoreDetail.favorite);
@@ -197,14 +197,24 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void initFragment() {
-        // The home fragment is created only once, and the current tag starts as HOME.
+        // The home fragment is created only once, and the current tag starts as HOME. After a
+        // recreation the fragment manager has brought the tabs back, and the one shown stays current.
         if (isFirst) {
             mFragmentManager = getSupportFragmentManager();
-            fragmentTransaction = mFragmentManager.beginTransaction();
-            currentFrag = new ShopHomeFragment();
-            fragmentTransaction.add(R.id.main_fLayout, currentFrag, HOME).commit();
+            for (String t : new String[]{HOME, STORY, GOODS}) {
+                Fragment restored = mFragmentManager.findFragmentByTag(t);
+                if (restored != null && !restored.isHidden()) {
+                    currentFrag = restored;
+                    changeViewBackground(t);
+                }
+            }
+            if (currentFrag == null) {
+                fragmentTransaction = mFragmentManager.beginTransaction();
+                currentFrag = new ShopHomeFragment();
+                fragmentTransaction.add(R.id.main_fLayout, currentFrag, HOME).commit();
+            }
             isFirst = false;
-            tag = HOME;
+            tag = currentFrag.getTag();
         }
     }
 

@@ -1,11 +1,13 @@
 package com.caltevel.haiyuehui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +26,7 @@ import com.caltevel.haiyuehui.view.pulltorefresh.PullListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
@@ -117,6 +120,23 @@ public class ShopActivityTest extends AppTestBase {
 		follow.performClick();
 		assertTrue(waitFor(() -> follow.isEnabled() && shadowOf(follow.getBackground()).getCreatedFromResId() == R.drawable.guanzhu_black));
 		assertTrue(!stores().contains("\"store_id\":\"1\""));
+	}
+
+	@Test
+	public void aRecreatedShopKeepsOneFragmentATab() {
+		ActivityController<ShopActivity> c = Robolectric.buildActivity(ShopActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("flag_shop_id", "1")).setup();
+		c.get().findViewById(R.id.tv_shop_goods).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the screen turns while the goods tab shows
+		c.recreate();
+		ShopActivity shop = c.get();
+		FragmentManager tabs = shop.getSupportFragmentManager();
+		assertEquals(2, tabs.getFragments().size());
+		shop.findViewById(R.id.tv_shop_home).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(tabs.findFragmentByTag(ShopActivity.HOME).isHidden());
+		assertTrue(tabs.findFragmentByTag(ShopActivity.GOODS).isHidden());
 	}
 
 	private static String stores() throws Exception {
