@@ -206,8 +206,8 @@ public class GoodDetailActivity extends BaseActivity implements
 
 						@Override
 						public void onResponse(int status, String result) {
-							// Only a 200 response changes the page state. Other statuses leave the
-							// loading view in place.
+							// Any status other than 200 shows the failure view, whose tap loads
+							// again.
 							if (status == 200) {
 								BaseObject<GoodsDetail> object = GsonParser
 										.getInstance().parseToObj(result,
@@ -234,6 +234,14 @@ public class GoodDetailActivity extends BaseActivity implements
 										}
 									});
 								}
+							} else {
+								mScrollView.post(new Runnable() {
+
+									@Override
+									public void run() {
+										showFailture();
+									}
+								});
 							}
 						}
 					});
@@ -404,6 +412,9 @@ public class GoodDetailActivity extends BaseActivity implements
 					"" + mDetail.goods_info.goods_freight);
 			// 轮播
 			bannerView.showUrlPicViews(mDetail.goods_image_mobile);
+			// The coupon dialog holds the voucher of the detail it was built from, so a reloaded
+			// detail (e.g. after login) gets a new one.
+			mCouponDialog = null;
 			handleActive();
 			mAdapter.setList(mDetail.goods_info.guess_you_like);
 			mAdapter.notifyDataSetChanged();

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.caltevel.haiyuehui.model.RegionInfo;
 import com.caltevel.haiyuehui.model.UserInfo;
 import com.caltevel.haiyuehui.parser.gson.BaseObject;
 import com.caltevel.haiyuehui.parser.gson.GsonParser;
+import com.caltevel.haiyuehui.stubserver.StubServer;
 import com.core.framework.net.NetworkWorker;
 import com.core.framework.store.sharePer.PreferencesUtils;
 
@@ -27,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +132,21 @@ public class GoodDetailActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void detailThatCannotBeLoadedShowsTheFailureViewAndLoadsOnItsTap() {
+		GoodDetailActivity a;
+		StubServer.stop();
+		try {
+			a = Robolectric.buildActivity(GoodDetailActivity.class, new Intent().putExtra("flag_good_id", 1)).setup().get();
+			assertTrue(waitFor(() -> a.findViewById(R.id.load_failure).isShown()));
+		} finally {
+			StubServer.start();
+		}
+		a.findViewById(R.id.load_failure).performClick();
+		TextView stock = a.findViewById(R.id.tv_stock);
+		assertTrue(waitFor(() -> stock.getText().length() > 0));
+	}
+
+	@Test
 	public void j14_freightToAPickedProvince() {
 		RegionInfo beijing = new RegionInfo();
 		beijing.setArea_id("110000");
@@ -202,6 +221,28 @@ public class GoodDetailActivityTest extends AppTestBase {
 		GoodDetailActivity a = open(1);
 		a.findViewById(R.id.tv_lijiBuy).performClick();
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void couponOfAGuestWhoLogsInShowsTheMembersVoucher() throws Exception {
+		asGuest();
+		GoodDetailActivity a = open(4);
+		a.findViewById(R.id.layout_coupon).performClick();
+		ListView vouchers = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		vouchers.performItemClick(vouchers.getAdapter().getView(0, null, vouchers), 0, 0);
+		IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		// the seeded member already holds this voucher
+		logIn();
+		shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
+		assertTrue(waitFor(() -> {
+			a.findViewById(R.id.layout_coupon).performClick();
+			ListView shown = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+			return shown.getAdapter().getView(0, null, shown).findViewById(R.id.iv_got_status).getVisibility() == View.VISIBLE;
+		}));
+		ListView shown = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		shown.performItemClick(shown.getAdapter().getView(0, null, shown), 0, 0);
+		assertEquals("您已领取过", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
