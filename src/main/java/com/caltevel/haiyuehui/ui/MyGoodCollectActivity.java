@@ -156,9 +156,9 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 						Gson gson = new Gson();
 						List<GoodInfo2> list = gson.fromJson(object2
 								.getJSONArray("goods_list").toString(), type);
+						if (isRefesh)
+							mList.clear();
 						if (list != null && list.size() > 0) {
-							if (isRefesh)
-								mList.clear();
 							mList.addAll(list);
 						}
 					}

@@ -24,6 +24,7 @@ import com.caltevel.haiyuehui.AppTestBase;
 import com.caltevel.haiyuehui.R;
 import com.caltevel.haiyuehui.common.AppUrls;
 import com.caltevel.haiyuehui.model.GoodInfo;
+import com.caltevel.haiyuehui.stubserver.StubServer;
 import com.caltevel.haiyuehui.view.pulltorefresh.PullListView;
 import com.core.framework.net.HttpRequester;
 
@@ -86,6 +87,26 @@ public class EvaluateListActivityTest extends AppTestBase {
 		View first = done.getChildAt(top);
 		assertEquals(c.geval_content, ((TextView) first.findViewById(R.id.item_evaluateList_aready_contentTv)).getText().toString());
 		assertEquals(c.geval_scores + "分", ((TextView) first.findViewById(R.id.item_evaluateList_aready_gradeTv)).getText().toString());
+	}
+
+	@Test
+	public void aRefreshThatFailsKeepsThePendingRows() throws Exception {
+		MemberOrders.login();
+		String id = MemberOrders.newOrder(5, "40").getString("order_id");
+		EvaluateListActivity a = Robolectric.buildActivity(EvaluateListActivity.class, MemberOrders.fromMyTab(R.id.f_my_daipinglunLayout)).setup().get();
+		ListView pending = tab(a, 0);
+		assertTrue(waitFor(() -> rowOf(pending, id) >= 0));
+		// the server can't be reached while the tabs are switched there and back, each reloading
+		ViewGroup titles = a.findViewById(R.id.evaluateList_SimpleViewPagerIndicator);
+		StubServer.stop();
+		try {
+			titles.getChildAt(1).performClick();
+			titles.getChildAt(0).performClick();
+			assertTrue(waitFor(() -> a.fragments[0].getView().findViewById(R.id.load_failure).isShown()));
+		} finally {
+			StubServer.start();
+		}
+		assertTrue(rowOf(pending, id) >= 0);
 	}
 
 	@Test

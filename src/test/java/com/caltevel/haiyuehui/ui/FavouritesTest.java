@@ -106,6 +106,24 @@ public class FavouritesTest extends AppTestBase {
 	}
 
 	@Test
+	public void collectedGoodsRemovedElsewhereLeaveTheListOnRefresh() throws Exception {
+		Member.login();
+		MyGoodCollectActivity mine = Robolectric.buildActivity(MyGoodCollectActivity.class, MemberTestBase.fromMyTab(R.id.f_my_collectLayout)).setup().get();
+		ListView list = ((PullListView) mine.findViewById(R.id.myGoodCollec_lv)).getRefreshableView();
+		int h = list.getHeaderViewsCount();
+		assertTrue(waitFor(() -> list.getAdapter().getCount() - h - list.getFooterViewsCount() == 2));
+		// both are taken out of the collection on their detail pages, then the list is pulled
+		Member.call(AppUrls.getInstance().URL_COLLECTION_DEL + "&type=goods&fav_id=5");
+		Member.call(AppUrls.getInstance().URL_COLLECTION_DEL + "&type=goods&fav_id=2");
+		mine.onRefresh();
+		View empty = mine.findViewById(R.id.myGoodCollect_noDataView);
+		assertTrue(waitFor(() -> empty.isShown()));
+		assertEquals(0, list.getAdapter().getCount() - h - list.getFooterViewsCount());
+		Member.call(AppUrls.getInstance().URL_COLLECTION_GOODS + "&goods_id=2");
+		Member.call(AppUrls.getInstance().URL_COLLECTION_GOODS + "&goods_id=5");
+	}
+
+	@Test
 	public void j69_followedShopsOpenAndUnfollow() throws Exception {
 		Member.login();
 		LikeShopActivity likes = Robolectric.buildActivity(LikeShopActivity.class, MemberTestBase.fromMyTab(R.id.f_my_likeShopTv)).setup().get();

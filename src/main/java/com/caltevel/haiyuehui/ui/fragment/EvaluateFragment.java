@@ -170,11 +170,10 @@ public class EvaluateFragment extends BaseFragment implements PullToRefreshBase.
             @Override
             public void onResponse(int status, String result) {
 
-                // The indicator is stopped, the refresh cleared and loading reset before parsing.
-                // This happens for every response, even one that fails to parse.
+                // The indicator is stopped and loading reset before parsing. This happens for every
+                // response, even one that fails to parse; a refresh clears the list only once its
+                // page has been read, so a failed one keeps the rows shown.
                 mPullListView.onRefreshComplete();
-                if (isRefresh)
-                    mList.clear();
                 showSuccess();
                 isLoading = false;
                 try {
@@ -188,6 +187,8 @@ public class EvaluateFragment extends BaseFragment implements PullToRefreshBase.
                         List<GoodInfo> list = gson.fromJson(json.getJSONObject("content").getJSONArray("coutent").toString(),
                                 new TypeToken<List<GoodInfo>>() {
                                 }.getType());
+                        if (isRefresh)
+                            mList.clear();
                         if (list != null && list.size() > 0) {
                             mList.addAll(list);
                         }
