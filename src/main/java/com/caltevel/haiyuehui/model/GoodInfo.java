@@ -103,14 +103,15 @@ public class GoodInfo implements Serializable {
     public GoodInfo() {}
 
     /**
-     * Fills only id, name, jingle, thumbnail and price. Every other field keeps its default value.
+     * Fills only id, name, jingle, the grid and list pictures and price. Every other field keeps its
+     * default value.
      */
     public GoodInfo(int goodId, String goodName, String sub_title, String grid_pic_url,
                     String list_pic_url, String goods_price) {
         this.goods_id = goodId;
         this.goods_name = goodName;
         this.goods_jingle = sub_title;
-        this.thumb_image = grid_pic_url;
+        this.goods_image = grid_pic_url;
         this.thumb_image = list_pic_url;
         this.goods_price = goods_price;
     }
@@ -131,11 +132,11 @@ public class GoodInfo implements Serializable {
         public int good_percent;
     }
 
-    public class Promotion {
+    public class Promotion implements Serializable {
         public String discount;
     }
 
-    public class Img_Icon {
+    public class Img_Icon implements Serializable {
         public int image_address;
         public String image;
     }
