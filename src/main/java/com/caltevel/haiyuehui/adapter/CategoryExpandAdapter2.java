@@ -4,6 +4,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -118,7 +119,8 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 		holder.tv.setText(tree.getCategory(groupPosition).getGc_name());
 		
 		// Compared by identity. When the selected category is rebound, the highlight moves from
-		// the old stored view to this row's view, since views are recycled.
+		// the old stored view to this row's view, since views are recycled. Any other row turns
+		// white, as its recycled view may have shown the selected one.
 		if (tree.getCategory(groupPosition) == curSelectedCategory) {
 			if (curSelectedView != null) {
 				curSelectedView.setBackgroundColor(curSelectedView.getResources().getColor(R.color.white));
@@ -126,6 +128,8 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 			
 			curSelectedView = holder.tv;
 			holder.tv.setBackgroundColor(curSelectedView.getResources().getColor(R.color.transparency_grey2));
+		} else {
+			holder.tv.setBackgroundColor(holder.tv.getResources().getColor(R.color.white));
 		}
 		
 		final View v = holder.tv;
@@ -225,6 +229,17 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 			});
 			
 			holder.tv.setText(categoryInfo.getGc_name());
+			// As for groups: the selected leaf takes the highlight to the view it is bound to, and
+			// any other leaf turns white.
+			if (categoryInfo == curSelectedCategory) {
+				if (curSelectedView != null) {
+					curSelectedView.setBackgroundColor(curSelectedView.getResources().getColor(R.color.white));
+				}
+				curSelectedView = holder.tv;
+				holder.tv.setBackgroundColor(holder.tv.getResources().getColor(R.color.transparency_grey2));
+			} else {
+				holder.tv.setBackgroundColor(holder.tv.getResources().getColor(R.color.white));
+			}
 			
 			holder.tv.setOnClickListener(new View.OnClickListener() {
 				
@@ -278,6 +293,7 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 					// category_height of 40 px give (4+1)*40 = 200.
 					AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 				            AbsListView.LayoutParams.MATCH_PARENT, (ccNode.getChildCount() + 1) * height);
+					resizeOuterLists(lv, lp.height, height);
 					lv.setLayoutParams(lp);
 				}
 			});
@@ -288,6 +304,7 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 				public void onGroupCollapse(int groupPosition) {
 					AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 				            AbsListView.LayoutParams.MATCH_PARENT, height);
+					resizeOuterLists(lv, lp.height, height);
 					lv.setLayoutParams(lp);
 					// The highlight is applied again to the stored view after collapsing.
 					if (curSelectedView != null) {
@@ -299,6 +316,22 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 		}
 		
 		return convertView;
+	}
+
+	/**
+	 * The nested lists that hold lv have fixed heights as well; each grows or shrinks by as much as
+	 * lv is about to, so rows expanded deeper down are not cut off. A nested list that was never
+	 * expanded shows one row of rowHeight.
+	 */
+	private static void resizeOuterLists(View lv, int newHeight, int rowHeight) {
+		ViewGroup.LayoutParams own = lv.getLayoutParams();
+		int delta = newHeight - (own != null && own.height > 0 ? own.height : rowHeight);
+		for (ViewParent p = lv.getParent(); p instanceof ExpandableListView
+				&& ((View) p).getLayoutParams() instanceof AbsListView.LayoutParams && ((View) p).getLayoutParams().height > 0; p = p.getParent()) {
+			ViewGroup.LayoutParams outer = ((View) p).getLayoutParams();
+			outer.height += delta;
+			((View) p).setLayoutParams(outer);
+		}
 	}
 
 	@Override

@@ -188,6 +188,10 @@ public class CategoryRightView extends RelativeLayout implements View.OnClickLis
 
 
     private void onFilterBack() {
+        // Submitting applies the pending choice.
+        mPlatformId = mTempPlatformId;
+        mMinPrice = mTempMinPrice;
+        mMaxPrice = mTempMaxPrice;
         if (mOnFilterListener != null)
             mOnFilterListener.onFilterBack(mPlatformId, mMinPrice, mMaxPrice);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
@@ -66,6 +67,11 @@ public class CategoryListActivityTest extends AppTestBase {
 		View group = tree.getExpandableListAdapter().getGroupView(1, false, null, tree).findViewById(R.id.tv_level);
 		long t = SystemClock.uptimeMillis();
 		group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		// scrolled, its row's view shows 奶粉辅食 and turns white; 尿裤湿巾 stays grey where it shows again
+		tree.getExpandableListAdapter().getGroupView(0, false, (View) group.getParent(), tree);
+		assertEquals(goods.getResources().getColor(R.color.white), background(group));
+		assertEquals(goods.getResources().getColor(R.color.transparency_grey2),
+				background(tree.getExpandableListAdapter().getGroupView(1, false, null, tree).findViewById(R.id.tv_level)));
 		drawer.findViewById(R.id.tv_right).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertTrue(waitFor(() -> ids(list).equals(List.of(4))));
@@ -129,6 +135,11 @@ public class CategoryListActivityTest extends AppTestBase {
 		long t = SystemClock.uptimeMillis();
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		row.performClick();
+	}
+
+	/** The colour a row of a filter tree is painted with, 0 when none. */
+	static int background(View row) {
+		return row.getBackground() instanceof ColorDrawable ? ((ColorDrawable) row.getBackground()).getColor() : 0;
 	}
 
 	private static AbstractListAdapter<?> adapter(ListView list) {

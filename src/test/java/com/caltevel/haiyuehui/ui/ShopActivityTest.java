@@ -90,6 +90,12 @@ public class ShopActivityTest extends AppTestBase {
 
 		// 母婴用品 › 奶粉辅食 › 婴儿奶粉: brands first, then 段位; pick 1段
 		CategoryListActivityTest.pickCategory(tree, 0, 0, 0);
+		// the picked leaf is grey where it shows; its row's view handed to 宝宝辅食 turns white
+		ExpandableListView sub = (ExpandableListView) tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree);
+		View leaf = sub.getExpandableListAdapter().getChildView(0, 0, false, null, sub).findViewById(R.id.tv_level);
+		assertEquals(shop.getResources().getColor(R.color.transparency_grey2), CategoryListActivityTest.background(leaf));
+		sub.getExpandableListAdapter().getChildView(0, 1, false, (View) leaf.getParent(), sub);
+		assertEquals(shop.getResources().getColor(R.color.white), CategoryListActivityTest.background(leaf));
 		View attrsPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ListView attrs = attrsPopup.findViewById(R.id.lv_attrs_filter);
 		assertTrue(waitFor(() -> attrs.getAdapter() != null));
