@@ -220,8 +220,7 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
         @Override
         public void setList(List<CategoryInfo> list) {
             super.setList(list);
-            // Resetting prePicUrl makes the first image of a new list load even if it matches the
-            // last URL of the old list.
+            // prePicUrl records the last URL bound; a new list starts without one.
             mc = 0;
             prePicUrl = "";
         }
@@ -256,14 +255,14 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
                 convertView.setTag(viewHolder);
             }
             viewHolder.mItemTv.setText(category.getGc_name());
-            // An image is only requested when the URL is non-empty and differs from the last one
-            // this adapter loaded. Consecutive items sharing a URL therefore trigger a single
-            // load.
+            // The image is requested on every bind, as for hot brands: a recycled icon still shows
+            // the picture of the cell it showed before, and the memory cache serves a repeated URL.
+            // An empty URL shows the placeholder.
+            Image13lLoader.getInstance().loadImageFade(
+                    category.getThumb_bananer(),
+                    viewHolder.mItemIcon
+            );
             if (!AppUtil.isNull(category.getThumb_bananer()) && !prePicUrl.equals(category.getThumb_bananer())) {
-                Image13lLoader.getInstance().loadImageFade(
-                        category.getThumb_bananer(),
-                        viewHolder.mItemIcon
-                );
                 prePicUrl = category.getThumb_bananer();
             }
             convertView.setOnClickListener(new OnClickListener() {

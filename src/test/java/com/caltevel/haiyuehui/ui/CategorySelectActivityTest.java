@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +17,10 @@ import android.widget.TextView;
 import com.caltevel.haiyuehui.AppTestBase;
 import com.caltevel.haiyuehui.HApplication;
 import com.caltevel.haiyuehui.R;
+import com.caltevel.haiyuehui.model.CategoryInfo;
 import com.caltevel.haiyuehui.model.tables.CategoryTable;
+import com.core.framework.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +47,14 @@ public class CategorySelectActivityTest extends AppTestBase {
 		assertEquals("面部护理", ((TextView) row.findViewById(R.id.child_category_name)).getText().toString());
 		GridView thirds = row.findViewById(R.id.gv_child_category);
 		assertEquals(2, thirds.getAdapter().getCount());
+		// scrolled back, the cell that showed 精华 is handed 面膜: it shows 面膜's picture
+		View cell = thirds.getAdapter().getView(1, null, thirds);
+		thirds.getAdapter().getView(0, null, thirds);
+		thirds.getAdapter().getView(0, cell, thirds);
+		ImageView icon = cell.findViewById(R.id.child_category_icon);
+		String mask = ((CategoryInfo) thirds.getAdapter().getItem(0)).getThumb_bananer();
+		assertTrue(waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(mask,
+				ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) icon.getDrawable()).getBitmap())));
 		thirds.getAdapter().getView(0, null, thirds).performClick();
 		assertEquals("211", list(tree).getStringExtra("flag_category_id"));
 		row.findViewById(R.id.tv_more).performClick();
