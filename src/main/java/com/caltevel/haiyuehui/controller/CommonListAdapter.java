@@ -140,6 +140,7 @@ public class CommonListAdapter extends AbstractListAdapter<GoodInfo> {
         holder.tvSubTitle.setText(goodInfo.goods_jingle);
         holder.cbCollect.setChecked(goodInfo.favorites);
         holder.cbCollect.setText(goodInfo.goods_collect);
+        holder.cbCollect.setTag(goodInfo);
 
         // Final copy so the anonymous listeners can reach the holder. Listeners are reattached on
         // every bind so they act on this row's current goodInfo.
@@ -157,14 +158,17 @@ public class CommonListAdapter extends AbstractListAdapter<GoodInfo> {
                         @Override
                         public void collectBack(boolean isSuccess, String msg, int status) {
                             if (isSuccess) {
-                                // The model flips only on success. The box is then always reset
-                                // from the model, which undoes the automatic toggle when the
-                                // request fails.
+                                // The model flips only on success. The box is then reset from
+                                // the model, which undoes the automatic toggle when the request
+                                // fails.
                                 goodInfo.favorites = !goodInfo.favorites;
                             } else {
                                 AppUtil.showToast(mContext, msg);
                             }
-                            listHolder.cbCollect.setChecked(goodInfo.favorites);
+                            // A row rebound meanwhile shows another goods and keeps its box.
+                            if (listHolder.cbCollect.getTag() == goodInfo) {
+                                listHolder.cbCollect.setChecked(goodInfo.favorites);
+                            }
                         }
                     }, mContext);
                 }

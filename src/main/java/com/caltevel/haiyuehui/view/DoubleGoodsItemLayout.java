@@ -111,13 +111,13 @@ public class DoubleGoodsItemLayout extends LinearLayout {
                         @Override
                         public void collectBack(boolean isSuccess, String msg, int status) {
                             if (isSuccess) {
-                               mGoods.favorites = !mGoods.favorites;
+                               Goods.favorites = !Goods.favorites;
                             } else {
                                 AppUtil.showToast(getContext(), msg);
                             }
-                            // The box always ends up matching the model. On success the flag
-                            // flips; on failure the click's toggle is undone and a toast shows the
-                            // message.
+                            // The box always ends up matching the goods bound now. On success the
+                            // tapped goods' flag flips; on failure the click's toggle is undone and a
+                            // toast shows the message.
                             cbCollect.setChecked(mGoods.favorites);
                         }
                     },context);
@@ -149,8 +149,17 @@ public class DoubleGoodsItemLayout extends LinearLayout {
             Image13Loader.getInstance_2().loadImage(icon_img, iconIv);
             // The cast requires iconIv to sit inside a RelativeLayout.
             RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)iconIv.getLayoutParams();
+            // 复用的view可能带有上一条的位置规则，先清除
+            int[] positionRules = {RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP,
+                    RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_BOTTOM,
+                    RelativeLayout.CENTER_IN_PARENT, RelativeLayout.CENTER_HORIZONTAL,
+                    RelativeLayout.CENTER_VERTICAL};
+            for (int rule : positionRules) {
+                params.addRule(rule, 0);
+            }
             // Values 1 to 9 place the icon on a 3x3 grid, row by row from top left. For example, 6
-            // centers it vertically against the right edge. Any other value adds no rule.
+            // centers it vertically against the right edge. Any other value keeps no position
+            // rules, so the icon sits top left.
             switch (icon_address){
                 case 1://left top
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);

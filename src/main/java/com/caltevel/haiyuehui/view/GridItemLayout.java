@@ -125,10 +125,11 @@ public class GridItemLayout extends LinearLayout {
                     CollectHelper.getInstance().doCollection(mGoods, new CollectHelper.CollectCallback() {
                         @Override
                         public void collectBack(boolean isSuccess, String msg, int rank) {
-                            // favorites flips only on success. On failure msg is shown and the box
-                            // reverts to the unchanged value.
+                            // favorites of the goods tapped flips only on success. On failure msg is
+                            // shown. The box then shows the goods bound now, which may be another
+                            // one if the view was rebound meanwhile.
                             if (isSuccess) {
-                                mGoods.favorites = !mGoods.favorites;
+                                Goods.favorites = !Goods.favorites;
                             } else {
                                 AppUtil.showToast(getContext(), msg);
                             }
@@ -163,8 +164,16 @@ public class GridItemLayout extends LinearLayout {
 
             // This cast requires iconIv's parent in the layout to be a RelativeLayout.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iconIv.getLayoutParams();
+            // 复用的view可能带有上一条的位置规则，先清除
+            int[] positionRules = {RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP,
+                    RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_BOTTOM,
+                    RelativeLayout.CENTER_IN_PARENT, RelativeLayout.CENTER_HORIZONTAL,
+                    RelativeLayout.CENTER_VERTICAL};
+            for (int rule : positionRules) {
+                params.addRule(rule, 0);
+            }
             // Positions 1 to 9 form a 3x3 grid read row by row: 1 top-left, 5 centre, 9
-            // bottom-right. Any other value adds no rule.
+            // bottom-right. Any other value keeps no position rules, so the icon sits top-left.
             switch (icon_address) {
                 case 1:
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -61,13 +61,21 @@ public class FavouritesTest extends AppTestBase {
 				.findViewById(R.id.pull_grid)).getRefreshableView();
 		assertTrue(waitFor(() -> cards.getAdapter().getCount() > cards.getHeaderViewsCount() + cards.getFooterViewsCount()));
 		// best sellers in pairs: the first card of the second row is goods 3, not collected
-		CheckBox heart = row(cards, 1).findViewById(R.id.view_left).findViewById(R.id.cb_collection);
+		View card = row(cards, 1);
+		CheckBox heart = card.findViewById(R.id.view_left).findViewById(R.id.cb_collection);
 		GoodInfo goods = (GoodInfo) cards.getAdapter().getItem(cards.getHeaderViewsCount() + 2);
 		assertFalse(heart.isChecked());
 		heart.performClick();
 		assertTrue(waitFor(() -> goods.favorites) && heart.isChecked() && collected(3));
 		heart.performClick();
 		assertTrue(waitFor(() -> !goods.favorites) && !heart.isChecked() && !collected(3));
+		// tapped once more and scrolled before the answer: the card now shows the first row
+		GoodInfo first = (GoodInfo) cards.getAdapter().getItem(cards.getHeaderViewsCount());
+		boolean firstCollected = first.favorites;
+		heart.performClick();
+		cards.getAdapter().getView(cards.getHeaderViewsCount(), card, cards);
+		assertTrue(waitFor(() -> goods.favorites) && first.favorites == firstCollected && collected(3));
+		Member.call(AppUrls.getInstance().URL_COLLECTION_DEL + "&type=goods&fav_id=3");
 	}
 
 	@Test
