@@ -115,9 +115,9 @@ public class DoubleGoodsItemLayout extends LinearLayout {
                             } else {
                                 AppUtil.showToast(getContext(), msg);
                             }
-                            // The box always ends up matching the model. On success the flag
-                            // flips; on failure the click's toggle is undone and a toast shows the
-                            // message.
+                            // The box always ends up matching the goods bound now. On success the
+                            // tapped goods' flag flips; on failure the click's toggle is undone and a
+                            // toast shows the message.
                             cbCollect.setChecked(mGoods.favorites);
                         }
                     },context);

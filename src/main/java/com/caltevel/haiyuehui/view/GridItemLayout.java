@@ -125,8 +125,9 @@ public class GridItemLayout extends LinearLayout {
                     CollectHelper.getInstance().doCollection(mGoods, new CollectHelper.CollectCallback() {
                         @Override
                         public void collectBack(boolean isSuccess, String msg, int rank) {
-                            // favorites flips only on success. On failure msg is shown and the box
-                            // reverts to the unchanged value.
+                            // favorites of the goods tapped flips only on success. On failure msg is
+                            // shown. The box then shows the goods bound now, which may be another
+                            // one if the view was rebound meanwhile.
                             if (isSuccess) {
                                 Goods.favorites = !Goods.favorites;
                             } else {

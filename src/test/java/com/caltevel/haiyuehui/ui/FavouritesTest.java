@@ -61,13 +61,21 @@ public class FavouritesTest extends AppTestBase {
 				.findViewById(R.id.pull_grid)).getRefreshableView();
 		assertTrue(waitFor(() -> cards.getAdapter().getCount() > cards.getHeaderViewsCount() + cards.getFooterViewsCount()));
 		// best sellers in pairs: the first card of the second row is goods 3, not collected
-		CheckBox heart = row(cards, 1).findViewById(R.id.view_left).findViewById(R.id.cb_collection);
+		View card = row(cards, 1);
+		CheckBox heart = card.findViewById(R.id.view_left).findViewById(R.id.cb_collection);
 		GoodInfo goods = (GoodInfo) cards.getAdapter().getItem(cards.getHeaderViewsCount() + 2);
 		assertFalse(heart.isChecked());
 		heart.performClick();
 		assertTrue(waitFor(() -> goods.favorites) && heart.isChecked() && collected(3));
 		heart.performClick();
 		assertTrue(waitFor(() -> !goods.favorites) && !heart.isChecked() && !collected(3));
+		// tapped once more and scrolled before the answer: the card now shows the first row
+		GoodInfo first = (GoodInfo) cards.getAdapter().getItem(cards.getHeaderViewsCount());
+		boolean firstCollected = first.favorites;
+		heart.performClick();
+		cards.getAdapter().getView(cards.getHeaderViewsCount(), card, cards);
+		assertTrue(waitFor(() -> goods.favorites) && first.favorites == firstCollected && collected(3));
+		Member.call(AppUrls.getInstance().URL_COLLECTION_DEL + "&type=goods&fav_id=3");
 	}
 
 	@Test
@@ -102,6 +110,24 @@ public class FavouritesTest extends AppTestBase {
 		assertTrue(waitFor(() -> "删除收藏成功！".equals(ShadowToast.getTextOfLatestToast())
 				&& list.getAdapter().getCount() - h - list.getFooterViewsCount() == 1));
 		assertFalse(collected(5));
+		Member.call(AppUrls.getInstance().URL_COLLECTION_GOODS + "&goods_id=5");
+	}
+
+	@Test
+	public void collectedGoodsRemovedElsewhereLeaveTheListOnRefresh() throws Exception {
+		Member.login();
+		MyGoodCollectActivity mine = Robolectric.buildActivity(MyGoodCollectActivity.class, MemberTestBase.fromMyTab(R.id.f_my_collectLayout)).setup().get();
+		ListView list = ((PullListView) mine.findViewById(R.id.myGoodCollec_lv)).getRefreshableView();
+		int h = list.getHeaderViewsCount();
+		assertTrue(waitFor(() -> list.getAdapter().getCount() - h - list.getFooterViewsCount() == 2));
+		// both are taken out of the collection on their detail pages, then the list is pulled
+		Member.call(AppUrls.getInstance().URL_COLLECTION_DEL + "&type=goods&fav_id=5");
+		Member.call(AppUrls.getInstance().URL_COLLECTION_DEL + "&type=goods&fav_id=2");
+		mine.onRefresh();
+		View empty = mine.findViewById(R.id.myGoodCollect_noDataView);
+		assertTrue(waitFor(() -> empty.isShown()));
+		assertEquals(0, list.getAdapter().getCount() - h - list.getFooterViewsCount());
+		Member.call(AppUrls.getInstance().URL_COLLECTION_GOODS + "&goods_id=2");
 		Member.call(AppUrls.getInstance().URL_COLLECTION_GOODS + "&goods_id=5");
 	}
 

@@ -1,11 +1,13 @@
 package com.caltevel.haiyuehui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +26,7 @@ import com.caltevel.haiyuehui.view.pulltorefresh.PullListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
@@ -87,6 +90,12 @@ public class ShopActivityTest extends AppTestBase {
 
 		// 母婴用品 › 奶粉辅食 › 婴儿奶粉: brands first, then 段位; pick 1段
 		CategoryListActivityTest.pickCategory(tree, 0, 0, 0);
+		// the picked leaf is grey where it shows; its row's view handed to 宝宝辅食 turns white
+		ExpandableListView sub = (ExpandableListView) tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree);
+		View leaf = sub.getExpandableListAdapter().getChildView(0, 0, false, null, sub).findViewById(R.id.tv_level);
+		assertEquals(shop.getResources().getColor(R.color.transparency_grey2), CategoryListActivityTest.background(leaf));
+		sub.getExpandableListAdapter().getChildView(0, 1, false, (View) leaf.getParent(), sub);
+		assertEquals(shop.getResources().getColor(R.color.white), CategoryListActivityTest.background(leaf));
 		View attrsPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ListView attrs = attrsPopup.findViewById(R.id.lv_attrs_filter);
 		assertTrue(waitFor(() -> attrs.getAdapter() != null));
@@ -117,6 +126,23 @@ public class ShopActivityTest extends AppTestBase {
 		follow.performClick();
 		assertTrue(waitFor(() -> follow.isEnabled() && shadowOf(follow.getBackground()).getCreatedFromResId() == R.drawable.guanzhu_black));
 		assertTrue(!stores().contains("\"store_id\":\"1\""));
+	}
+
+	@Test
+	public void aRecreatedShopKeepsOneFragmentATab() {
+		ActivityController<ShopActivity> c = Robolectric.buildActivity(ShopActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("flag_shop_id", "1")).setup();
+		c.get().findViewById(R.id.tv_shop_goods).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the screen turns while the goods tab shows
+		c.recreate();
+		ShopActivity shop = c.get();
+		FragmentManager tabs = shop.getSupportFragmentManager();
+		assertEquals(2, tabs.getFragments().size());
+		shop.findViewById(R.id.tv_shop_home).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(tabs.findFragmentByTag(ShopActivity.HOME).isHidden());
+		assertTrue(tabs.findFragmentByTag(ShopActivity.GOODS).isHidden());
 	}
 
 	private static String stores() throws Exception {

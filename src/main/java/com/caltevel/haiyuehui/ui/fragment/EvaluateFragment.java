@@ -84,6 +84,14 @@ public class EvaluateFragment extends BaseFragment implements PullToRefreshBase.
     private View mNoLayout;
 
     /**
+     * The fragment manager recreates the fragment through this one; onCreate takes the position
+     * and type back from the arguments.
+     */
+    public EvaluateFragment() {
+        super();
+    }
+
+    /**
      * Position 0 lists "no_evaluate" orders; every other position lists "evaluated". The same
      * position also picks the adapter in onActivityCreated.
      */
@@ -95,6 +103,17 @@ public class EvaluateFragment extends BaseFragment implements PullToRefreshBase.
         } else {
             type = "evaluated";
         }
+        Bundle args = new Bundle();
+        args.putInt("position", curPosition);
+        args.putString("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        curPosition = getArguments().getInt("position");
+        type = getArguments().getString("type");
     }
 
     @Nullable
@@ -151,11 +170,10 @@ public class EvaluateFragment extends BaseFragment implements PullToRefreshBase.
             @Override
             public void onResponse(int status, String result) {
 
-                // The indicator is stopped, the refresh cleared and loading reset before parsing.
-                // This happens for every response, even one that fails to parse.
+                // The indicator is stopped and loading reset before parsing. This happens for every
+                // response, even one that fails to parse; a refresh clears the list only once its
+                // page has been read, so a failed one keeps the rows shown.
                 mPullListView.onRefreshComplete();
-                if (isRefresh)
-                    mList.clear();
                 showSuccess();
                 isLoading = false;
                 try {
@@ -169,6 +187,8 @@ public class EvaluateFragment extends BaseFragment implements PullToRefreshBase.
                         List<GoodInfo> list = gson.fromJson(json.getJSONObject("content").getJSONArray("coutent").toString(),
                                 new TypeToken<List<GoodInfo>>() {
                                 }.getType());
+                        if (isRefresh)
+                            mList.clear();
                         if (list != null && list.size() > 0) {
                             mList.addAll(list);
                         }
