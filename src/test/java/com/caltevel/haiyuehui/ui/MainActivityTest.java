@@ -86,9 +86,10 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void recreatedMainKeepsItsTabsAndAddsNoSecondHome() {
+	public void recreatedMainKeepsItsTabsAndAddsNoSecondHome() throws Exception {
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
 		screen.get().findViewById(R.id.main_catergroyLayout).performClick();
+		settleRequests();
 		shadowOf(Looper.getMainLooper()).idle();
 		MainActivity main = screen.recreate().get();
 		shadowOf(Looper.getMainLooper()).idle();
