@@ -55,10 +55,10 @@ public class AccountSafeActivity extends BaseActivity {
         getSafetyData();
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Base handling runs first for every click, before the layout-specific cases.
-        super.onClick(arg0);
-        switch (arg0.getId()) {
+        super.onClick(v);
+        switch (v.getId()) {
             case R.id.accountSafe_loginPWLayout:
                 startActivity(new Intent(this, UpdatePWActivity.class));
                 break;

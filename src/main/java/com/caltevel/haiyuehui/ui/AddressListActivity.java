@@ -68,10 +68,10 @@ public class AddressListActivity extends BaseActivity implements AddressListener
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//在地址管理中底部添加新地址的条目不需要执行事件
-				if(arg2 != mList.size()){
-					setOrderAddress(free_freight, mList.get(arg2));
+				if(position != mList.size()){
+					setOrderAddress(free_freight, mList.get(position));
 				}
 			}
 		});

@@ -85,9 +85,9 @@ public class ApplyRefoundActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.applyRefound_subTv:
 			doNum(false);//减
 			break;
