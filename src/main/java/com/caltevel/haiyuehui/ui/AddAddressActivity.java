@@ -458,7 +458,6 @@ public class AddAddressActivity extends BaseActivity {
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
 			int provinceP = provinceWv.getCurrentItem();
-			provinceP = provinceP + 0;
 			// A province change reloads cities and districts and resets both to their first
 			// entries.
 			if (wheel == provinceWv) {
