@@ -60,15 +60,15 @@ public class GoodCardListActivity extends BaseActivity{
 					long id) {
 				
 				if(position==mPosition){
-					if(x==0){
+					if(mLastTapDeselected==0){
 						mPosition = -1;
-						x=1;
+						mLastTapDeselected=1;
 					}else{
-						x=0;
+						mLastTapDeselected=0;
 						mPosition = position;
 					}
 				}else{
-					x=0;
+					mLastTapDeselected=0;
 					mPosition = position;
 				}
 				
@@ -77,7 +77,7 @@ public class GoodCardListActivity extends BaseActivity{
 		});
 	}
 	
-	private int x=0;
+	private int mLastTapDeselected=0;
 
 	@Override
 	public void onClick(View v) {
@@ -96,8 +96,7 @@ public class GoodCardListActivity extends BaseActivity{
 			mAddDialog.dismiss();
 			break;
 		case R.id.dialog_goodcard_okBtn:
-			String pw1 = mCardPWEdt.getText().toString();
-			checkCardPassword(mList.get(mPosition).getCard_sn(), pw1);
+			checkCardPassword(mList.get(mPosition).getCard_sn(), mCardPWEdt.getText().toString());
 			break;
 		case R.id.dialog_goodcard_lookBtn:
 			String pw = mCardPWEdt.getText().toString();
@@ -145,11 +144,11 @@ public class GoodCardListActivity extends BaseActivity{
 	/**
 	 * 由服务器校验卡密，通过后带回所选购物卡
 	 */
-	private void checkCardPassword(final String card_sn, final String pw1) {
+	private void checkCardPassword(final String card_sn, final String card_pass) {
 		DialogUtil.showDialog(lodDialog);
-		HttpRequester mParams = new HttpRequester();
-		mParams.mParams.put("card_sn", card_sn);
-		mParams.mParams.put("card_pass", pw1);
+		HttpRequester requester = new HttpRequester();
+		requester.mParams.put("card_sn", card_sn);
+		requester.mParams.put("card_pass", card_pass);
 		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_goodCard_blance,
 				new NetworkWorker.ICallback() {
 					@Override
@@ -161,7 +160,7 @@ public class GoodCardListActivity extends BaseActivity{
 								Intent data = new Intent();
 								data.putExtra("goodCard", mPosition);
 								data.putExtra("cardsn_callback", card_sn);
-								data.putExtra("cardpass_callback", pw1);
+								data.putExtra("cardpass_callback", card_pass);
 								setResult(RESULT_OK, data);
 								finish();
 							}else{
@@ -171,7 +170,7 @@ public class GoodCardListActivity extends BaseActivity{
 							e.printStackTrace();
 						}
 					}
-				}, mParams);
+				}, requester);
 	}
 
 	/**
@@ -180,26 +179,26 @@ public class GoodCardListActivity extends BaseActivity{
 	private void getCardBlance(String card_sn,
 			String card_pass) {
 		DialogUtil.showDialog(lodDialog);
-		HttpRequester mParams = new HttpRequester();
-		mParams.mParams.put("card_sn", card_sn);
-		mParams.mParams.put("card_pass", card_pass);
+		HttpRequester requester = new HttpRequester();
+		requester.mParams.put("card_sn", card_sn);
+		requester.mParams.put("card_pass", card_pass);
 		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_goodCard_blance,
 				new NetworkWorker.ICallback() {
 					@Override
 					public void onResponse(int statusCode, String response) {
 						DialogUtil.dismissDialog(lodDialog);
-						JSONObject obj2;
+						JSONObject object;
 						try {
-							obj2 = new JSONObject(response);
-							if (obj2 != null&&obj2.getString("status").equals("0")) {
+							object = new JSONObject(response);
+							if (object != null&&object.getString("status").equals("0")) {
 								mBalanceTv.setText("可用余额："+mList.get(mPosition).getCard_blance());
 							}else{
-								Toast.makeText(GoodCardListActivity.this, obj2==null?"":obj2.getString("message"), Toast.LENGTH_SHORT).show();
+								Toast.makeText(GoodCardListActivity.this, object==null?"":object.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
-				}, mParams);
+				}, requester);
 	}
 }
