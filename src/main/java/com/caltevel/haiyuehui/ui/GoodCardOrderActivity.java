@@ -38,7 +38,7 @@ public class GoodCardOrderActivity extends BaseList2Activity implements Shopping
 	private Dialog mConfirmDialog;
 	// 确认对话框当前要取消的订单
 	private String mCancelId;
-	private int mCancelP;
+	private int mCancelPosition;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,9 +67,9 @@ public class GoodCardOrderActivity extends BaseList2Activity implements Shopping
 	}
 
 	private void setParam(int curpage, boolean isRefesh) { 
-		HttpRequester mParams = new HttpRequester();
-		mParams.mParams.put("curpage", String.valueOf(curpage));
-		setPramre(AppUrls.getInstance().URL_order_good_list, mParams, isRefesh);
+		HttpRequester requester = new HttpRequester();
+		requester.mParams.put("curpage", String.valueOf(curpage));
+		setPramre(AppUrls.getInstance().URL_order_good_list, requester, isRefesh);
 	}
 	
 	/**
@@ -78,30 +78,30 @@ public class GoodCardOrderActivity extends BaseList2Activity implements Shopping
 	 */
 	private void deleteOrder(String cardId,final int p) {
 		DialogUtil.showDialog(lodDialog);
-		HttpRequester mParams = new HttpRequester();
-		mParams.mParams.put("card_id", cardId);
+		HttpRequester requester = new HttpRequester();
+		requester.mParams.put("card_id", cardId);
 		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_order_good_delete,
 				new NetworkWorker.ICallback() {
 					@Override
 					public void onResponse(int statusCode, String response) {
 						DialogUtil.dismissDialog(lodDialog);
-						JSONObject obj2;
+						JSONObject object;
 						try {
-							obj2 = new JSONObject(response);
-							if (obj2 != null) {
-								if ("0".equals(obj2.getString("status"))) {
+							object = new JSONObject(response);
+							if (object != null) {
+								if ("0".equals(object.getString("status"))) {
 									mList.remove(p);
 									mAdapter.notifyDataSetChanged();
 									Toast.makeText(GoodCardOrderActivity.this, "删除订单成功！", Toast.LENGTH_SHORT).show();
 								}else{
-									Toast.makeText(GoodCardOrderActivity.this, obj2.getString("message"), Toast.LENGTH_SHORT).show();
+									Toast.makeText(GoodCardOrderActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
-				}, mParams);
+				}, requester);
 	}
 
 	@Override
@@ -124,11 +124,11 @@ public class GoodCardOrderActivity extends BaseList2Activity implements Shopping
 	@Override
 	protected void notifyData(JSONObject content, boolean isRefesh) {
 		try {
-			JSONObject obj2 = content.getJSONObject("content");
-			if (obj2 != null) {
-				totalPage = Integer.valueOf(obj2.getString("totalPages"));
+			JSONObject object = content.getJSONObject("content");
+			if (object != null) {
+				totalPage = Integer.valueOf(object.getString("totalPages"));
 				List<GoodCardOrderInfo> list = new Gson().fromJson(
-						obj2.getJSONArray("items").toString(),
+						object.getJSONArray("items").toString(),
 						new TypeToken<List<GoodCardOrderInfo>>() {
 						}.getType());
 				if (list != null && list.size() > 0) {
@@ -161,10 +161,10 @@ public class GoodCardOrderActivity extends BaseList2Activity implements Shopping
 		setParam(1, true);
 	}
 
-	private int deleteP = -1;
+	private int deletePosition = -1;
 	@Override
 	public void lookOrder(int position) {
-		deleteP = position;
+		deletePosition = position;
 		Intent intent = new Intent(this, GoodCardOrderDetailActivity.class);
 		intent.putExtra("rec_id", mList.get(position).getCard_id());
 		startActivityForResult(intent, 2);
@@ -174,14 +174,14 @@ public class GoodCardOrderActivity extends BaseList2Activity implements Shopping
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==RESULT_OK&&requestCode==2){
-			mList.remove(deleteP);
+			mList.remove(deletePosition);
 			mAdapter.notifyDataSetChanged();
 		}
 	}
 	
 	private void showConfirmDialog(final String id,final int p) {
 		mCancelId = id;
-		mCancelP = p;
+		mCancelPosition = p;
 		if (mConfirmDialog == null) {
 			View cView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null);
 			cView.findViewById(R.id.dialog_confirm_okTv).setOnClickListener(
@@ -189,7 +189,7 @@ public class GoodCardOrderActivity extends BaseList2Activity implements Shopping
 						@Override
 						public void onClick(View v) {
 							mConfirmDialog.dismiss();
-							deleteOrder(mCancelId,mCancelP);
+							deleteOrder(mCancelId,mCancelPosition);
 						}
 					});
 			cView.findViewById(R.id.dialog_confirm_cancelTv).setOnClickListener(
