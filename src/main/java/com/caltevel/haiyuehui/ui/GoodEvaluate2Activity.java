@@ -50,7 +50,7 @@ public class GoodEvaluate2Activity extends BaseActivity {
     private String mFilePath;
     private GridViewIVAapter mGridViewIVAapter;
 
-    private GoodInfo mGoodInfo2;
+    private GoodInfo mGoodInfo;
     private String score;
 
 
@@ -83,7 +83,7 @@ public class GoodEvaluate2Activity extends BaseActivity {
     private void initData() {
         // The caller must pass a GoodInfo under "GoodInfo". It is dereferenced just below, and a
         // missing extra fails here.
-        mGoodInfo2 = (GoodInfo) getIntent().getSerializableExtra("GoodInfo");
+        mGoodInfo = (GoodInfo) getIntent().getSerializableExtra("GoodInfo");
 
         mPathList = new ArrayList<String>();
         // The grid starts with only the placeholder, so it shows a single add cell.
@@ -93,14 +93,14 @@ public class GoodEvaluate2Activity extends BaseActivity {
         mGridView.setAdapter(mGridViewIVAapter);
 
 
-        if (TextUtils.isEmpty(mGoodInfo2.goods_image_url)) {
+        if (TextUtils.isEmpty(mGoodInfo.goods_image_url)) {
             mImageView.setImageResource(R.drawable.img_list_default);
         } else {
-            Image13lLoader.getInstance().loadImage(mGoodInfo2.goods_image_url, mImageView);
+            Image13lLoader.getInstance().loadImage(mGoodInfo.goods_image_url, mImageView);
         }
 
-        if (!TextUtils.isEmpty(mGoodInfo2.goods_name)) {
-            mGoodNameTv.setText(mGoodInfo2.goods_name);
+        if (!TextUtils.isEmpty(mGoodInfo.goods_name)) {
+            mGoodNameTv.setText(mGoodInfo.goods_name);
         }
     }
 
@@ -152,20 +152,20 @@ public class GoodEvaluate2Activity extends BaseActivity {
                         }
 
                         // 调用摄像头的
-                        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The camera always writes to the same 123.jpg, so each shot overwrites
                         // the previous capture. TAKE_PHOTO below reads it from there.
-                        intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ImageUtil.filePath, "123.jpg")));
-                        startActivityForResult(intent1, TAKE_PHOTO);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ImageUtil.filePath, "123.jpg")));
+                        startActivityForResult(intent, TAKE_PHOTO);
 
                     }
                 }).addSheetItem("本地获取", IOSDialogUtil.SheetItemColor.Black,
                 new IOSDialogUtil.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        intent2.setType("image/*");
-                        startActivityForResult(intent2, TAKE_PICTURE);
+                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        intent.setType("image/*");
+                        startActivityForResult(intent, TAKE_PICTURE);
                     }
                 }).show();
     }
@@ -203,17 +203,17 @@ public class GoodEvaluate2Activity extends BaseActivity {
             case TAKE_PICTURE:
                 // ACTION_PICK returns the chosen image as the intent's data URI, which is resolved
                 // to a file path here.
-                Uri imgUri_2 = data.getData();
-                String pString = ImageUtil.getImageAbsolutePath(this,
-                        imgUri_2);
+                Uri imageUri = data.getData();
+                String imagePath = ImageUtil.getImageAbsolutePath(this,
+                        imageUri);
 
-                File file = new File(pString);
+                File file = new File(imagePath);
                 if (!file.exists()) {
                     Toast.makeText(this, "该图片不存在！", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                mFilePath = ImageUtil.bitmap2File(pString, new Date().getTime() + ".jpg");
+                mFilePath = ImageUtil.bitmap2File(imagePath, new Date().getTime() + ".jpg");
 
                 addPathtoList(mFilePath);
                 break;
@@ -240,23 +240,23 @@ public class GoodEvaluate2Activity extends BaseActivity {
 
     //提交商品评价
     private void submitEvalaute() {
-        if (mGoodInfo2 == null) {
+        if (mGoodInfo == null) {
             return;
         }
 
         DialogUtil.showDialog(lodDialog);
         HttpRequester requester = new HttpRequester();
-        requester.mParams.put("order_id", mGoodInfo2.order_id);
-        requester.mParams.put("order_sn", mGoodInfo2.order_sn);
-        requester.mParams.put("rec_id", mGoodInfo2.rec_id);
-        requester.mParams.put("goods_id", String.valueOf(mGoodInfo2.goods_id));
-        requester.mParams.put("goods_name", mGoodInfo2.goods_name);
-        requester.mParams.put("goods_price", mGoodInfo2.goods_price);
+        requester.mParams.put("order_id", mGoodInfo.order_id);
+        requester.mParams.put("order_sn", mGoodInfo.order_sn);
+        requester.mParams.put("rec_id", mGoodInfo.rec_id);
+        requester.mParams.put("goods_id", String.valueOf(mGoodInfo.goods_id));
+        requester.mParams.put("goods_name", mGoodInfo.goods_name);
+        requester.mParams.put("goods_price", mGoodInfo.goods_price);
         requester.mParams.put("score", score);
         requester.mParams.put("comment", mContentEdt.getText().toString());
-        requester.mParams.put("store_id", mGoodInfo2.store_id);
-        requester.mParams.put("store_name", mGoodInfo2.store_name);
-        requester.mParams.put("buy_id", mGoodInfo2.buyer_id);
+        requester.mParams.put("store_id", mGoodInfo.store_id);
+        requester.mParams.put("store_name", mGoodInfo.store_name);
+        requester.mParams.put("buy_id", mGoodInfo.buyer_id);
         // 去掉添加图片的占位项，只上传已选图片. It is cut from a copy, so the grid keeps its add cell
         // when a failed submit is tried again.
         List<String> images = new ArrayList<String>(mGridViewIVAapter.getmList());
