@@ -435,7 +435,7 @@ public class GoodDetailActivity extends BaseActivity implements
 			if (mDetail.act.act_type > 0) {
 				// act_endtime is in seconds, so the millisecond clock is divided by 1000 before
 				// comparing.
-				if (mDetail.act.act_type == 1 && Long.valueOf(mDetail.act.act_endtime - System.currentTimeMillis() / 1000) > 0) {
+				if (mDetail.act.act_type == 1 && mDetail.act.act_endtime - System.currentTimeMillis() / 1000 > 0) {
 					layoutPromotionTime.setVisibility(View.VISIBLE);
 					startCountdown();
 				} else if (mDetail.act.act_type == 2 && mDetail.act.voucher_info != null) {
@@ -1113,8 +1113,8 @@ public class GoodDetailActivity extends BaseActivity implements
 		if (!isFirst) {
 			DialogUtil.showDialog(lodDialog);
 		}
-		HttpRequester rqRequester = new HttpRequester();
-		rqRequester.mParams.put("productno", mDetail.goods_info.productNo);
+		HttpRequester requester = new HttpRequester();
+		requester.mParams.put("productno", mDetail.goods_info.productNo);
 		NetworkWorker.getInstance().post(
 				AppUrls.getInstance().URL_get_goods_storage, new NetworkWorker.ICallback() {
 
@@ -1160,7 +1160,7 @@ public class GoodDetailActivity extends BaseActivity implements
 							tvStock.setText("库存充足");
 						}
 					}
-				}, rqRequester);
+				}, requester);
 	}
 
 	class ViewHolder {
