@@ -46,8 +46,7 @@ public class GoodEvaluateActivity extends BaseActivity implements GoodEvaluateAd
 		setActiviyContextView(R.layout.activity_goodevaluate);
 		setTitleText("", "商品评价", 0, true);
 		initView();
-		Bundle mBundle = getIntent().getExtras();
-		OrderInfo order = (OrderInfo) mBundle.getSerializable("order");
+		OrderInfo order = (OrderInfo) getIntent().getExtras().getSerializable("order");
 		// Without an order only the failure view is shown and no adapter is set.
 		if (order != null) {
 			order_id = order.getOrder_id();
@@ -116,22 +115,22 @@ public class GoodEvaluateActivity extends BaseActivity implements GoodEvaluateAd
 				// response is not valid JSON.
 				DialogUtil.dismissDialog(lodDialog);
 				try {
-					JSONObject mJson = new JSONObject(content);
-					if (mJson != null) {
+					JSONObject object = new JSONObject(content);
+					if (object != null) {
 						// Only status "0" counts as success and closes the screen; otherwise the
 						// server's message is shown.
-						if (mJson.getString("status").equals("0")) {
+						if (object.getString("status").equals("0")) {
 							Toast.makeText(GoodEvaluateActivity.this, "评价成功！", Toast.LENGTH_SHORT).show();
 							GoodEvaluateActivity.this.finish();
 						} else {
-							Toast.makeText(GoodEvaluateActivity.this, mJson.getString("message"), Toast.LENGTH_SHORT).show();
+							Toast.makeText(GoodEvaluateActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-		}, new Object[] { requester });
+		}, requester);
 	}
 
 	@Override
