@@ -310,7 +310,7 @@ public class CategoryListActivity extends BaseListActivity implements
     }
 
     @Override
-    protected void loadError(String message, Throwable throwable, int page) {
+    protected void loadError(String message, Throwable throwable, int errorType) {
         LogUtil.d("loadError---" + message);
         showNodata();
     }
@@ -409,12 +409,12 @@ public class CategoryListActivity extends BaseListActivity implements
      * and false.
      */
     public static void invoke(Context context, int from, String keyword,
-                              String categoryID, String ShopId, boolean isVailable) {
+                              String categoryID, String shopId, boolean isVailable) {
         Intent intent = new Intent(context, CategoryListActivity.class);
         intent.putExtra("flag_from", from);
         intent.putExtra("flag_keyword", keyword);
         intent.putExtra("flag_category_id", categoryID);
-        intent.putExtra("flag_shop_id", ShopId);
+        intent.putExtra("flag_shop_id", shopId);
         intent.putExtra("isVailable", isVailable);
         context.startActivity(intent);
     }
