@@ -34,7 +34,7 @@ public class CategorySelectActivity extends BaseActivity {
 	 * True until the first network response, so the loading and success views are shown only for
 	 * that first request.
 	 */
-	private boolean isF = true;
+	private boolean isFirstLoad = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,24 +81,24 @@ public class CategorySelectActivity extends BaseActivity {
 	 */
 	private void getData() {
 		// 联网获取分类数据,第一次获取时显示加载状态
-		if (isF) {
+		if (isFirstLoad) {
 			showLoading();
 		}
 		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_catergoryOne, new NetworkWorker.ICallback() {
 			@Override
 			public void onResponse(int status, String result) {// 获取分类数据
 				try {
-					JSONObject mJSONObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject(result);
 					if (!AppStatic.getInstance().isLogin) {
-						PreferencesUtils.putString(AppStatic.ACCESS_TOKEN, mJSONObject.getString("access_token"));
-						NetworkWorker.getInstance().ACCESS_TOKEN = mJSONObject.getString("access_token");
+						PreferencesUtils.putString(AppStatic.ACCESS_TOKEN, jsonObject.getString("access_token"));
+						NetworkWorker.getInstance().ACCESS_TOKEN = jsonObject.getString("access_token");
 					}
-					if (mJSONObject.getString("status").equals("0")) {
-						List<CategoryInfo> list = new Gson().fromJson(mJSONObject.getJSONArray("content").toString(),
+					if (jsonObject.getString("status").equals("0")) {
+						List<CategoryInfo> list = new Gson().fromJson(jsonObject.getJSONArray("content").toString(),
 								new TypeToken<List<CategoryInfo>>() {
 								}.getType());
 						if (list != null && list.size() > 0) {
-							if (isF) {
+							if (isFirstLoad) {
 								showSuccess();
 							}
 							mList.clear();
@@ -113,7 +113,7 @@ public class CategorySelectActivity extends BaseActivity {
 					showFailture();
 					e.printStackTrace();
 				}
-				isF = false;
+				isFirstLoad = false;
 			}
 		}, new HttpRequester());
 
