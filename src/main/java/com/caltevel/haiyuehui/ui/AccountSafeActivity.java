@@ -75,12 +75,12 @@ public class AccountSafeActivity extends BaseActivity {
                 startActivity(new Intent(this, PhoneValidateActivity.class).putExtra("phone", phoneString));
                 break;
             case R.id.accountSafe_emailLayout:
-                String emailS = mEmailStateTv.getText()
+                String email = mEmailStateTv.getText()
                         .toString();
                 // Text without "@" counts as no email, which also covers the placeholder.
-                if(TextUtils.isEmpty(emailS) || !emailS.contains("@"))
-                    emailS = "";
-                startActivity(new Intent(this,EmailValidateActivity.class).putExtra("email",emailS));
+                if(TextUtils.isEmpty(email) || !email.contains("@"))
+                    email = "";
+                startActivity(new Intent(this,EmailValidateActivity.class).putExtra("email",email));
                 break;
             case R.id.accountSafe_payPWLayout:
                 startActivity(new Intent(this, PayPW1Activity.class));

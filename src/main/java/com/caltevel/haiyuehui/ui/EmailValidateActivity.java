@@ -81,9 +81,9 @@ public class EmailValidateActivity extends BaseActivity {
 		});
 		// Set after the watchers are added, so a prefilled email still leaves the button disabled
 		// until a password is typed.
-		String eString = getIntent().getStringExtra("email");
-		if (!TextUtils.isEmpty(eString)) {
-			mEmailEdt.setText(eString);
+		String email = getIntent().getStringExtra("email");
+		if (!TextUtils.isEmpty(email)) {
+			mEmailEdt.setText(email);
 		}
 	}
 
@@ -100,12 +100,12 @@ public class EmailValidateActivity extends BaseActivity {
 			public void onResponse(int status, String result) {
 				DialogUtil.dismissDialog(lodDialog);
 				try {
-					JSONObject mJsonObject = new JSONObject(result);
-					if (mJsonObject != null && mJsonObject.getString("status").equals("0")) {
+					JSONObject jsonObject = new JSONObject(result);
+					if (jsonObject != null && jsonObject.getString("status").equals("0")) {
 						Toast.makeText(EmailValidateActivity.this, "邮箱认证认证成功!", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
-						Toast.makeText(EmailValidateActivity.this, mJsonObject == null ? "" : mJsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(EmailValidateActivity.this, jsonObject == null ? "" : jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
