@@ -62,13 +62,13 @@ public class FishionDetailActivity extends BaseActivity {
 	int id;
 	String[] hotKeywords;
 
-	public static void invoke(Context context, Fishion mData) {
-		Intent mIntent = new Intent(context, FishionDetailActivity.class);
-		mIntent.putExtra("flag_fishion_pic_url", mData.thumb_image);
-		mIntent.putExtra("flag_fishion_wap_url", mData.article_detail_url);
-		mIntent.putExtra("flag_fishion_content", mData.article_content);
-		mIntent.putExtra("flag_fishion_id", mData.article_id);
-		context.startActivity(mIntent);
+	public static void invoke(Context context, Fishion fishion) {
+		Intent intent = new Intent(context, FishionDetailActivity.class);
+		intent.putExtra("flag_fishion_pic_url", fishion.thumb_image);
+		intent.putExtra("flag_fishion_wap_url", fishion.article_detail_url);
+		intent.putExtra("flag_fishion_content", fishion.article_content);
+		intent.putExtra("flag_fishion_id", fishion.article_id);
+		context.startActivity(intent);
 	}
 
 	@Override
@@ -104,11 +104,11 @@ public class FishionDetailActivity extends BaseActivity {
 	}
 
 	private void setExtra() {
-		Intent mIntent = getIntent();
-		wap_url = mIntent.getStringExtra("flag_fishion_wap_url");
-		pic_url = mIntent.getStringExtra("flag_fishion_pic_url");
-		content = mIntent.getStringExtra("flag_fishion_content");
-		id = mIntent.getIntExtra("flag_fishion_id", 0);
+		Intent intent = getIntent();
+		wap_url = intent.getStringExtra("flag_fishion_wap_url");
+		pic_url = intent.getStringExtra("flag_fishion_pic_url");
+		content = intent.getStringExtra("flag_fishion_content");
+		id = intent.getIntExtra("flag_fishion_id", 0);
 	}
 
 	private void setListener() {
