@@ -116,9 +116,9 @@ public class GoodDetailActivity extends BaseActivity implements
 	TextView countInShopcart;
 	private int goodId;
 	/** 库存 */
-	private int numer = 0;
+	private int stock = 0;
 	/**
-	 * The purchase quantity stays within 1..numer and resets to 1 after a successful add.
+	 * The purchase quantity stays within 1..stock and resets to 1 after a successful add.
 	 */
 	private int quantity = 1;
 	private Dialog mNumDialog;
@@ -742,7 +742,7 @@ public class GoodDetailActivity extends BaseActivity implements
 			backgroundAlpha(1f);
 			onAddressSelected();
 		} else if (v == mDjianTv) {
-			// The quantity is kept within 1..numer by these two branches.
+			// The quantity is kept within 1..stock by these two branches.
 			if (quantity == 1) {
 				CustomToast.showToast(GoodDetailActivity.this, "已选择到最小值",
 						1500);
@@ -751,7 +751,7 @@ public class GoodDetailActivity extends BaseActivity implements
 				mDNumTv.setText(String.valueOf(quantity));
 			}
 		} else if (v == mDjiaTv) {
-			if (quantity >= numer) {
+			if (quantity >= stock) {
 				CustomToast.showToast(GoodDetailActivity.this, "库存不足", 1500);
 			} else {
 				quantity++;
@@ -878,7 +878,7 @@ public class GoodDetailActivity extends BaseActivity implements
 			mDNumTv.setText(String.valueOf(quantity));
 			mNumDialog.show();
 		}
-		kucunTv.setText(numer > 0 ? "(库存充足)" : "(库存不足)");
+		kucunTv.setText(stock > 0 ? "(库存充足)" : "(库存不足)");
 	}
 
 	private void showParamsDialog() {
@@ -1025,8 +1025,8 @@ public class GoodDetailActivity extends BaseActivity implements
 		if (mDetail == null || mDetail.goods_info == null) {
 			return;
 		}
-		// The quantity may not exceed the last fetched stock. numer 0 rejects every add.
-		if (quantity > numer) {
+		// The quantity may not exceed the last fetched stock. stock 0 rejects every add.
+		if (quantity > stock) {
 			CustomToast.showToast(GoodDetailActivity.this, "库存不足", 1500);
 			return;
 		}
@@ -1128,18 +1128,18 @@ public class GoodDetailActivity extends BaseActivity implements
 						try {
 							JSONObject object = new JSONObject(result);
 							if (("0".equals(object.getString("status")))) {
-								numer = object.getJSONObject("content").getInt(
+								stock = object.getJSONObject("content").getInt(
 										"number");
 							} else {
 								// Stock falls back to 0 on any failure. That blocks the "+" button
 								// and addToShopcart, and switches the buy button to replenishment.
-								numer = 0;
+								stock = 0;
 								CustomToast.showToast(
 										GoodDetailActivity.this, "获取库存失败",
 										1500);
 							}
 						} catch (JSONException e) {
-							numer = 0;
+							stock = 0;
 							CustomToast.showToast(GoodDetailActivity.this,
 									"解析出错", 1500);
 							e.printStackTrace();
@@ -1148,7 +1148,7 @@ public class GoodDetailActivity extends BaseActivity implements
 						if (!isFirst) {
 							showNumDialog();
 						}
-						if (numer <= 0) {
+						if (stock <= 0) {
 							btnLijiBuy.setText("申请补货");
 							// Zero-stock items the user already applied for keep the replenishment
 							// button disabled.
