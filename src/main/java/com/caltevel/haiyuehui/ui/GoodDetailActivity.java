@@ -341,7 +341,7 @@ public class GoodDetailActivity extends BaseActivity implements
 		int item_width;
 		int little_height, spaceDivider;
 		spaceDivider = ScreenUtil.dip2px(this, 50);
-		item_width = (int) ((float) (ScreenUtil.WIDTH - spaceDivider) / 3.2);
+		item_width = (int) ((ScreenUtil.WIDTH - spaceDivider) / 3.2);
 		little_height = ScreenUtil.dip2px(this, 55);
 		recycleViewHeight = item_width + little_height;
 	}
@@ -966,8 +966,7 @@ public class GoodDetailActivity extends BaseActivity implements
 				.getDimension(R.dimen.category_filter_width),
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		mWindow.setAnimationStyle(R.style.AnimationRightFade);
-		ColorDrawable dw = new ColorDrawable(Color.WHITE);
-		mWindow.setBackgroundDrawable(dw);
+		mWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		mWindow.showAtLocation(layoutAddress, Gravity.RIGHT, 0, (int) getResources()
 				.getDimension(R.dimen.category_filter_width));
 		backgroundAlpha(0.5f);// 设置屏幕透明度
