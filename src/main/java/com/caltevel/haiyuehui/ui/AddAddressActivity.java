@@ -307,7 +307,6 @@ public class AddAddressActivity extends BaseActivity {
 					@Override
 					public void onResponse(int code, String result) {
 						try {
-							JSONObject object2;
 							JSONObject object = new JSONObject(result);
 							// Success requires status "0" and a non-null "content"; otherwise the
 							// server message is shown.
@@ -322,8 +321,7 @@ public class AddAddressActivity extends BaseActivity {
 									AddAddressActivity.this.finish();
 								}else{
 									if(addressInfo!=null){
-										object2=object.getJSONObject("content");
-										addressInfo.setAddress_id(object2.getString("address_id"));
+										addressInfo.setAddress_id(object.getJSONObject("content").getString("address_id"));
 										setOrderAddress(free_freight,addressInfo);
 									}
 								}
