@@ -94,7 +94,7 @@ public class InternationalActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				CategoryListActivity.invoke(InternationalActivity.this, 21, adapter.getItem(position).getBrand_id());
+				CategoryListActivity.invoke(InternationalActivity.this, CategoryListActivity.FROM_BRAND, adapter.getItem(position).getBrand_id());
 			}
 		});
 

@@ -124,23 +124,22 @@ public class MyNameActivity extends BaseActivity{
 		if(title.contains("身份")){
 			name = mCardEdt.getText().toString();
 			if(TextUtils.isEmpty(name)){
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "请输入身份证号码", 0).show();
+				Toast.makeText(this, "请输入身份证号码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}else if(title.contains("昵称")){
 			name = mNameEdt.getText().toString();
 			if(TextUtils.isEmpty(name)){
-				Toast.makeText(this, "请输入昵称", 0).show();
+				Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}else{
 			name = mNameEdt.getText().toString();
 			if(TextUtils.isEmpty(name)){
-				Toast.makeText(this, "请输入真实姓名", 0).show();
+				Toast.makeText(this, "请输入真实姓名", Toast.LENGTH_SHORT).show();
 				return;
 			}else if(name.length() < 2 || name.length() > 22){
-				Toast.makeText(this, "真实姓名长度为2~22字符", 0).show();
+				Toast.makeText(this, "真实姓名长度为2~22字符", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}

@@ -212,20 +212,20 @@ public class OrderDetailActivity extends BaseActivity {
 							if (json != null
 									&& "0".equals(json.getString("status"))) {
 								if(order_state==40){
-									Toast.makeText(OrderDetailActivity.this, "已确认收货", 0).show();
+									Toast.makeText(OrderDetailActivity.this, "已确认收货", Toast.LENGTH_SHORT).show();
 									mGoNextTv.setVisibility(View.GONE);
 								}else if(order_state == -1){
-									Toast.makeText(OrderDetailActivity.this, "删除成功", 0).show();
+									Toast.makeText(OrderDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 									finish();
 								}else{
-									Toast.makeText(OrderDetailActivity.this, "订单已取消", 0).show();
+									Toast.makeText(OrderDetailActivity.this, "订单已取消", Toast.LENGTH_SHORT).show();
 									mGoNextTv.setVisibility(View.GONE);
 									mDeleteTv.setVisibility(View.GONE);
 								}
 								orderInfo.setOrder_state(String.valueOf(order_state));
 								mAdapter.notifyDataSetChanged();
 							}else {
-								Toast.makeText(OrderDetailActivity.this, json == null?"":json.getString("message"), 0).show();
+								Toast.makeText(OrderDetailActivity.this, json == null?"":json.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
