@@ -145,7 +145,7 @@ public class InternationalActivity extends BaseActivity {
 						JSONObject obj = object.getJSONObject("content");
 						if (obj != null) {
 							showSuccess();
-							List<BrandInfo> list = (List<BrandInfo>) new Gson().
+							List<BrandInfo> list = new Gson().
 									fromJson(obj.getJSONArray("brand_py").toString(), 
 											new TypeToken<List<BrandInfo>>() {}.getType());
 							if (list != null && list.size() > 0) {
@@ -155,7 +155,7 @@ public class InternationalActivity extends BaseActivity {
 							// Both arrays are merged into mList before the single sort below, so
 							// their entries interleave by letter rather than staying in two
 							// blocks.
-							List<BrandInfo> list2 = (List<BrandInfo>) new Gson().
+							List<BrandInfo> list2 = new Gson().
 									fromJson(obj.getJSONArray("brand_npy").toString(), 
 											new TypeToken<List<BrandInfo>>() {}.getType());
 							if (list2 != null && list2.size() > 0) {

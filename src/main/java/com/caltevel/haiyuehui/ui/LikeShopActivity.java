@@ -168,7 +168,7 @@ public class LikeShopActivity extends BaseList2Activity implements LikeShopAdapt
 				//收藏的店铺
 				if (object2.has("store_list") && !object2.isNull("store_list")) {
 					totalPage=Integer.valueOf(object2.getString("pageTotal"));
-					List<StoreInfo> list=(List<StoreInfo>) new Gson().fromJson(object2.getJSONArray("store_list").toString(),
+					List<StoreInfo> list=new Gson().fromJson(object2.getJSONArray("store_list").toString(),
 							new TypeToken<List<StoreInfo>>() {}.getType());
 					// A refresh only clears mList when the returned page has items; an empty page
 					// leaves mList as it was.

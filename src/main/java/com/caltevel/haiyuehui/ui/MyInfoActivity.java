@@ -425,7 +425,7 @@ public class MyInfoActivity extends BaseActivity {
 						if (bundle != null) {
 							// The crop intent asks for return-data, so the cropped image arrives
 							// as the "data" Bitmap extra rather than a file.
-							Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+							Bitmap bitmap = bundle.getParcelable("data");
 							if (bitmap != null) {
 								File pFile = ImageUtil.saveImag(bitmap, new Date().getTime()
 										+ ".jpg");

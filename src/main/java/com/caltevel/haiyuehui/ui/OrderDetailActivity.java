@@ -336,7 +336,7 @@ public class OrderDetailActivity extends BaseActivity {
 			  JSONObject actObj = json.getJSONObject("activity_goods");
 				Iterator<String> it = actObj.keys();
 				while (it.hasNext()) {
-					String key = (String)  it.next().toString();
+					String key = it.next();
 					ActiveInfo activeInfo = new Gson().fromJson(actObj.getJSONObject(key).toString(), ActiveInfo.class);
 					addActToGoodInfo(activeInfo);
 				}

@@ -140,7 +140,7 @@ public class OrderListActivity extends BaseExpanableListviewActivity implements 
 				Intent intent=new Intent(OrderListActivity.this,OrderDetailActivity.class);
 				// The order id comes from the group, so every child row of an order opens the same
 				// detail page.
-				intent.putExtra("orderId", ((OrderInfo)mAdapter.getGroup(groupPosition)).getOrder_id());
+				intent.putExtra("orderId", mAdapter.getGroup(groupPosition).getOrder_id());
 				startActivity(intent);
 				return true;
 			}
@@ -200,7 +200,7 @@ public class OrderListActivity extends BaseExpanableListviewActivity implements 
 	}
 	@Override
 	public void onOrderLeft(int groupPosition, int childPosition) {
-		OrderInfo orderInfo=(OrderInfo) mAdapter.getGroup(groupPosition);
+		OrderInfo orderInfo=mAdapter.getGroup(groupPosition);
 		if(orderInfo!=null)
 		{
 			String state=orderInfo.getOrder_state();
@@ -220,7 +220,7 @@ public class OrderListActivity extends BaseExpanableListviewActivity implements 
 	}
 	@Override
 	public void onOrderRight(int groupPosition, int childPosition) {
-		OrderInfo orderInfo=(OrderInfo) mAdapter.getGroup(groupPosition);
+		OrderInfo orderInfo=mAdapter.getGroup(groupPosition);
 		if(orderInfo!=null)
 		{
 			String state=orderInfo.getOrder_state();

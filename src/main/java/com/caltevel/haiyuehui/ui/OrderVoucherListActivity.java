@@ -301,7 +301,7 @@ public class OrderVoucherListActivity extends BaseActivity {
 
 					Intent intent = new Intent();
 					intent.putStringArrayListExtra("VoucherList",
-							(java.util.ArrayList<String>) mSelectList);
+							(ArrayList<String>) mSelectList);
 					intent.putStringArrayListExtra("haiguanFeiList",
 							(ArrayList<String>) haiguanFeiList);
 					intent.putExtra("selectVoucherAmount", selectVoucherAmount);
