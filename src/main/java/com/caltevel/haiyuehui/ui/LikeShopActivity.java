@@ -163,12 +163,12 @@ public class LikeShopActivity extends BaseList2Activity implements LikeShopAdapt
 	@Override
 	public void notifyData(JSONObject content, boolean isRefesh) {
 		try {
-			JSONObject object2 = content.getJSONObject("content");
-			if(object2 != null) {
+			JSONObject contentObject = content.getJSONObject("content");
+			if(contentObject != null) {
 				//收藏的店铺
-				if (object2.has("store_list") && !object2.isNull("store_list")) {
-					totalPage=Integer.valueOf(object2.getString("pageTotal"));
-					List<StoreInfo> list=new Gson().fromJson(object2.getJSONArray("store_list").toString(),
+				if (contentObject.has("store_list") && !contentObject.isNull("store_list")) {
+					totalPage=Integer.valueOf(contentObject.getString("pageTotal"));
+					List<StoreInfo> list=new Gson().fromJson(contentObject.getJSONArray("store_list").toString(),
 							new TypeToken<List<StoreInfo>>() {}.getType());
 					// A refresh only clears mList when the returned page has items; an empty page
 					// leaves mList as it was.

@@ -142,19 +142,19 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 	public void notifyData(JSONObject content, boolean isRefesh) {
 		try {
 			if (content != null) {
-				JSONObject object2 = content.getJSONObject("content");
-				if (object2 == null) {
+				JSONObject contentObject = content.getJSONObject("content");
+				if (contentObject == null) {
 					showFailture();
 				} else {
 					// If goods_list is absent or null, mList and totalPage stay as they were. The
 					// empty check below then decides between the data view and the no-data view.
-					if (object2.has("goods_list")
-							&& !object2.isNull("goods_list")) {
-						totalPage = object2.getInt("page_total");
+					if (contentObject.has("goods_list")
+							&& !contentObject.isNull("goods_list")) {
+						totalPage = contentObject.getInt("page_total");
 						Type type = new TypeToken<List<GoodInfo2>>() {
 						}.getType();
 						Gson gson = new Gson();
-						List<GoodInfo2> list = gson.fromJson(object2
+						List<GoodInfo2> list = gson.fromJson(contentObject
 								.getJSONArray("goods_list").toString(), type);
 						if (isRefesh)
 							mList.clear();
@@ -252,11 +252,11 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 					if (result != null && result.getString("status").equals("0")) {
 						CustomToast.showToast(MyGoodCollectActivity.this, "添加成功！",
 								1500);
-						JSONObject object2 = result.getJSONObject("content");
-						if (object2 != null) {
+						JSONObject contentObject = result.getJSONObject("content");
+						if (contentObject != null) {
 							// The count returned by the server replaces the shared cart count, and
 							// the badge here is updated to match.
-							AppStatic.goodBusNum = Integer.valueOf(object2
+							AppStatic.goodBusNum = Integer.valueOf(contentObject
 									.getString("cart_goods_num"));
 							// Tells other receivers of the "GoodBusNum" action that the cart count
 							// changed.

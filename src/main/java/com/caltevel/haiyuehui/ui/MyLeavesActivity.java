@@ -67,15 +67,15 @@ public class MyLeavesActivity extends BaseList2Activity {
     @Override
     protected void notifyData(JSONObject content, boolean isRefesh) {
         try {
-            JSONObject object2 = content.getJSONObject("content");
-            if (object2 != null) {
+            JSONObject contentObject = content.getJSONObject("content");
+            if (contentObject != null) {
                 // Here totalPage arrives as a string and is parsed. The goods list screen reads
                 // page_total as an int instead.
-                totalPage = Integer.valueOf(object2.getString("totalPage"));
+                totalPage = Integer.valueOf(contentObject.getString("totalPage"));
                 Type type = new TypeToken<List<LeaveInfo>>() {}.getType();
                 Gson gson = new Gson();
                 List<LeaveInfo> list = gson.fromJson(
-                        object2.getJSONArray("items").toString(), type);
+                        contentObject.getJSONArray("items").toString(), type);
                 // An empty items array switches to the no-data state. mList itself keeps whatever
                 // it already held.
                 if (list != null && list.size() > 0) {

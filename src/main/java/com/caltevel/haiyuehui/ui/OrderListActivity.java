@@ -77,14 +77,14 @@ public class OrderListActivity extends BaseExpanableListviewActivity implements 
 				showData(false);
 				return;
 			}
-			JSONObject object2 = content.getJSONObject("content");
-			if (object2 != null&&object2.has("items")&&!object2.isNull("items")) {
+			JSONObject contentObject = content.getJSONObject("content");
+			if (contentObject != null&&contentObject.has("items")&&!contentObject.isNull("items")) {
 				Gson gson = new Gson();
-				ArrayList<OrderManagerObject> list = gson.fromJson(object2.getJSONArray("items").toString(),new TypeToken<ArrayList<OrderManagerObject>>() {
+				ArrayList<OrderManagerObject> list = gson.fromJson(contentObject.getJSONArray("items").toString(),new TypeToken<ArrayList<OrderManagerObject>>() {
 				}.getType());
 				// totalPage decides later deletes: with exactly one page, the order is removed
 				// locally; otherwise page 1 is fetched again.
-				totalPage = Integer.valueOf(object2.getString("pages"));
+				totalPage = Integer.valueOf(contentObject.getString("pages"));
 				showSuccess();
 				if (list != null&&list.size()>0) {
 					showData(true);
