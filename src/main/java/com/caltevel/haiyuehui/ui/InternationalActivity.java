@@ -92,8 +92,8 @@ public class InternationalActivity extends BaseActivity {
 		sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				CategoryListActivity.invoke(InternationalActivity.this, CategoryListActivity.FROM_BRAND, adapter.getItem(position).getBrand_id());
 			}
 		});

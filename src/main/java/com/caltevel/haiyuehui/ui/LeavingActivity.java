@@ -176,8 +176,8 @@ public class LeavingActivity extends BaseActivity {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					curPosition = position;
 					fAdapter.notifyDataSetChanged();
 				}

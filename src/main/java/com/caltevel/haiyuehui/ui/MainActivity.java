@@ -478,7 +478,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             update_liji.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mUpdateDialog.dismiss();
                     checkUpdata();
                 }
@@ -488,7 +488,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             update_shaohou.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mUpdateDialog.dismiss();
                     HApplication.getInstance_2().exit();
                 }

@@ -64,9 +64,9 @@ public class MyReciveAddressActivity extends BaseActivity implements AddressList
 		getData();
 	}
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.myRA_defaultTv:
 			// Does nothing while no address has been selected, because addAddress ignores null.
 			addAddress(curAddressInfo);

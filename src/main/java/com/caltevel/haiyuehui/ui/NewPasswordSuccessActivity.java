@@ -32,10 +32,10 @@ public class NewPasswordSuccessActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
+	public void onClick(View v) {
+		super.onClick(v);
 		timeCount.cancel();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.payResult_shoppingBtn:
 			UserLoginActivity.invoke(NewPasswordSuccessActivity.this);
 			break;

@@ -235,7 +235,7 @@ public class OrderManagerActivity extends BaseExpanableListviewActivity
 				AppUrls.getInstance().URL_order_update_state,
 				new NetworkWorker.ICallback() {
 					@Override
-					public void onResponse(int arg0, String content) {
+					public void onResponse(int statusCode, String content) {
 						DialogUtil.dismissDialog(lodDialog);
 						// The dialog closes on any response, success or not.
 						mConfirmDialog.dismiss();

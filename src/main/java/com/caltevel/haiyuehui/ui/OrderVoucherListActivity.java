@@ -205,7 +205,7 @@ public class OrderVoucherListActivity extends BaseActivity {
 				AppUrls.getInstance().URL_VOUCHER_SELECT, new NetworkWorker.ICallback() {
 
 					@Override
-					public void onResponse(int arg0, String content) {
+					public void onResponse(int statusCode, String content) {
 						DialogUtil.dismissDialog(lodDialog);
 						try {
 							JSONObject object = new JSONObject(content);
@@ -249,7 +249,7 @@ public class OrderVoucherListActivity extends BaseActivity {
 				AppUrls.getInstance().URL_VOUCHER_CANCEL, new NetworkWorker.ICallback() {
 
 					@Override
-					public void onResponse(int arg0, String content) {
+					public void onResponse(int statusCode, String content) {
 						try {
 							DialogUtil.dismissDialog(lodDialog);
 							JSONObject object = new JSONObject(content);

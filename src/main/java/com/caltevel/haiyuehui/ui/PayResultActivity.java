@@ -52,9 +52,9 @@ public class PayResultActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.payResult_shoppingBtn:
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("tag", "tab1");

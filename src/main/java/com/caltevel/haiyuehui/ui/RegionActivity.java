@@ -98,10 +98,10 @@ public class RegionActivity extends BaseActivity {
 	AdapterView.OnItemClickListener onItemClickListener1 = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			reCode1 = mList1.get(arg2).getArea_id();
-			region1 = mList1.get(arg2).getArea_name();
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			reCode1 = mList1.get(position).getArea_id();
+			region1 = mList1.get(position).getArea_name();
 
 			List<RegionInfo> list = mRegionDB.getRegionList(reCode1);
 
@@ -109,7 +109,7 @@ public class RegionActivity extends BaseActivity {
 				// In register mode, a row whose type is "1" ends the selection at this level, even
 				// when it has children.
 				if (isRegister
-						&& mList1.get(arg2).getType().equals("1")) {
+						&& mList1.get(position).getType().equals("1")) {
 					setResultForRegister(reCode1, region1);
 				} else {
 					// Clearing first means list 2 holds only the children of the region just
@@ -134,15 +134,15 @@ public class RegionActivity extends BaseActivity {
 	AdapterView.OnItemClickListener onItemClickListener2 = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			reCode2 = mList2.get(arg2).getArea_id();
-			region2 = mList2.get(arg2).getArea_name();
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			reCode2 = mList2.get(position).getArea_id();
+			region2 = mList2.get(position).getArea_name();
 			List<RegionInfo> list = mRegionDB.getRegionList(reCode2);
 			if (list != null && list.size() > 0) {
 				// Same rule as level 1. The returned name joins both levels, for example region1 +
 				// region2.
-				if (isRegister && mList2.get(arg2).getType().equals("1")) {
+				if (isRegister && mList2.get(position).getType().equals("1")) {
 					setResultForRegister(reCode2, region1 + region2);
 				} else {
 					mList3.clear();
@@ -164,14 +164,14 @@ public class RegionActivity extends BaseActivity {
 	AdapterView.OnItemClickListener onItemClickListener3 = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			reCode3 = mList3.get(arg2).getArea_id();
-			region3 = mList3.get(arg2).getArea_name();
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			reCode3 = mList3.get(position).getArea_id();
+			region3 = mList3.get(position).getArea_name();
 			// Outside register mode a level-3 pick is saved at once without looking for children,
 			// so list 4 is only ever shown in register mode.
 			if (isRegister) {
-				if (mList3.get(arg2).getType().equals("1")) {
+				if (mList3.get(position).getType().equals("1")) {
 					setResultForRegister(reCode3, region1 + region2 + region3);
 				} else {
 					List<RegionInfo> list = mRegionDB.getRegionList(reCode3);
@@ -196,10 +196,10 @@ public class RegionActivity extends BaseActivity {
 	AdapterView.OnItemClickListener onItemClickListener4 = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			reCode4 = mList4.get(arg2).getArea_id();
-			region4 = mList4.get(arg2).getArea_name();
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			reCode4 = mList4.get(position).getArea_id();
+			region4 = mList4.get(position).getArea_name();
 			// Level 4 is always the last level. The full name joins all four picked names.
 			setResultForRegister(reCode4, region1 + region2 + region3 + region4);
 		}
