@@ -54,7 +54,7 @@ public class HYBActivity extends BaseActivity implements PullToRefreshBase.OnRef
 	/**
 	 * True until the first response arrives; only that first request shows the full loading view.
 	 */
-	private boolean isF = true;
+	private boolean isFirstLoad = true;
 	/**
 	 * Set to 1 when a reload follows a bind, so the callback knows to dismiss the progress dialog
 	 * shown for it.
@@ -95,7 +95,7 @@ public class HYBActivity extends BaseActivity implements PullToRefreshBase.OnRef
 		if (isRefresh) {
 			curPage = 1;
 		}
-		if (isF) {
+		if (isFirstLoad) {
 			showLoading();
 		}
 		HttpRequester requester = new HttpRequester();
@@ -158,7 +158,7 @@ public class HYBActivity extends BaseActivity implements PullToRefreshBase.OnRef
 					showFailture();
 					e.printStackTrace();
 				}
-				isF = false;
+				isFirstLoad = false;
 			}
 		}, new Object[] { requester });
 	}

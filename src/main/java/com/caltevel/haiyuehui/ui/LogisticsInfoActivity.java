@@ -69,10 +69,10 @@ public class LogisticsInfoActivity extends BaseActivity {
 						JSONObject jObject = jsonObject.getJSONObject("content");
 						if (jObject != null) {
 							sett("订单号：" + jObject.getString("order_sn"), mIdTv);
-							List<ShipmentInfo> mMyOrderInfoList = new Gson().fromJson(jObject.getJSONArray("shipment_history").toString(), 
+							List<ShipmentInfo> shipmentList = new Gson().fromJson(jObject.getJSONArray("shipment_history").toString(), 
 									new TypeToken<List<ShipmentInfo>>() {}.getType());
-							if (mMyOrderInfoList != null && mMyOrderInfoList.size() > 0) {
-								mList.addAll(mMyOrderInfoList);
+							if (shipmentList != null && shipmentList.size() > 0) {
+								mList.addAll(shipmentList);
 								mAdapter.notifyDataSetChanged();
 							} 
 						}

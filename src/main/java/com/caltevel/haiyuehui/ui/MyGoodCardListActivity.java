@@ -197,7 +197,7 @@ public class MyGoodCardListActivity extends BaseActivity {
             @Override
             public void onResponse(int taskId, String result) {
                 try {
-                    JSONArray bodyObject = null;
+                    JSONArray contentArray = null;
                     JSONObject rsObject = new JSONObject(result);
                     if (rsObject != null && rsObject.getString("status").equals("0")) {
 
@@ -206,10 +206,10 @@ public class MyGoodCardListActivity extends BaseActivity {
                         // is hidden, the no-data layout is shown, and the title's right-hand text
                         // "购买" is cleared.
                         if (rsObject.has("content") && !rsObject.isNull("content")) {
-                            bodyObject = rsObject.getJSONArray("content");
+                            contentArray = rsObject.getJSONArray("content");
 
                             Gson gson = new Gson();
-                            List<GoodCardInfo> mGCList = gson.fromJson(bodyObject.toString(), new TypeToken<List<GoodCardInfo>>() {
+                            List<GoodCardInfo> mGCList = gson.fromJson(contentArray.toString(), new TypeToken<List<GoodCardInfo>>() {
                             }.getType());
                             // A non-empty result replaces the whole list rather than appending, so
                             // reloads in onResume never duplicate rows, and it hides the no-data

@@ -172,18 +172,18 @@ public class MyInfoActivity extends BaseActivity {
 			}
 			setText(mUserInfo.getMember_areainfo(), mPlaceTv);
 			// 身份证号码
-			String carNo = mUserInfo.getCard_no();
-			if (!TextUtils.isEmpty(carNo)) {
+			String cardNo = mUserInfo.getCard_no();
+			if (!TextUtils.isEmpty(cardNo)) {
 				// 18-character numbers keep the first 4 and last 4 characters with 10 stars
 				// between. Other lengths keep the first 4 and everything from index 12, so a
 				// 15-character number shows 4 characters, 7 stars and the last 3.
-				if (carNo.length() == 18) {
-					carNo = carNo.substring(0, 4) + "**********" + carNo.substring(14);
+				if (cardNo.length() == 18) {
+					cardNo = cardNo.substring(0, 4) + "**********" + cardNo.substring(14);
 				} else {
-					carNo = carNo.substring(0, 4) + "*******" + carNo.substring(12);
+					cardNo = cardNo.substring(0, 4) + "*******" + cardNo.substring(12);
 				}
 			}
-			setText(carNo, mCodeTv);
+			setText(cardNo, mCodeTv);
 
 		} else {
 			mIconIv.setImageResource(R.drawable.icon_small);

@@ -137,7 +137,7 @@ public class OrderDetailActivity extends BaseActivity {
 				typeString = "删除";
 				showConfirmDialog();
 				// The extra text view is shown for delete and hidden for cancel and receive.
-				tView.setVisibility(View.VISIBLE);
+				mDialogShowTv.setVisibility(View.VISIBLE);
 				mDialogTv.setText("确认删除该订单？");
 			}
 			break;
@@ -169,7 +169,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void cancelOrder() { //取消訂單
 		showConfirmDialog();
-		tView.setVisibility(View.INVISIBLE);
+		mDialogShowTv.setVisibility(View.INVISIBLE);
 		mDialogTv.setText("是否取消该订单？");
 		typeString = "取消";
 	}
@@ -186,7 +186,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void confirmOrder() {
 		showConfirmDialog();
-		tView.setVisibility(View.INVISIBLE);
+		mDialogShowTv.setVisibility(View.INVISIBLE);
 		mDialogTv.setText("是否确认收货？");
 		typeString = "收货";
 	}
@@ -482,10 +482,10 @@ public class OrderDetailActivity extends BaseActivity {
 		tView.setText(string == null ? "" : string);
 	}
 	
-	private TextView mDialogTv, tView;
+	private TextView mDialogTv, mDialogShowTv;
 	private Dialog mConfirmDialog;
 	/**
-	 * Built once and reused. mDialogTv and tView exist only after the first call, so callers must
+	 * Built once and reused. mDialogTv and mDialogShowTv exist only after the first call, so callers must
 	 * call this before setting them. OK goes to this activity's onClick; cancel only dismisses.
 	 */
 	private void showConfirmDialog() {
@@ -503,7 +503,7 @@ public class OrderDetailActivity extends BaseActivity {
 						}
 					});
 			mDialogTv = (TextView) cView.findViewById(R.id.dialog_confirm_tv);
-			tView = (TextView) cView.findViewById(R.id.dialog_confirm_tvShow);
+			mDialogShowTv = (TextView) cView.findViewById(R.id.dialog_confirm_tvShow);
 
 			mConfirmDialog = DialogUtil.getCenterDialog(this, cView);
 		}

@@ -37,8 +37,8 @@ public class RegistSuccessActivity extends BaseActivity {
         mShoppingBtn.setOnClickListener(this);
     }
 
-    public static void invoke(Context content) {
-        Intent i = new Intent(content, RegistSuccessActivity.class);
-        content.startActivity(i);
+    public static void invoke(Context context) {
+        Intent intent = new Intent(context, RegistSuccessActivity.class);
+        context.startActivity(intent);
     }
 }

@@ -289,15 +289,15 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 								try {
 									JSONObject jsonObject = new JSONObject(
 											result);
-									int code = jsonObject.optInt("status");
+									int replyStatus = jsonObject.optInt("status");
 									String info = jsonObject.optString("msg");
 									HApplication.getInstance_2().bindPartnerURL = "";
-									if (code == 0) {
+									if (replyStatus == 0) {
 										AppUtil.showToast(
 												getApplicationContext(), info);
-										JSONObject data0 = jsonObject.optJSONObject("data");
-										if (data0 != null) {
-											JSONObject data = data0.getJSONObject("rem");
+										JSONObject dataObject = jsonObject.optJSONObject("data");
+										if (dataObject != null) {
+											JSONObject data = dataObject.getJSONObject("rem");
 											if (data!=null) {
 
 												region_code = data.optString("member_areaid");
