@@ -179,8 +179,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (to_f != null) {
                 fragmentTransaction.hide(currentFrag).show(to_f).commit();
                 if (Tag.equals(TAB2)) {
-                    DiscoverFragment fragmentTwo = (DiscoverFragment) to_f;
-                    fragmentTwo.resumeData();
+                    ((DiscoverFragment) to_f).resumeData();
                 }
 
             } else {

@@ -95,8 +95,7 @@ public class OrderListActivity extends BaseExpanableListviewActivity implements 
 					// Each parsed item holds an order_list; all of them are flattened into one
 					// list for the adapter.
 					for (int i = 0; i < list.size(); i++) {
-						List<OrderInfo> list2 = list.get(i).order_list;
-						mList.addAll(list2);
+						mList.addAll(list.get(i).order_list);
 					}
 					for (int i = 0; i < mAdapter.getGroupCount(); i++) {
 						mListView.expandGroup(i);
