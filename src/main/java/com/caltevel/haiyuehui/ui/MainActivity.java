@@ -172,34 +172,34 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * 切换fragment
      */
     public void switchToFragment(String Tag) {
-        Fragment to_f = null;
+        Fragment toFragment = null;
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        to_f = getSupportFragmentManager().findFragmentByTag(Tag);
+        toFragment = getSupportFragmentManager().findFragmentByTag(Tag);
         if (currentFrag == null || !currentFrag.getTag().equals(Tag)) {
-            if (to_f != null) {
-                fragmentTransaction.hide(currentFrag).show(to_f).commit();
+            if (toFragment != null) {
+                fragmentTransaction.hide(currentFrag).show(toFragment).commit();
                 if (Tag.equals(TAB2)) {
-                    ((DiscoverFragment) to_f).resumeData();
+                    ((DiscoverFragment) toFragment).resumeData();
                 }
 
             } else {
                 if (Tag.equals(TAB1)) {
-                    to_f = new HomeFragmentV2();
+                    toFragment = new HomeFragmentV2();
                 } else if (Tag.equals(TAB2)) {
-                    to_f = new DiscoverFragment();
+                    toFragment = new DiscoverFragment();
                 } else if (Tag.equals(TAB3)) {
-                    to_f = new FishionFragment();
+                    toFragment = new FishionFragment();
                 } else if (Tag.equals(TAB4)) {
                     // 跳转购物车
                     CommonWebActivity.invoke(this, APIUtil.parseGetUrlHasMethod(new ParamBuilder().getParamList(), AppUrls.getInstance().URL_WAP_SHOP_CART));
                     return;
                 } else if (Tag.equals(TAB5)) {
-                    to_f = new MyFragment();
+                    toFragment = new MyFragment();
                 }
-                fragmentTransaction.hide(currentFrag).add(R.id.main_fLayout, to_f, Tag).commit();
+                fragmentTransaction.hide(currentFrag).add(R.id.main_fLayout, toFragment, Tag).commit();
             }
         }
-        currentFrag = to_f;
+        currentFrag = toFragment;
     }
 
     private void toLoginActivity() {

@@ -191,10 +191,10 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 	 */
 	private void deleletCollect() {
 		DialogUtil.showDialog(lodDialog);
-		HttpRequester params1 = new HttpRequester();
-		params1.mParams.put("fav_id",
+		HttpRequester requester = new HttpRequester();
+		requester.mParams.put("fav_id",
 				String.valueOf(mList.get(mPosition).getGoods_id()));
-		params1.mParams.put("type", "goods");
+		requester.mParams.put("type", "goods");
 		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_COLLECTION_DEL, new NetworkWorker.ICallback() {
 			@Override
 			public void onResponse(int statusCode, String content) {
@@ -230,7 +230,7 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 					e.printStackTrace();
 				}
 			}
-		}, new Object[]{params1});
+		}, new Object[]{requester});
 	}
 
 	/**
@@ -238,10 +238,10 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 	 */
 	private void addToCart(int position) {
 		DialogUtil.showDialog(lodDialog);
-		HttpRequester params1 = new HttpRequester();
-		params1.mParams.put("goods_id",
+		HttpRequester requester = new HttpRequester();
+		requester.mParams.put("goods_id",
 				String.valueOf(mList.get(position).getGoods_id()));
-		params1.mParams.put("quantity", "1");
+		requester.mParams.put("quantity", "1");
 		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_Cart_add, new NetworkWorker.ICallback() {
 			@Override
 			public void onResponse(int statusCode, String content) {
@@ -279,7 +279,7 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 					e.printStackTrace();
 				}
 			}
-		}, new Object[]{params1});
+		}, new Object[]{requester});
 	}
 
 	/**

@@ -771,16 +771,16 @@ public class MyInfoActivity extends BaseActivity {
 		year = (WheelView) view.findViewById(R.id.wheel_yearWv);
 		// Years run from 1950 to the current year, and the 1950 base must match the offsets used
 		// in the scroll listener and setCurrentItem.
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this, 1950, norYear);
-		numericWheelAdapter1.setLabel("年");
-		year.setViewAdapter(numericWheelAdapter1);
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, 1950, norYear);
+		yearAdapter.setLabel("年");
+		year.setViewAdapter(yearAdapter);
 		year.setCyclic(true);
 		year.addScrollingListener(scrollListener);
 
 		month = (WheelView) view.findViewById(R.id.wheel_monthWv);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(this, 1, 12, "%02d");
-		numericWheelAdapter2.setLabel("月");
-		month.setViewAdapter(numericWheelAdapter2);
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(this, 1, 12, "%02d");
+		monthAdapter.setLabel("月");
+		month.setViewAdapter(monthAdapter);
 		month.setCyclic(true);
 		month.addScrollingListener(scrollListener);
 
