@@ -183,23 +183,23 @@ public class MyGoodCardDetailActivity extends BaseActivity {
                                 showSuccess();
 
                                 Gson gson = new Gson();
-                                GoodCardInfo dObject = gson.fromJson(bodyObject.getJSONObject("item").toString(), GoodCardInfo.class);
-                                if (dObject != null) {
-                                    sett("卡号：" + dObject.getCard_sn(), mIDTv);
+                                GoodCardInfo cardInfo = gson.fromJson(bodyObject.getJSONObject("item").toString(), GoodCardInfo.class);
+                                if (cardInfo != null) {
+                                    sett("卡号：" + cardInfo.getCard_sn(), mIDTv);
 
                                     // The decimal point stays with the fraction. For example,
                                     // "128.50" shows " ¥128" in the large view and ".50" in the
                                     // small one. Without a dot, as in "100", the whole amount goes
                                     // to the first view and the second keeps its layout text.
-                                    if (dObject.getCard_amount().contains(".")) {
-                                        String pirce1 = dObject.getCard_amount().substring(0, dObject.getCard_amount().indexOf("."));
-                                        String pirce2 = dObject.getCard_amount().substring(dObject.getCard_amount().indexOf("."), dObject.getCard_amount().length());
+                                    if (cardInfo.getCard_amount().contains(".")) {
+                                        String pirce1 = cardInfo.getCard_amount().substring(0, cardInfo.getCard_amount().indexOf("."));
+                                        String pirce2 = cardInfo.getCard_amount().substring(cardInfo.getCard_amount().indexOf("."), cardInfo.getCard_amount().length());
                                         mPirce1Tv.setText(" ¥" + pirce1);
                                         mPirce2Tv.setText(pirce2);
                                     } else {
-                                        mPirce1Tv.setText(" ¥" + dObject.getCard_amount());
+                                        mPirce1Tv.setText(" ¥" + cardInfo.getCard_amount());
                                     }
-                                    sett(dObject.getMemo(), mContentTv);
+                                    sett(cardInfo.getMemo(), mContentTv);
                                 } else {
                                     showFailture();
                                 }
