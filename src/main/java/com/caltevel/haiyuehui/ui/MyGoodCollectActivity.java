@@ -142,19 +142,19 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 	public void notifyData(JSONObject content, boolean isRefesh) {
 		try {
 			if (content != null) {
-				JSONObject object2 = content.getJSONObject("content");
-				if (object2 == null) {
+				JSONObject contentObject = content.getJSONObject("content");
+				if (contentObject == null) {
 					showFailture();
 				} else {
 					// If goods_list is absent or null, mList and totalPage stay as they were. The
 					// empty check below then decides between the data view and the no-data view.
-					if (object2.has("goods_list")
-							&& !object2.isNull("goods_list")) {
-						totalPage = object2.getInt("page_total");
+					if (contentObject.has("goods_list")
+							&& !contentObject.isNull("goods_list")) {
+						totalPage = contentObject.getInt("page_total");
 						Type type = new TypeToken<List<GoodInfo2>>() {
 						}.getType();
 						Gson gson = new Gson();
-						List<GoodInfo2> list = gson.fromJson(object2
+						List<GoodInfo2> list = gson.fromJson(contentObject
 								.getJSONArray("goods_list").toString(), type);
 						if (isRefesh)
 							mList.clear();
@@ -191,10 +191,10 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 	 */
 	private void deleletCollect() {
 		DialogUtil.showDialog(lodDialog);
-		HttpRequester params1 = new HttpRequester();
-		params1.mParams.put("fav_id",
+		HttpRequester requester = new HttpRequester();
+		requester.mParams.put("fav_id",
 				String.valueOf(mList.get(mPosition).getGoods_id()));
-		params1.mParams.put("type", "goods");
+		requester.mParams.put("type", "goods");
 		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_COLLECTION_DEL, new NetworkWorker.ICallback() {
 			@Override
 			public void onResponse(int statusCode, String content) {
@@ -230,7 +230,7 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 					e.printStackTrace();
 				}
 			}
-		}, new Object[]{params1});
+		}, new Object[]{requester});
 	}
 
 	/**
@@ -238,10 +238,10 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 	 */
 	private void addToCart(int position) {
 		DialogUtil.showDialog(lodDialog);
-		HttpRequester params1 = new HttpRequester();
-		params1.mParams.put("goods_id",
+		HttpRequester requester = new HttpRequester();
+		requester.mParams.put("goods_id",
 				String.valueOf(mList.get(position).getGoods_id()));
-		params1.mParams.put("quantity", "1");
+		requester.mParams.put("quantity", "1");
 		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_Cart_add, new NetworkWorker.ICallback() {
 			@Override
 			public void onResponse(int statusCode, String content) {
@@ -252,11 +252,11 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 					if (result != null && result.getString("status").equals("0")) {
 						CustomToast.showToast(MyGoodCollectActivity.this, "添加成功！",
 								1500);
-						JSONObject object2 = result.getJSONObject("content");
-						if (object2 != null) {
+						JSONObject contentObject = result.getJSONObject("content");
+						if (contentObject != null) {
 							// The count returned by the server replaces the shared cart count, and
 							// the badge here is updated to match.
-							AppStatic.goodBusNum = Integer.valueOf(object2
+							AppStatic.goodBusNum = Integer.valueOf(contentObject
 									.getString("cart_goods_num"));
 							// Tells other receivers of the "GoodBusNum" action that the cart count
 							// changed.
@@ -279,7 +279,7 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 					e.printStackTrace();
 				}
 			}
-		}, new Object[]{params1});
+		}, new Object[]{requester});
 	}
 
 	/**

@@ -172,18 +172,18 @@ public class MyInfoActivity extends BaseActivity {
 			}
 			setText(mUserInfo.getMember_areainfo(), mPlaceTv);
 			// 身份证号码
-			String carNo = mUserInfo.getCard_no();
-			if (!TextUtils.isEmpty(carNo)) {
+			String cardNo = mUserInfo.getCard_no();
+			if (!TextUtils.isEmpty(cardNo)) {
 				// 18-character numbers keep the first 4 and last 4 characters with 10 stars
 				// between. Other lengths keep the first 4 and everything from index 12, so a
 				// 15-character number shows 4 characters, 7 stars and the last 3.
-				if (carNo.length() == 18) {
-					carNo = carNo.substring(0, 4) + "**********" + carNo.substring(14);
+				if (cardNo.length() == 18) {
+					cardNo = cardNo.substring(0, 4) + "**********" + cardNo.substring(14);
 				} else {
-					carNo = carNo.substring(0, 4) + "*******" + carNo.substring(12);
+					cardNo = cardNo.substring(0, 4) + "*******" + cardNo.substring(12);
 				}
 			}
-			setText(carNo, mCodeTv);
+			setText(cardNo, mCodeTv);
 
 		} else {
 			mIconIv.setImageResource(R.drawable.icon_small);
@@ -425,7 +425,7 @@ public class MyInfoActivity extends BaseActivity {
 						if (bundle != null) {
 							// The crop intent asks for return-data, so the cropped image arrives
 							// as the "data" Bitmap extra rather than a file.
-							Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+							Bitmap bitmap = bundle.getParcelable("data");
 							if (bitmap != null) {
 								File pFile = ImageUtil.saveImag(bitmap, new Date().getTime()
 										+ ".jpg");
@@ -696,9 +696,9 @@ public class MyInfoActivity extends BaseActivity {
 		startActivityForResult(intent, TAKE_CROP);
 	}
 
-	private void initDay(int arg1, int arg2) {
-		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this, 1, getDay(arg1,
-				arg2), "%02d");
+	private void initDay(int year, int month) {
+		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this, 1, getDay(year,
+				month), "%02d");
 		numericWheelAdapter.setLabel("日");
 		day.setViewAdapter(numericWheelAdapter);
 	}
@@ -771,16 +771,16 @@ public class MyInfoActivity extends BaseActivity {
 		year = (WheelView) view.findViewById(R.id.wheel_yearWv);
 		// Years run from 1950 to the current year, and the 1950 base must match the offsets used
 		// in the scroll listener and setCurrentItem.
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this, 1950, norYear);
-		numericWheelAdapter1.setLabel("年");
-		year.setViewAdapter(numericWheelAdapter1);
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, 1950, norYear);
+		yearAdapter.setLabel("年");
+		year.setViewAdapter(yearAdapter);
 		year.setCyclic(true);
 		year.addScrollingListener(scrollListener);
 
 		month = (WheelView) view.findViewById(R.id.wheel_monthWv);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(this, 1, 12, "%02d");
-		numericWheelAdapter2.setLabel("月");
-		month.setViewAdapter(numericWheelAdapter2);
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(this, 1, 12, "%02d");
+		monthAdapter.setLabel("月");
+		month.setViewAdapter(monthAdapter);
 		month.setCyclic(true);
 		month.addScrollingListener(scrollListener);
 

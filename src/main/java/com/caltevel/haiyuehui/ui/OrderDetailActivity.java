@@ -137,7 +137,7 @@ public class OrderDetailActivity extends BaseActivity {
 				typeString = "删除";
 				showConfirmDialog();
 				// The extra text view is shown for delete and hidden for cancel and receive.
-				tView.setVisibility(View.VISIBLE);
+				mDialogShowTv.setVisibility(View.VISIBLE);
 				mDialogTv.setText("确认删除该订单？");
 			}
 			break;
@@ -169,7 +169,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void cancelOrder() { //取消訂單
 		showConfirmDialog();
-		tView.setVisibility(View.INVISIBLE);
+		mDialogShowTv.setVisibility(View.INVISIBLE);
 		mDialogTv.setText("是否取消该订单？");
 		typeString = "取消";
 	}
@@ -186,7 +186,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void confirmOrder() {
 		showConfirmDialog();
-		tView.setVisibility(View.INVISIBLE);
+		mDialogShowTv.setVisibility(View.INVISIBLE);
 		mDialogTv.setText("是否确认收货？");
 		typeString = "收货";
 	}
@@ -212,20 +212,20 @@ public class OrderDetailActivity extends BaseActivity {
 							if (json != null
 									&& "0".equals(json.getString("status"))) {
 								if(order_state==40){
-									Toast.makeText(OrderDetailActivity.this, "已确认收货", 0).show();
+									Toast.makeText(OrderDetailActivity.this, "已确认收货", Toast.LENGTH_SHORT).show();
 									mGoNextTv.setVisibility(View.GONE);
 								}else if(order_state == -1){
-									Toast.makeText(OrderDetailActivity.this, "删除成功", 0).show();
+									Toast.makeText(OrderDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 									finish();
 								}else{
-									Toast.makeText(OrderDetailActivity.this, "订单已取消", 0).show();
+									Toast.makeText(OrderDetailActivity.this, "订单已取消", Toast.LENGTH_SHORT).show();
 									mGoNextTv.setVisibility(View.GONE);
 									mDeleteTv.setVisibility(View.GONE);
 								}
 								orderInfo.setOrder_state(String.valueOf(order_state));
 								mAdapter.notifyDataSetChanged();
 							}else {
-								Toast.makeText(OrderDetailActivity.this, json == null?"":json.getString("message"), 0).show();
+								Toast.makeText(OrderDetailActivity.this, json == null?"":json.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -336,7 +336,7 @@ public class OrderDetailActivity extends BaseActivity {
 			  JSONObject actObj = json.getJSONObject("activity_goods");
 				Iterator<String> it = actObj.keys();
 				while (it.hasNext()) {
-					String key = (String)  it.next().toString();
+					String key = it.next();
 					ActiveInfo activeInfo = new Gson().fromJson(actObj.getJSONObject(key).toString(), ActiveInfo.class);
 					addActToGoodInfo(activeInfo);
 				}
@@ -482,10 +482,10 @@ public class OrderDetailActivity extends BaseActivity {
 		tView.setText(string == null ? "" : string);
 	}
 	
-	private TextView mDialogTv, tView;
+	private TextView mDialogTv, mDialogShowTv;
 	private Dialog mConfirmDialog;
 	/**
-	 * Built once and reused. mDialogTv and tView exist only after the first call, so callers must
+	 * Built once and reused. mDialogTv and mDialogShowTv exist only after the first call, so callers must
 	 * call this before setting them. OK goes to this activity's onClick; cancel only dismisses.
 	 */
 	private void showConfirmDialog() {
@@ -503,7 +503,7 @@ public class OrderDetailActivity extends BaseActivity {
 						}
 					});
 			mDialogTv = (TextView) cView.findViewById(R.id.dialog_confirm_tv);
-			tView = (TextView) cView.findViewById(R.id.dialog_confirm_tvShow);
+			mDialogShowTv = (TextView) cView.findViewById(R.id.dialog_confirm_tvShow);
 
 			mConfirmDialog = DialogUtil.getCenterDialog(this, cView);
 		}

@@ -77,14 +77,14 @@ public class OrderListActivity extends BaseExpanableListviewActivity implements 
 				showData(false);
 				return;
 			}
-			JSONObject object2 = content.getJSONObject("content");
-			if (object2 != null&&object2.has("items")&&!object2.isNull("items")) {
+			JSONObject contentObject = content.getJSONObject("content");
+			if (contentObject != null&&contentObject.has("items")&&!contentObject.isNull("items")) {
 				Gson gson = new Gson();
-				ArrayList<OrderManagerObject> list = gson.fromJson(object2.getJSONArray("items").toString(),new TypeToken<ArrayList<OrderManagerObject>>() {
+				ArrayList<OrderManagerObject> list = gson.fromJson(contentObject.getJSONArray("items").toString(),new TypeToken<ArrayList<OrderManagerObject>>() {
 				}.getType());
 				// totalPage decides later deletes: with exactly one page, the order is removed
 				// locally; otherwise page 1 is fetched again.
-				totalPage = Integer.valueOf(object2.getString("pages"));
+				totalPage = Integer.valueOf(contentObject.getString("pages"));
 				showSuccess();
 				if (list != null&&list.size()>0) {
 					showData(true);
@@ -95,8 +95,7 @@ public class OrderListActivity extends BaseExpanableListviewActivity implements 
 					// Each parsed item holds an order_list; all of them are flattened into one
 					// list for the adapter.
 					for (int i = 0; i < list.size(); i++) {
-						List<OrderInfo> list2 = list.get(i).order_list;
-						mList.addAll(list2);
+						mList.addAll(list.get(i).order_list);
 					}
 					for (int i = 0; i < mAdapter.getGroupCount(); i++) {
 						mListView.expandGroup(i);
@@ -140,7 +139,7 @@ public class OrderListActivity extends BaseExpanableListviewActivity implements 
 				Intent intent=new Intent(OrderListActivity.this,OrderDetailActivity.class);
 				// The order id comes from the group, so every child row of an order opens the same
 				// detail page.
-				intent.putExtra("orderId", ((OrderInfo)mAdapter.getGroup(groupPosition)).getOrder_id());
+				intent.putExtra("orderId", mAdapter.getGroup(groupPosition).getOrder_id());
 				startActivity(intent);
 				return true;
 			}
@@ -200,7 +199,7 @@ public class OrderListActivity extends BaseExpanableListviewActivity implements 
 	}
 	@Override
 	public void onOrderLeft(int groupPosition, int childPosition) {
-		OrderInfo orderInfo=(OrderInfo) mAdapter.getGroup(groupPosition);
+		OrderInfo orderInfo=mAdapter.getGroup(groupPosition);
 		if(orderInfo!=null)
 		{
 			String state=orderInfo.getOrder_state();
@@ -220,7 +219,7 @@ public class OrderListActivity extends BaseExpanableListviewActivity implements 
 	}
 	@Override
 	public void onOrderRight(int groupPosition, int childPosition) {
-		OrderInfo orderInfo=(OrderInfo) mAdapter.getGroup(groupPosition);
+		OrderInfo orderInfo=mAdapter.getGroup(groupPosition);
 		if(orderInfo!=null)
 		{
 			String state=orderInfo.getOrder_state();
