@@ -305,13 +305,13 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.et_search_prompt_text:
-                SearchActivity.invoke(this, 11, "", shopId);
+                SearchActivity.invoke(this, CategoryListActivity.FROM_SEARCH_SHOP, "", shopId);
                 break;
             case R.id.iv_switcher_in_title: {
                 Fragment findresult = mFragmentManager.findFragmentByTag(GOODS);
                 // A stored mode of 0 counts as grid; the click asks for the opposite of the stored
                 // mode.
-                boolean isGird = PreferencesUtils.getInteger("flag_list_mode") == 0;
+                boolean isGird = PreferencesUtils.getInteger(BaseListActivity.FLAG_LIST_MODE) == 0;
                 // If the goods fragment has not been created yet, only the icon changes.
                 if (findresult instanceof ModeSwicherListener) {
                     ((ModeSwicherListener) findresult).onSwitchMode(!isGird);
@@ -340,7 +340,7 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
             Fragment findresult = mFragmentManager.findFragmentByTag(GOODS);
             // Mode 1 means list; any other stored value, including the default, means grid. The
             // icon is set only when the goods fragment exists.
-            if (PreferencesUtils.getInteger("flag_list_mode") == 1) {
+            if (PreferencesUtils.getInteger(BaseListActivity.FLAG_LIST_MODE) == 1) {
                 if (findresult instanceof ModeSwicherListener) {
                     ((ModeSwicherListener) findresult).onSwitchMode(false);
                     ivModeSwitcher.setImageResource(R.drawable.bg_model_home_list);

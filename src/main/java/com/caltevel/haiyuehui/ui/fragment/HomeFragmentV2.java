@@ -38,6 +38,7 @@ import com.caltevel.haiyuehui.parser.gson.GsonParser;
 import com.caltevel.haiyuehui.ui.CategoryListActivity;
 import com.caltevel.haiyuehui.ui.CategorySelectActivity;
 import com.caltevel.haiyuehui.ui.CommonWebActivity;
+import com.caltevel.haiyuehui.ui.MainActivity;
 import com.caltevel.haiyuehui.ui.ScanActivity;
 import com.caltevel.haiyuehui.ui.SearchActivity;
 import com.caltevel.haiyuehui.ui.UserLoginActivity;
@@ -167,7 +168,7 @@ public class HomeFragmentV2 extends BaseListFragment implements PullToRefreshBas
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // This is started through the activity, so result 333 arrives in the activity's
                 // onActivityResult, not this fragment's.
-                getActivity().startActivityForResult(intent, 333);
+                getActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE_SCAN);
             }
         });
 
@@ -177,7 +178,7 @@ public class HomeFragmentV2 extends BaseListFragment implements PullToRefreshBas
         etSeachBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity.invoke(getActivity(), 0, "", "");
+                SearchActivity.invoke(getActivity(), CategoryListActivity.FROM_SEARCH_ALL, "", "");
             }
         });
 
@@ -193,7 +194,7 @@ public class HomeFragmentV2 extends BaseListFragment implements PullToRefreshBas
         mMoreIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CategoryListActivity.invoke(getActivity(), 1, "", "", "", false);
+                CategoryListActivity.invoke(getActivity(), CategoryListActivity.FROM_CATEGORY, "", "", "", false);
             }
         });
     }
