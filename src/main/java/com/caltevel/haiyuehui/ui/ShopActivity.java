@@ -311,12 +311,12 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
                 Fragment findresult = mFragmentManager.findFragmentByTag(GOODS);
                 // A stored mode of 0 counts as grid; the click asks for the opposite of the stored
                 // mode.
-                boolean isGird = PreferencesUtils.getInteger(BaseListActivity.FLAG_LIST_MODE) == 0;
+                boolean isGrid = PreferencesUtils.getInteger(BaseListActivity.FLAG_LIST_MODE) == 0;
                 // If the goods fragment has not been created yet, only the icon changes.
                 if (findresult instanceof ModeSwicherListener) {
-                    ((ModeSwicherListener) findresult).onSwitchMode(!isGird);
+                    ((ModeSwicherListener) findresult).onSwitchMode(!isGrid);
                 }
-                switchModeImage(!isGird);
+                switchModeImage(!isGrid);
                 break;
             }
             case R.id.cb_focus: {
