@@ -108,39 +108,39 @@ public class ShopAllGoodsFragment extends BaseListFragment implements PullToRefr
             public boolean onFilter(int type, Order order) {
                 // Returns true only when the filter event was taken. Sort types 0 to 4 are ignored
                 // while a load is running, so mOrder never changes under an active request.
-                boolean b = false;
+                boolean handled = false;
                 switch (type) {
                     case 0:
                         if (!isLoading()) {
-                            b = true;
+                            handled = true;
                             mOrder = order;
                             initData(false);
                         }
                         break;
                     case 1:
                         if (!isLoading()) {
-                            b = true;
+                            handled = true;
                             mOrder = order;
                             initData(false);
                         }
                         break;
                     case 2:
                         if (!isLoading()) {
-                            b = true;
+                            handled = true;
                             mOrder = order;
                             initData(false);
                         }
                         break;
                     case 3:
                         if (!isLoading()) {
-                            b = true;
+                            handled = true;
                             mOrder = order;
                             initData(false);
                         }
                         break;
                     case 4:
                         if (!isLoading()) {
-                            b = true;
+                            handled = true;
                             mOrder = order;
                             initData(false);
                         }
@@ -151,10 +151,10 @@ public class ShopAllGoodsFragment extends BaseListFragment implements PullToRefr
                         if (getActivity() instanceof OnShopGoodsFragmentEvent) {
                             ((OnShopGoodsFragmentEvent) getActivity()).onEvent(1, null);
                         }
-                        b = true;
+                        handled = true;
                         break;
                 }
-                return b;
+                return handled;
             }
         });
         mLoadStateController.setOnLoadErrorListener(this);
@@ -187,8 +187,8 @@ public class ShopAllGoodsFragment extends BaseListFragment implements PullToRefr
     }
 
     @Override
-    public void onSwitchMode(boolean b) {
-        switchListMode(mAdapter, b);
+    public void onSwitchMode(boolean isGrid) {
+        switchListMode(mAdapter, isGrid);
     }
 
     @Override
