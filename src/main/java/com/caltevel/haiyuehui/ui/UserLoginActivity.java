@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserLoginActivity extends BaseActivity implements View.OnClickListener,EmailListAdapter.OnEmailListener{
-	private boolean isName = false,isPW = false,isEtOne=false,isEtTwo=false,isSafeCode=false;//登录按钮是否可以点击的标识位
+	private boolean isName = false,isPW = false,isPhone=false,isSmsCode=false,isSafeCode=false;//登录按钮是否可以点击的标识位
 	private EditText mEditUsername;
 	private EditText mEditPassword;
 	private Button mBtnLogin;
@@ -117,8 +117,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		rbQuick = (RadioButton)findViewById(R.id.rb_quick);
 		radioGroup = (RadioGroup)this.findViewById(R.id.radiogroup);
 		etSafeCode = (EditText)findViewById(R.id.et_safe_code);
-		etOne = (EditText)findViewById(R.id.et_one);
-		etTwo = (EditText)findViewById(R.id.et_two);
+		etPhone = (EditText)findViewById(R.id.et_one);
+		etSmsCode = (EditText)findViewById(R.id.et_two);
 		ivSafeCode = (ImageView)findViewById(R.id.iv_safe_code);
 		ivSafeCodeRefresh = (ImageView)findViewById(R.id.iv_safe_code_refresh);
 		tvGetCaptcha = (TextView)findViewById(R.id.tv_get_captcha);
@@ -198,7 +198,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			AppUtil.showToast(this, "请输入安全码");
 			return;
 		}
-		String phone = etOne.getText().toString();
+		String phone = etPhone.getText().toString();
 		if(phone.length() != 11){
 			AppUtil.showToast(this, "请输入正确手机号码");
 			return;
@@ -305,7 +305,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		this.register.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivityForResult(new android.content.Intent(UserLoginActivity.this,
 						RegisterActivityV2.class).putExtra("isFinish", "0000"),
 						2);
@@ -368,7 +368,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 		
-		etOne.addTextChangedListener(new TextWatcher() {
+		etPhone.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -382,12 +382,12 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(StringUtil.isEmpty(etOne.getText().toString().trim())){
-					isEtOne = false;
+				if(StringUtil.isEmpty(etPhone.getText().toString().trim())){
+					isPhone = false;
 				}else{
-					isEtOne = true;
+					isPhone = true;
 				}
-				if(isEtOne&&isEtTwo&&isSafeCode){
+				if(isPhone&&isSmsCode&&isSafeCode){
 					mBtnLogin.setEnabled(true);
 				}else{
 					mBtnLogin.setEnabled(false);
@@ -395,7 +395,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 		
-		etTwo.addTextChangedListener(new TextWatcher() {
+		etSmsCode.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -409,12 +409,12 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(StringUtil.isEmpty(etTwo.getText().toString().trim())){
-					isEtTwo = false;
+				if(StringUtil.isEmpty(etSmsCode.getText().toString().trim())){
+					isSmsCode = false;
 				}else{
-					isEtTwo = true;
+					isSmsCode = true;
 				}
-				if(isEtOne&&isEtTwo&&isSafeCode){
+				if(isPhone&&isSmsCode&&isSafeCode){
 					mBtnLogin.setEnabled(true);
 				}else{
 					mBtnLogin.setEnabled(false);
@@ -440,7 +440,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				}else{
 					isSafeCode = true;
 				}
-				if(isEtOne&&isEtTwo&&isSafeCode){
+				if(isPhone&&isSmsCode&&isSafeCode){
 					mBtnLogin.setEnabled(true);
 				}else{
 					mBtnLogin.setEnabled(false);
@@ -472,7 +472,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 					layoutQuickLogin.setVisibility(View.VISIBLE);
 					layoutCommonLogin.setVisibility(View.GONE);
 					firstCheckToQuickLogin();
-					if(isEtOne&&isEtTwo&&isSafeCode){
+					if(isPhone&&isSmsCode&&isSafeCode){
 						mBtnLogin.setEnabled(true);
 					}else{
 						mBtnLogin.setEnabled(false);
@@ -521,8 +521,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	
 	private int loginMode = LOGIN_MODE_FOR_COMMON;
 	private int time = 60;
-	private EditText etOne;// 手机号
-	private EditText etTwo;// 验证码
+	private EditText etPhone;// 手机号
+	private EditText etSmsCode;// 验证码
 	private EditText etSafeCode;//安全码
 	private ImageView ivSafeCode;
 	private ImageView ivSafeCodeRefresh;
@@ -539,8 +539,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			param.clear();
 			param.append("access_token", this.login_temp_token);
 			param.append("login_type", "code_login");
-			param.append("phone", etOne.getText().toString());
-			param.append("code", etTwo.getText().toString());
+			param.append("phone", etPhone.getText().toString());
+			param.append("code", etSmsCode.getText().toString());
 			param.append("captcha", etSafeCode.getText().toString());
 			
 		}else{
@@ -709,14 +709,14 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		thirdLogin.onActivityResult(requestCode, resultCode, data, new ThirdCallBack() {
 			
 			@Override
-			public void onSuccess(Object arg0) {
+			public void onSuccess(Object obj) {
 				
 				
 			}
 			
 			
 			@Override
-			public void onFailed(Object arg0) {
+			public void onFailed(Object error) {
 				
 			}
 			
