@@ -330,8 +330,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 		// Only IME_ACTION_DONE with non-blank text is consumed. Any other action returns false, so
 		// the default editor handling still runs.
 		boolean flag = false;
-		String mSearchName = mSearchEditText.getText().toString().trim();
-		if (StringUtil.isEmpty(mSearchName))
+		String keyword = mSearchEditText.getText().toString().trim();
+		if (StringUtil.isEmpty(keyword))
 		{
 			flag = false;
 		}
@@ -342,7 +342,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 			manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			manager.showSoftInputFromInputMethod(v.getWindowToken(), 0);
 
-			StoreKey(mSearchName);
+			StoreKey(keyword);
 
 			flag = true;
 		}
@@ -377,8 +377,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 
 	private void LoadKey()
 	{
-		String str = Preferences.getInstance().get(SEARCH_STRING);
-		if (!StringUtil.isEmpty(str))
+		String history = Preferences.getInstance().get(SEARCH_STRING);
+		if (!StringUtil.isEmpty(history))
 		{
 			layoutHistory.setVisibility(View.VISIBLE);
 			tvNoHistory.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 			}
 
 			// Reverses the stored order so the newest search is shown first.
-			String strs[] = str.split(";");
+			String strs[] = history.split(";");
 			mSearchList.clear();
 			int length = strs.length;
 			for (int i = 0; i < length; i++)
@@ -413,10 +413,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 		}
 	}
 
-	private void StoreKey(String _str)
+	private void StoreKey(String keyword)
 	{
 		// Null or whitespace-only input saves nothing and does not navigate.
-		if (null == _str || _str.trim().length() == 0)
+		if (null == keyword || keyword.trim().length() == 0)
 		{
 			return;
 		}
@@ -430,7 +430,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 			int length = strs.length;
 			for (int i = 0; i < strs.length; i++)
 			{
-				if (strs[i].equals(_str.trim()))
+				if (strs[i].equals(keyword.trim()))
 				{
 					isSame = true;
 					if (i != 0)
@@ -448,25 +448,25 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 			// ';', so the entry count stays the same.
 			if (isSame)
 			{
-				String resulut = "";
+				String result = "";
 				for (int i = 0; i < strs.length; i++)
 				{
 					if (i == 0)
 					{
-						resulut += strs[i];
+						result += strs[i];
 					}
 					else
 					{
-						resulut += (";" + strs[i]);
+						result += (";" + strs[i]);
 					}
 				}
-				saveSearch = resulut;
+				saveSearch = result;
 			}
 			else
 			{
 				if (TextUtils.isEmpty(saveSearch))
 				{
-					saveSearch += (_str.trim());
+					saveSearch += (keyword.trim());
 				}
 				else
 				{
@@ -479,14 +479,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 						saveSearch = saveSearch.substring(strs[0].length() + 1, saveSearch.length());
 					}
 
-					saveSearch += (";" + _str.trim());
+					saveSearch += (";" + keyword.trim());
 				}
 			}
 
 			Preferences.getInstance().save(SEARCH_STRING, saveSearch);
 
 			// Passes the untrimmed keyword on, although the history stores the trimmed one.
-			CategoryListActivity.invoke(this, from, _str, categoryId, shopId, true);
+			CategoryListActivity.invoke(this, from, keyword, categoryId, shopId, true);
 		}
 	}
 
