@@ -43,7 +43,7 @@ public class CatergoryFragment extends BaseFragment {
      * This is true until the first response of getData. Loading and success views are shown only
      * for that first request.
      */
-    private boolean isF = true;
+    private boolean isFirstLoad = true;
 
 
     @Nullable
@@ -90,7 +90,7 @@ public class CatergoryFragment extends BaseFragment {
      */
     private void getData() {
 
-        if (isF) showLoading();
+        if (isFirstLoad) showLoading();
 
         NetworkWorker.getInstance().post(AppUrls.getInstance().URL_catergoryOne, new NetworkWorker.ICallback() {
             @Override
@@ -112,7 +112,7 @@ public class CatergoryFragment extends BaseFragment {
                         List<CategoryInfo> list = gson.fromJson(object.getJSONArray("content").toString(), new TypeToken<List<CategoryInfo>>() {
                         }.getType());
                         if (list != null && list.size() > 0) {
-                            if (isF)
+                            if (isFirstLoad)
                                 showSuccess();
                             // mList is refilled in place rather than replaced.
                             mList.clear();
@@ -127,7 +127,7 @@ public class CatergoryFragment extends BaseFragment {
                 }
                 // Cleared after any response, success or failure, so later calls skip the loading
                 // view.
-                isF = false;
+                isFirstLoad = false;
 
             }
         }, new HttpRequester());
