@@ -75,7 +75,7 @@ public class HomeFragmentV2 extends BaseListFragment implements PullToRefreshBas
     HomeSymbolListAdapter mAdapter;
 
     HomeContent data;
-    private List<Object> part1Data;
+    private List<Object> moduleItems;
 
     boolean isLoading;
 
@@ -325,7 +325,7 @@ public class HomeFragmentV2 extends BaseListFragment implements PullToRefreshBas
                             mAdapter.notifyDataSetChanged();
                             // Saved so handlerData can put goods after these modules. It must be
                             // set before loadGoods starts.
-                            part1Data = objects;
+                            moduleItems = objects;
 
                             showSuccess();
 
@@ -364,7 +364,7 @@ public class HomeFragmentV2 extends BaseListFragment implements PullToRefreshBas
             // Each goods page rebuilds the whole list as the home modules followed by the goods
             // paired by DoubleGoods.build. An empty result leaves the current list as it is.
             List<Object> data = new ArrayList<>();
-            data.addAll(part1Data);
+            data.addAll(moduleItems);
             data.addAll(DoubleGoods.build(allData));
 
             mAdapter.setList(data);
