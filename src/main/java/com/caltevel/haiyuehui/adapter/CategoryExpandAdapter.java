@@ -49,7 +49,7 @@ public class CategoryExpandAdapter extends BaseExpandableListAdapter {
 	 */
 	public ExpandableListView getExpandableListView() {
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-	            AbsListView.LayoutParams.MATCH_PARENT, 48);
+	            AbsListView.LayoutParams.MATCH_PARENT, TreeViewAdapter.ITEM_HEIGHT);
 		ExpandableListView superTreeView = new ExpandableListView(parentContext);
 	    superTreeView.setLayoutParams(lp);
 		return superTreeView;
@@ -70,7 +70,7 @@ public class CategoryExpandAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onGroupExpand(int groupPosition) {
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-			            AbsListView.LayoutParams.MATCH_PARENT, (treeNode.getChildCount() + 1) * 48 + 10);
+			            AbsListView.LayoutParams.MATCH_PARENT, (treeNode.getChildCount() + 1) * TreeViewAdapter.ITEM_HEIGHT + 10);
 				treeView.setLayoutParams(lp);
 			}
 		});
@@ -80,7 +80,7 @@ public class CategoryExpandAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onGroupCollapse(int groupPosition) {
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-			            AbsListView.LayoutParams.MATCH_PARENT, 48);
+			            AbsListView.LayoutParams.MATCH_PARENT, TreeViewAdapter.ITEM_HEIGHT);
 				treeView.setLayoutParams(lp);
 			}
 		});
