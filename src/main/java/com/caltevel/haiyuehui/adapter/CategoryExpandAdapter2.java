@@ -258,7 +258,7 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 			// The nested branch always inflates a new list and does not reuse convertView.
 			final ExpandableListView lv = (ExpandableListView) View.inflate(parent.getContext(), R.layout.item_multi_list_child, null);
 			final int height = (int) parent.getContext().getResources().getDimension(R.dimen.category_height);
-			convertView = (View) lv;
+			convertView = lv;
 
 			CategoryExpandAdapter2 adapter = new CategoryExpandAdapter2();
 			lv.setPadding(LevelMargin, 0, 0, 0);

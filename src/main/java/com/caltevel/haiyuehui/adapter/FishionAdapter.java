@@ -109,7 +109,7 @@ public class FishionAdapter extends AbstractListAdapter<Fishion> {
 							}
 							// A non-200 reply leaves the article unchanged and shows nothing.
 							if (statusCode == 200) {
-								BaseObject<Object> object = (BaseObject<Object>) GsonParser
+								BaseObject<Object> object = GsonParser
 										.getInstance().parseToObj(
 												content, Object.class);
 								if(object != null) {

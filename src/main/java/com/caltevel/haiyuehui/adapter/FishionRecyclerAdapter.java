@@ -179,7 +179,7 @@ public class FishionRecyclerAdapter extends
 							}
 							// A non-200 reply leaves the article unchanged and shows nothing.
 							if (statusCode == 200) {
-								BaseObject<Object> object = (BaseObject<Object>) GsonParser
+								BaseObject<Object> object = GsonParser
 										.getInstance().parseToObj(
 												content, Object.class);
 								if(object != null) {

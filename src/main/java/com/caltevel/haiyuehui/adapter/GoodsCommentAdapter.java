@@ -33,12 +33,12 @@ public class GoodsCommentAdapter extends AbstractListAdapter<GoodsComment> {
     private Dialog lodDialog;
 
     /**
-     * The cast needs an Activity; only this constructor creates the loading dialog.
+     * The dialog needs an Activity; only this constructor creates the loading dialog.
      */
     public GoodsCommentAdapter(Activity context) {
         super(context);
         this.mContext = context;
-        lodDialog = DialogUtil.getCenterDialog((Activity) context, LayoutInflater.from(mContext).inflate(R.layout.load_doag,null));  
+        lodDialog = DialogUtil.getCenterDialog(context, LayoutInflater.from(mContext).inflate(R.layout.load_doag,null));  
     } 
     /**
      * This constructor does not create the loading dialog.

@@ -54,8 +54,7 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public GoodInfo getChild(int groupPosition, int childPosition) {
-		// The cast requires every element of the goods list to be a GoodInfo.
-		return (GoodInfo) mList.get(groupPosition).getExtend_order_goods().get(childPosition);
+		return mList.get(groupPosition).getExtend_order_goods().get(childPosition);
 	}
 
 	@Override

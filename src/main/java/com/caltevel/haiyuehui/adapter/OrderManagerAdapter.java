@@ -62,7 +62,7 @@ public class OrderManagerAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public GoodInfo getChild(int groupPosition, int childPosition) {
-		return (GoodInfo) mList.get(groupPosition).getExtend_order_goods().get(childPosition);
+		return mList.get(groupPosition).getExtend_order_goods().get(childPosition);
 	}
 
 	/**
