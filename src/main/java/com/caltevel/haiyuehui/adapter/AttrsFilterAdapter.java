@@ -113,7 +113,6 @@ public class AttrsFilterAdapter extends BaseAdapter {
                 holder = (ChildViewHolder) convertView.getTag();
             }
             
-            final int p = position;
             final Object item = getItem(position);
             
             // The colour is worked out from the shared set on every bind, so a recycled cell never
@@ -124,7 +123,7 @@ public class AttrsFilterAdapter extends BaseAdapter {
                 holder.tvChild.setTextColor(defaultBg);
             }
             
-            holder.tvChild.setText(sets.getChildName(group, p));
+            holder.tvChild.setText(sets.getChildName(group, position));
             final TextView tv = holder.tvChild;
             // The listener is replaced on each bind so it toggles the item now shown. It updates
             // the set and this cell's colour directly, without a data-change notification.

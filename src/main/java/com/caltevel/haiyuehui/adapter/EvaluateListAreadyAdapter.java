@@ -99,8 +99,7 @@ public class EvaluateListAreadyAdapter extends BaseAdapter{
 		} else {
 			// Each bind builds a fresh grid adapter for this review's photos. With no photos the
 			// grid is hidden so a recycled row shows none of another review's images.
-			GridViewIVAapter aapter = new GridViewIVAapter(mContext, info.geval_image);
-			holder.mGridView.setAdapter(aapter);
+			holder.mGridView.setAdapter(new GridViewIVAapter(mContext, info.geval_image));
 			holder.mGridView.setVisibility(View.VISIBLE);
 		}
 		return convertView;

@@ -136,8 +136,7 @@ public class FishionRecyclerAdapter extends
 		// The parent is passed so the RecyclerView's layout params apply. The false flag leaves
 		// attaching to RecyclerView.
 		View view = mInflater.inflate(R.layout.item_fishion_in_detail, viewGroup, false);
-		FishionRecyclerHolder mHolder = new FishionRecyclerHolder(view);
-		return mHolder;
+		return new FishionRecyclerHolder(view);
 	}
 	public class FishionRecyclerHolder extends RecyclerView.ViewHolder{
 

@@ -207,8 +207,7 @@ public class HomeGoodsRecyclerAdapter extends RecyclerView.Adapter<HomeGoodsRecy
     @Override
     public HomeGoodsRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = mInflater.inflate(R.layout.item_new_arrival_v2, parent, false);
-        HomeGoodsRecyclerHolder holder = new HomeGoodsRecyclerHolder(item);
-        return holder;
+        return new HomeGoodsRecyclerHolder(item);
     }
 
     /**
