@@ -131,7 +131,7 @@ public class FishionRecyclerAdapter extends
 	}
 
 	@Override
-	public FishionRecyclerHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
+	public FishionRecyclerHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		
 		// The parent is passed so the RecyclerView's layout params apply. The false flag leaves
 		// attaching to RecyclerView.
@@ -145,8 +145,8 @@ public class FishionRecyclerAdapter extends
 		TextView tvBrand;
 		TextView tvPraise;
 		
-		public FishionRecyclerHolder(View itemv) {
-			super(itemv);
+		public FishionRecyclerHolder(View itemView) {
+			super(itemView);
 			ivPic = (ImageView) itemView.findViewById(R.id.iv_fishion_pic);
 			tvTitle = (TextView) itemView.findViewById(R.id.tv_fishion_title);
 			tvBrand = (TextView) itemView.findViewById(R.id.tv_brand);

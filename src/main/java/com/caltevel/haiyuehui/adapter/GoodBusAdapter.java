@@ -36,7 +36,7 @@ public class GoodBusAdapter extends BaseExpandableListAdapter {
 		 * views are passed so the listener can update them in place.
 		 */
 		void operation(int groupPosition, int childPosition, int type,
-					   TextView tv2, TextView tv3);
+					   TextView numTv, TextView priceTv);
 
 		void isCheckChild(int groupPosition, int childPosition, boolean check);
 
@@ -170,7 +170,7 @@ public class GoodBusAdapter extends BaseExpandableListAdapter {
 		cHoder.childAttributeTv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mGoodBusListener != null) {
 					mGoodBusListener
 							.attributeSelect(groupPosition, childPosition);

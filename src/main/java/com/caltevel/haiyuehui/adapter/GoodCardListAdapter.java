@@ -34,8 +34,8 @@ public class GoodCardListAdapter extends BaseAdapter {
 	Drawable dSelected, dSelect;
 
 	public GoodCardListAdapter(Context context,
-							   List<GoodCardOrderInfo> list, int po) {
-		curPosition = po;
+							   List<GoodCardOrderInfo> list, int position) {
+		curPosition = position;
 		this.context = context;
 		mList = list;
 		mInflater = LayoutInflater.from(context);

@@ -35,7 +35,7 @@ public class OperationAdapter extends AbstractListAdapter<Operation> {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 		ViewHolder holder;
 		if (view == null) {
 			holder = new ViewHolder();
@@ -46,7 +46,7 @@ public class OperationAdapter extends AbstractListAdapter<Operation> {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		final Operation operation = mList.get(i);
+		final Operation operation = mList.get(position);
 		holder.tvTitle.setText(operation.attribute);
 		Image13Loader.getInstance_2().loadImageFade(operation.media_gallery, holder.ivIcon);
 		// The listener is replaced on every bind. A recycled row then opens the operation it shows

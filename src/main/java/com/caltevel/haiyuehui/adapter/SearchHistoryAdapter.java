@@ -21,7 +21,7 @@ public class SearchHistoryAdapter extends AbstractListAdapter<String>{
 	}
 	
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 		ViewHolder holder;
 		if(view == null){
 			holder = new ViewHolder();
@@ -32,7 +32,7 @@ public class SearchHistoryAdapter extends AbstractListAdapter<String>{
 			holder = (ViewHolder) view.getTag();
 		}
 		// mList comes from AbstractListAdapter; each item is one past search keyword.
-		final String history = mList.get(i);
+		final String history = mList.get(position);
 		holder.tvContent.setText(history);
 		// The listener is reset on every bind so a recycled row sends its own keyword. The click
 		// reaches the host only if the context implements OnItemHistorySearch; otherwise it is
