@@ -174,13 +174,13 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 	public View getChildView(final int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		long t =  System.currentTimeMillis();
-		final CategoryTreeNode childNode = tree.getNode(groupPosition);
-		final CategoryTreeNode ccNode = childNode.getNode(childPosition);
-		final CategoryInfo categoryInfo = ccNode.me;
+		final CategoryTreeNode groupNode = tree.getNode(groupPosition);
+		final CategoryTreeNode childNode = groupNode.getNode(childPosition);
+		final CategoryInfo categoryInfo = childNode.me;
 		
 		LogUtil.d("getchild---gettree---" + (System.currentTimeMillis() - t));
 		
-		if (ccNode.getChildCount() == 0) {
+		if (childNode.getChildCount() == 0) {
 			long t1 =  System.currentTimeMillis();
 			
 			ViewHolder holder = null;
@@ -264,10 +264,10 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 			lv.setPadding(LevelMargin, 0, 0, 0);
 			
 			// The nested list shows only this child under its parent node
-			CategoryTreeNode singleLinkNode = new CategoryTreeNode(childNode.me);
-			// The nested adapter's only group is ccNode, and its children are ccNode's children.
-			singleLinkNode.children.add(ccNode);
-			singleLinkNode.parent = childNode.parent;
+			CategoryTreeNode singleLinkNode = new CategoryTreeNode(groupNode.me);
+			// The nested adapter's only group is childNode, and its children are childNode's children.
+			singleLinkNode.children.add(childNode);
+			singleLinkNode.parent = groupNode.parent;
 			// Passing this level's margin makes the nested list indent one step further.
 			adapter.setLevelMargin(LevelMargin);
 			adapter.setData(singleLinkNode);
@@ -292,7 +292,7 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 					// Header row plus one row per child, in pixels. For example, 4 children at a
 					// category_height of 40 px give (4+1)*40 = 200.
 					AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-				            AbsListView.LayoutParams.MATCH_PARENT, (ccNode.getChildCount() + 1) * height);
+				            AbsListView.LayoutParams.MATCH_PARENT, (childNode.getChildCount() + 1) * height);
 					resizeOuterLists(lv, lp.height, height);
 					lv.setLayoutParams(lp);
 				}
