@@ -19,16 +19,16 @@ public class AttrsFilterAdapter extends BaseAdapter {
     
     private AttributeSets sets;
     
-    private int selecedBg;
-    private int defaultBg;
+    private int selectedColor;
+    private int defaultColor;
     
     public AttrsFilterAdapter(Context context, AttributeSets sets) {
         this.mContext = context;
         this.sets = sets;
         // Both values are used as text colours for child cells: this one for picked children,
-        // defaultBg for the rest.
-        selecedBg = context.getResources().getColor(R.color.yellow);
-        defaultBg = context.getResources().getColor(R.color.text_grey);
+        // defaultColor for the rest.
+        selectedColor = context.getResources().getColor(R.color.yellow);
+        defaultColor = context.getResources().getColor(R.color.text_grey);
     }
 
     private Context mContext;
@@ -118,9 +118,9 @@ public class AttrsFilterAdapter extends BaseAdapter {
             // The colour is worked out from the shared set on every bind, so a recycled cell never
             // keeps the colour of the item it showed before.
             if (SelectedAttrsSet.contain(item)) {
-                holder.tvChild.setTextColor(selecedBg);
+                holder.tvChild.setTextColor(selectedColor);
             } else {
-                holder.tvChild.setTextColor(defaultBg);
+                holder.tvChild.setTextColor(defaultColor);
             }
             
             holder.tvChild.setText(sets.getChildName(group, position));
@@ -133,10 +133,10 @@ public class AttrsFilterAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (SelectedAttrsSet.contain(item)) {
                         SelectedAttrsSet.remove(item);
-                        tv.setTextColor(defaultBg);
+                        tv.setTextColor(defaultColor);
                     } else {
                         SelectedAttrsSet.addId(item);
-                        tv.setTextColor(selecedBg);
+                        tv.setTextColor(selectedColor);
                     }
                 }
             });
