@@ -24,7 +24,7 @@ public class OrderVoucherAdapter extends BaseAdapter {
 	/**
 	 * Selected voucher ids (String.valueOf(voucher_id)), kept by reference.
 	 */
-	private List<String> mList2;
+	private List<String> mSelectedIds;
 	private LayoutInflater mInflater;
 	private int type = 0;
 
@@ -38,8 +38,8 @@ public class OrderVoucherAdapter extends BaseAdapter {
 		this.type = type;
 	}
 
-	public void setmList2(List<String> list2) {
-		mList2 = list2;
+	public void setSelectedIds(List<String> selectedIds) {
+		mSelectedIds = selectedIds;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class OrderVoucherAdapter extends BaseAdapter {
 		}
 		Voucher v = getItem(position);
 		holder.bind(mContext, v, type == 0);
-		boolean selected = type == 0 && mList2 != null && mList2.contains(String.valueOf(v.voucher_id));
+		boolean selected = type == 0 && mSelectedIds != null && mSelectedIds.contains(String.valueOf(v.voucher_id));
 		holder.selectIv.setVisibility(selected ? View.VISIBLE : View.GONE);
 		return convertView;
 	}

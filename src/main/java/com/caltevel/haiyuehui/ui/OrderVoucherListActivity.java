@@ -164,7 +164,7 @@ public class OrderVoucherListActivity extends BaseActivity {
 		mList = new ArrayList<Voucher>();
 		mList.addAll(ableList);
 		mAdapter = new OrderVoucherAdapter(this, mList);
-		mAdapter.setmList2(mSelectList);
+		mAdapter.setSelectedIds(mSelectList);
 		mListView.setAdapter(mAdapter);
 		mAdapter.setType(0);
 		showView();
@@ -212,7 +212,7 @@ public class OrderVoucherListActivity extends BaseActivity {
 							if (object != null) {
 								if (object.getString("status").equals("0")) {
 									reObject = object.getJSONObject("content");
-									mAdapter.setmList2(mSelectList);
+									mAdapter.setSelectedIds(mSelectList);
 									mAdapter.notifyDataSetChanged();
 								} else {
 									// Undoes the selection added before the request.
@@ -233,7 +233,7 @@ public class OrderVoucherListActivity extends BaseActivity {
 						}
 						// The adapter gets the list again after every outcome, including a
 						// rollback.
-						mAdapter.setmList2(mSelectList);
+						mAdapter.setSelectedIds(mSelectList);
 					}
 				}, new Object[] { hRequester });
 
@@ -258,7 +258,7 @@ public class OrderVoucherListActivity extends BaseActivity {
 									reObject = object.getJSONObject("content");
 									// On cancel, the id is removed only after the server confirms.
 									mSelectList.remove(id);
-									mAdapter.setmList2(mSelectList);
+									mAdapter.setSelectedIds(mSelectList);
 									mAdapter.notifyDataSetChanged();
 								} else {
 									CustomToast.showToast(
