@@ -107,8 +107,8 @@ public class CommodityAdapter extends BaseExpandableListAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		final OrderInfo2 orsderInfo = getGroup(groupPosition);
-		if (orsderInfo != null) {
+		final OrderInfo2 orderInfo = getGroup(groupPosition);
+		if (orderInfo != null) {
 			GoodInfo goodInfo = getChild(groupPosition, childPosition);
 			if (goodInfo != null) {
 				sett(goodInfo.goods_name, holder.titleTv);
@@ -121,16 +121,16 @@ public class CommodityAdapter extends BaseExpandableListAdapter{
 					holder.jiesuanLayout.setVisibility(View.VISIBLE);
 					// A blank yunfei is written back into the order as "0.00", so the model is
 					// changed during binding.
-					if (TextUtils.isEmpty(orsderInfo.getStore_info().getYunfei())) {
-						orsderInfo.getStore_info().setYunfei("0.00");
+					if (TextUtils.isEmpty(orderInfo.getStore_info().getYunfei())) {
+						orderInfo.getStore_info().setYunfei("0.00");
 					}
-					holder.wayMoneyTv.setText("快递：¥" + orsderInfo.getStore_info().getStore_freight_total());
+					holder.wayMoneyTv.setText("快递：¥" + orderInfo.getStore_info().getStore_freight_total());
 					// a recycled view must not keep writing into the order it showed before
 					if (holder.liuyanWatcher != null) {
 						holder.liuyanEdt.removeTextChangedListener(holder.liuyanWatcher);
 					}
 					// the box shows this order's own message, not the one typed into the order before
-					holder.liuyanEdt.setText(orsderInfo.getStore_info().getPay_message());
+					holder.liuyanEdt.setText(orderInfo.getStore_info().getPay_message());
 					// This new watcher captures this group's order, so each edit goes to the order
 					// now shown.
 					holder.liuyanWatcher = new TextWatcher() {
@@ -154,7 +154,7 @@ public class CommodityAdapter extends BaseExpandableListAdapter{
 								liuyanStr = "";
 							}
 							
-							orsderInfo.getStore_info().setPay_message(liuyanStr);
+							orderInfo.getStore_info().setPay_message(liuyanStr);
 						}
 					};
 					holder.liuyanEdt.addTextChangedListener(holder.liuyanWatcher);

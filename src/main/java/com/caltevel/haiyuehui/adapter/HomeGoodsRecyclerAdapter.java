@@ -65,11 +65,11 @@ public class HomeGoodsRecyclerAdapter extends RecyclerView.Adapter<HomeGoodsRecy
      */
     public void setList(SpecialGoods[] list) {
         if (list != null) {
-            ArrayList<SpecialGoods> l = new ArrayList<SpecialGoods>(list.length);
-            for (SpecialGoods t : list) {
-                l.add(t);
+            ArrayList<SpecialGoods> goodsList = new ArrayList<SpecialGoods>(list.length);
+            for (SpecialGoods goods : list) {
+                goodsList.add(goods);
             }
-            setList(l);
+            setList(goodsList);
         } else {
             return;
         }
