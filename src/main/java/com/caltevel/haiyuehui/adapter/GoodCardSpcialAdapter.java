@@ -88,18 +88,17 @@ public class GoodCardSpcialAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				int i = Integer.valueOf(info.getNum());
+				int num = info.getNum();
 				// Quantity never goes below 1. At 1, a minus click keeps it at 1 and only
 				// recomputes the total.
-				if (--i < 1) {
-					i = 1;
+				if (--num < 1) {
+					num = 1;
 				}
-				info.setNum(i);
-				float m = Float.valueOf(info.getMoneyAll());
+				info.setNum(num);
 				// The total is recomputed from quantity times unit amount rather than adjusted
 				// step by step. For example, 3 × 50 gives 150.0.
-				m = i * Float.valueOf(info.getAmount());
-				info.setMoneyAll(m);
+				float moneyAll = num * Float.valueOf(info.getAmount());
+				info.setMoneyAll(moneyAll);
 				// Redraws so the number and total views show the values just written to the model.
 				notifyDataSetChanged();
 			}
@@ -108,12 +107,11 @@ public class GoodCardSpcialAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				int i = Integer.valueOf(info.getNum());
-				i++;
-				info.setNum(i);
-				float m = Float.valueOf(info.getMoneyAll());
-				m = i * Float.valueOf(info.getAmount());
-				info.setMoneyAll(m);
+				int num = info.getNum();
+				num++;
+				info.setNum(num);
+				float moneyAll = num * Float.valueOf(info.getAmount());
+				info.setMoneyAll(moneyAll);
 				notifyDataSetChanged();
 			}
 		});
