@@ -16,13 +16,13 @@ import com.caltevel.haiyuehui.model.CategoryTreeNode;
  */
 public class CategoryExpandAdapter extends BaseExpandableListAdapter {  
       
-    private ExpandableListView.OnChildClickListener stvClickEvent;
+    private ExpandableListView.OnChildClickListener childClickListener;
 	private Context parentContext;
 	CategoryTreeNode tree;
 
-	public CategoryExpandAdapter(Context context, ExpandableListView.OnChildClickListener stvClickEvent) {
+	public CategoryExpandAdapter(Context context, ExpandableListView.OnChildClickListener childClickListener) {
 		this.parentContext = context;
-		this.stvClickEvent = stvClickEvent;
+		this.childClickListener = childClickListener;
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class CategoryExpandAdapter extends BaseExpandableListAdapter {
 		final CategoryTreeNode treeNode = (CategoryTreeNode) getChild(groupPosition, childPosition);
 		treeViewAdapter.setTree(treeNode);
 		treeView.setAdapter(treeViewAdapter);
-		treeView.setOnChildClickListener(stvClickEvent);
+		treeView.setOnChildClickListener(childClickListener);
 		treeView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			
 			@Override

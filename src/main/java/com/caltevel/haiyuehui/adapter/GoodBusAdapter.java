@@ -51,8 +51,8 @@ public class GoodBusAdapter extends BaseExpandableListAdapter {
 	 */
 	private boolean needRefreshGroup = true;
 
-	public void setNeedRefreshGroup(boolean b) {
-		this.needRefreshGroup = b;
+	public void setNeedRefreshGroup(boolean needRefreshGroup) {
+		this.needRefreshGroup = needRefreshGroup;
 
 	}
 
