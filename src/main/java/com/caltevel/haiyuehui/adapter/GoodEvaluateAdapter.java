@@ -99,9 +99,6 @@ public class GoodEvaluateAdapter extends BaseAdapter {
             holder.gradeTv.setText(map.get("grade") + "分");
             holder.gradeContentTv.setText((String)map.get("gradeContent"));
         }
-        // Final copies so the anonymous listener below can reach this row's views.
-        final TextView gradeTv = holder.gradeTv;
-        final TextView gradeContentTv = holder.gradeContentTv;
         // The listener is replaced on every bind, so a recycled view writes into the map of the
         // row it now shows.
         holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -122,8 +119,8 @@ public class GoodEvaluateAdapter extends BaseAdapter {
                     }else{
                         map.put("gradeContent", "很不错");
                     }
-                    gradeTv.setText(map.get("grade") + "分");
-                    gradeContentTv.setText((String) map.get("gradeContent"));
+                    holder.gradeTv.setText(map.get("grade") + "分");
+                    holder.gradeContentTv.setText((String) map.get("gradeContent"));
                 }
             }
         });
