@@ -16,13 +16,13 @@ import com.caltevel.haiyuehui.model.CategoryTreeNode;
  */
 public class CategoryExpandAdapter extends BaseExpandableListAdapter {  
       
-    private ExpandableListView.OnChildClickListener stvClickEvent;
+    private ExpandableListView.OnChildClickListener childClickListener;
 	private Context parentContext;
 	CategoryTreeNode tree;
 
-	public CategoryExpandAdapter(Context context, ExpandableListView.OnChildClickListener stvClickEvent) {
+	public CategoryExpandAdapter(Context context, ExpandableListView.OnChildClickListener childClickListener) {
 		this.parentContext = context;
-		this.stvClickEvent = stvClickEvent;
+		this.childClickListener = childClickListener;
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class CategoryExpandAdapter extends BaseExpandableListAdapter {
 	 */
 	public ExpandableListView getExpandableListView() {
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-	            AbsListView.LayoutParams.MATCH_PARENT, 48);
+	            AbsListView.LayoutParams.MATCH_PARENT, TreeViewAdapter.ITEM_HEIGHT);
 		ExpandableListView superTreeView = new ExpandableListView(parentContext);
 	    superTreeView.setLayoutParams(lp);
 		return superTreeView;
@@ -64,13 +64,13 @@ public class CategoryExpandAdapter extends BaseExpandableListAdapter {
 		final CategoryTreeNode treeNode = (CategoryTreeNode) getChild(groupPosition, childPosition);
 		treeViewAdapter.setTree(treeNode);
 		treeView.setAdapter(treeViewAdapter);
-		treeView.setOnChildClickListener(stvClickEvent);
+		treeView.setOnChildClickListener(childClickListener);
 		treeView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			
 			@Override
 			public void onGroupExpand(int groupPosition) {
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-			            AbsListView.LayoutParams.MATCH_PARENT, (treeNode.getChildCount() + 1) * 48 + 10);
+			            AbsListView.LayoutParams.MATCH_PARENT, (treeNode.getChildCount() + 1) * TreeViewAdapter.ITEM_HEIGHT + 10);
 				treeView.setLayoutParams(lp);
 			}
 		});
@@ -80,7 +80,7 @@ public class CategoryExpandAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onGroupCollapse(int groupPosition) {
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-			            AbsListView.LayoutParams.MATCH_PARENT, 48);
+			            AbsListView.LayoutParams.MATCH_PARENT, TreeViewAdapter.ITEM_HEIGHT);
 				treeView.setLayoutParams(lp);
 			}
 		});

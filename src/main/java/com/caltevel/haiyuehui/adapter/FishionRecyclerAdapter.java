@@ -131,13 +131,12 @@ public class FishionRecyclerAdapter extends
 	}
 
 	@Override
-	public FishionRecyclerHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
+	public FishionRecyclerHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		
 		// The parent is passed so the RecyclerView's layout params apply. The false flag leaves
 		// attaching to RecyclerView.
 		View view = mInflater.inflate(R.layout.item_fishion_in_detail, viewGroup, false);
-		FishionRecyclerHolder mHolder = new FishionRecyclerHolder(view);
-		return mHolder;
+		return new FishionRecyclerHolder(view);
 	}
 	public class FishionRecyclerHolder extends RecyclerView.ViewHolder{
 
@@ -146,8 +145,8 @@ public class FishionRecyclerAdapter extends
 		TextView tvBrand;
 		TextView tvPraise;
 		
-		public FishionRecyclerHolder(View itemv) {
-			super(itemv);
+		public FishionRecyclerHolder(View itemView) {
+			super(itemView);
 			ivPic = (ImageView) itemView.findViewById(R.id.iv_fishion_pic);
 			tvTitle = (TextView) itemView.findViewById(R.id.tv_fishion_title);
 			tvBrand = (TextView) itemView.findViewById(R.id.tv_brand);
@@ -179,7 +178,7 @@ public class FishionRecyclerAdapter extends
 							}
 							// A non-200 reply leaves the article unchanged and shows nothing.
 							if (statusCode == 200) {
-								BaseObject<Object> object = (BaseObject<Object>) GsonParser
+								BaseObject<Object> object = GsonParser
 										.getInstance().parseToObj(
 												content, Object.class);
 								if(object != null) {

@@ -65,11 +65,11 @@ public class HomeGoodsRecyclerAdapter extends RecyclerView.Adapter<HomeGoodsRecy
      */
     public void setList(SpecialGoods[] list) {
         if (list != null) {
-            ArrayList<SpecialGoods> l = new ArrayList<SpecialGoods>(list.length);
-            for (SpecialGoods t : list) {
-                l.add(t);
+            ArrayList<SpecialGoods> goodsList = new ArrayList<SpecialGoods>(list.length);
+            for (SpecialGoods goods : list) {
+                goodsList.add(goods);
             }
-            setList(l);
+            setList(goodsList);
         } else {
             return;
         }
@@ -207,8 +207,7 @@ public class HomeGoodsRecyclerAdapter extends RecyclerView.Adapter<HomeGoodsRecy
     @Override
     public HomeGoodsRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = mInflater.inflate(R.layout.item_new_arrival_v2, parent, false);
-        HomeGoodsRecyclerHolder holder = new HomeGoodsRecyclerHolder(item);
-        return holder;
+        return new HomeGoodsRecyclerHolder(item);
     }
 
     /**
