@@ -30,7 +30,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
     public static final int SORT_ID_SALES_DESC = 4;
     public static final int SORT_ID_FILTER = 5;
 
-    private RelativeLayout mSortNewtRl;
+    private RelativeLayout mSortNewRl;
     private RelativeLayout mSortPriceRl;
     private RelativeLayout mSortFilterRl;
     private RelativeLayout mSortSalesRl;
@@ -38,7 +38,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
     private ImageView mSortSaleIndicatorIv;
     private TextView mSortDefaultTv;
     private TextView mSortPriceTv;
-    private TextView mSortLatestTv;
+    private TextView mSortFilterTv;
     private TextView mSortSalesTv;
 
     /**
@@ -76,7 +76,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (v == mSortNewtRl) {
+        if (v == mSortNewRl) {
             if (mOnFilterListener.onFilter(SORT_ID_NEW, null)) {
                 refreshSortUI(0);
             }
@@ -132,7 +132,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
 
         setBackgroundColor(getResources().getColor(R.color.white));
 
-        mSortNewtRl = (RelativeLayout) findViewById(R.id.rl_sort_new);
+        mSortNewRl = (RelativeLayout) findViewById(R.id.rl_sort_new);
         mSortPriceRl = (RelativeLayout) findViewById(R.id.rl_sort_price);
         mSortFilterRl = (RelativeLayout) findViewById(R.id.rl_sort_out_filter);
         mSortSalesRl = (RelativeLayout) findViewById(R.id.rl_sort_sales);
@@ -141,7 +141,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
 
         mSortDefaultTv = (TextView) findViewById(R.id.tv_sort_new);
         mSortPriceTv = (TextView) findViewById(R.id.tv_sort_price);
-        mSortLatestTv = (TextView) findViewById(R.id.tv_sort_out_filter);
+        mSortFilterTv = (TextView) findViewById(R.id.tv_sort_out_filter);
         mSortSalesTv = (TextView) findViewById(R.id.tv_sort_sales);
 
         lineNew = findViewById(R.id.indicator_new);
@@ -153,7 +153,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
     }
 
     private void setListener() {
-        mSortNewtRl.setOnClickListener(this);
+        mSortNewRl.setOnClickListener(this);
         mSortPriceRl.setOnClickListener(this);
         mSortFilterRl.setOnClickListener(this);
         mSortSalesRl.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
         if (whichSort == 0) {
             mSortDefaultTv.setTextColor(resource.getColor(R.color.v_title_bg));
             mSortPriceTv.setTextColor(resource.getColor(R.color.v_title_black_color));
-            mSortLatestTv.setTextColor(resource.getColor(R.color.v_title_black_color));
+            mSortFilterTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortSalesTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceIndicatorIv.setImageResource(R.drawable.ic_sort_unselected);
             mSortSaleIndicatorIv.setImageResource(R.drawable.ic_sort_unselected);
@@ -191,7 +191,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
         } else if (whichSort == 1) {
             mSortDefaultTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceTv.setTextColor(resource.getColor(R.color.v_title_bg));
-            mSortLatestTv.setTextColor(resource.getColor(R.color.v_title_black_color));
+            mSortFilterTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortSalesTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortSaleIndicatorIv.setImageResource(R.drawable.ic_sort_unselected);
 
@@ -199,7 +199,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
         } else if (whichSort == 2) {
             mSortDefaultTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceTv.setTextColor(resource.getColor(R.color.v_title_bg));
-            mSortLatestTv.setTextColor(resource.getColor(R.color.v_title_black_color));
+            mSortFilterTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortSalesTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortSaleIndicatorIv.setImageResource(R.drawable.ic_sort_unselected);
 
@@ -207,13 +207,13 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
         } else if (whichSort == 5) {
             mSortDefaultTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceTv.setTextColor(resource.getColor(R.color.v_title_black_color));
-            mSortLatestTv.setTextColor(resource.getColor(R.color.v_title_bg));
+            mSortFilterTv.setTextColor(resource.getColor(R.color.v_title_bg));
             mSortSalesTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceIndicatorIv.setImageResource(R.drawable.ic_sort_unselected);
         } else if (whichSort == 3) {
             mSortDefaultTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceTv.setTextColor(resource.getColor(R.color.v_title_black_color));
-            mSortLatestTv.setTextColor(resource.getColor(R.color.v_title_black_color));
+            mSortFilterTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortSalesTv.setTextColor(resource.getColor(R.color.v_title_bg));
             mSortPriceIndicatorIv.setImageResource(R.drawable.ic_sort_unselected);
 
@@ -221,7 +221,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
         } else if (whichSort == 4) {
             mSortDefaultTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceTv.setTextColor(resource.getColor(R.color.v_title_black_color));
-            mSortLatestTv.setTextColor(resource.getColor(R.color.v_title_black_color));
+            mSortFilterTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortSalesTv.setTextColor(resource.getColor(R.color.v_title_bg));
             mSortPriceIndicatorIv.setImageResource(R.drawable.ic_sort_unselected);
 
