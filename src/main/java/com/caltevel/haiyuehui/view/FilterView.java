@@ -78,7 +78,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         if (v == mSortNewRl) {
             if (mOnFilterListener.onFilter(SORT_ID_NEW, null)) {
-                refreshSortUI(0);
+                refreshSortUI(SORT_ID_NEW);
             }
         } else if (v == mSortPriceRl) {
             // Both price directions send the same first Order value and differ only in the second:
@@ -86,14 +86,14 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
             // unselected but the stored direction is kept. So the next price click can go straight
             // to high-to-low.
             if (mSortPriceIndicator == R.drawable.ic_sort_down) {
-                if (mOnFilterListener.onFilter(SORT_ID_PRICE_FROM_LOW_TO_HIGH, new Order(3, 1))) {
+                if (mOnFilterListener.onFilter(SORT_ID_PRICE_FROM_LOW_TO_HIGH, new Order(Order.TYPE_PRICE, Order.ORDER_ASC))) {
                     mSortPriceIndicatorIv.setImageResource(R.drawable.ic_sort_up);
                     mSortPriceIndicator = R.drawable.ic_sort_up;
-                    refreshSortUI(1);
+                    refreshSortUI(SORT_ID_PRICE_FROM_LOW_TO_HIGH);
                 }
             } else {
-                if (mOnFilterListener.onFilter(SORT_ID_PRICE_FROM_HIGH_TO_LOW, new Order(3, 0))) {
-                    refreshSortUI(2);
+                if (mOnFilterListener.onFilter(SORT_ID_PRICE_FROM_HIGH_TO_LOW, new Order(Order.TYPE_PRICE, Order.ORDER_DESC))) {
+                    refreshSortUI(SORT_ID_PRICE_FROM_HIGH_TO_LOW);
                     mSortPriceIndicatorIv.setImageResource(R.drawable.ic_sort_down);
                     mSortPriceIndicator = R.drawable.ic_sort_down;
                 }
@@ -107,14 +107,14 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
             // Sales toggles the same way as price, with its own stored direction and Order(1, 1)
             // or Order(1, 0).
             if (mSortSaleIndicator == R.drawable.ic_sort_down) {
-                if (mOnFilterListener.onFilter(SORT_ID_SALES_ARC, new Order(1, 1))) {
+                if (mOnFilterListener.onFilter(SORT_ID_SALES_ARC, new Order(Order.TYPE_SALE, Order.ORDER_ASC))) {
                     mSortSaleIndicatorIv.setImageResource(R.drawable.ic_sort_up);
                     mSortSaleIndicator = R.drawable.ic_sort_up;
-                    refreshSortUI(3);
+                    refreshSortUI(SORT_ID_SALES_ARC);
                 }
             } else {
-                if (mOnFilterListener.onFilter(SORT_ID_SALES_DESC, new Order(1, 0))) {
-                    refreshSortUI(4);
+                if (mOnFilterListener.onFilter(SORT_ID_SALES_DESC, new Order(Order.TYPE_SALE, Order.ORDER_DESC))) {
+                    refreshSortUI(SORT_ID_SALES_DESC);
                     mSortSaleIndicatorIv.setImageResource(R.drawable.ic_sort_down);
                     mSortSaleIndicator = R.drawable.ic_sort_down;
                 }
@@ -179,7 +179,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
      */
     public void refreshSortUI(int whichSort) {
         Resources resource = getResources();
-        if (whichSort == 0) {
+        if (whichSort == SORT_ID_NEW) {
             mSortDefaultTv.setTextColor(resource.getColor(R.color.v_title_bg));
             mSortPriceTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortFilterTv.setTextColor(resource.getColor(R.color.v_title_black_color));
@@ -188,7 +188,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
             mSortSaleIndicatorIv.setImageResource(R.drawable.ic_sort_unselected);
 
             changeIndicator(lineNew);
-        } else if (whichSort == 1) {
+        } else if (whichSort == SORT_ID_PRICE_FROM_LOW_TO_HIGH) {
             mSortDefaultTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceTv.setTextColor(resource.getColor(R.color.v_title_bg));
             mSortFilterTv.setTextColor(resource.getColor(R.color.v_title_black_color));
@@ -196,7 +196,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
             mSortSaleIndicatorIv.setImageResource(R.drawable.ic_sort_unselected);
 
             changeIndicator(linePrice);
-        } else if (whichSort == 2) {
+        } else if (whichSort == SORT_ID_PRICE_FROM_HIGH_TO_LOW) {
             mSortDefaultTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceTv.setTextColor(resource.getColor(R.color.v_title_bg));
             mSortFilterTv.setTextColor(resource.getColor(R.color.v_title_black_color));
@@ -204,13 +204,13 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
             mSortSaleIndicatorIv.setImageResource(R.drawable.ic_sort_unselected);
 
             changeIndicator(linePrice);
-        } else if (whichSort == 5) {
+        } else if (whichSort == SORT_ID_FILTER) {
             mSortDefaultTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortFilterTv.setTextColor(resource.getColor(R.color.v_title_bg));
             mSortSalesTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceIndicatorIv.setImageResource(R.drawable.ic_sort_unselected);
-        } else if (whichSort == 3) {
+        } else if (whichSort == SORT_ID_SALES_ARC) {
             mSortDefaultTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortFilterTv.setTextColor(resource.getColor(R.color.v_title_black_color));
@@ -218,7 +218,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
             mSortPriceIndicatorIv.setImageResource(R.drawable.ic_sort_unselected);
 
             changeIndicator(lineSales);
-        } else if (whichSort == 4) {
+        } else if (whichSort == SORT_ID_SALES_DESC) {
             mSortDefaultTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortPriceTv.setTextColor(resource.getColor(R.color.v_title_black_color));
             mSortFilterTv.setTextColor(resource.getColor(R.color.v_title_black_color));
