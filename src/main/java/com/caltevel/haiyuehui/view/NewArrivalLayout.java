@@ -125,20 +125,20 @@ public class NewArrivalLayout extends LinearLayout implements BaseViewPager.OnSi
             count = (goodss.size() / 3) + 1;
         }
         for (int i = 0; i < count; i++) {
-            OnePageLayout localObject = new OnePageLayout(mContext);
-            localObject.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            mViews.add(localObject);
+            OnePageLayout page = new OnePageLayout(mContext);
+            page.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            mViews.add(page);
             // The tag is the 1-based page number, because the view has just been added.
-            localObject.setTag(mViews.size());
+            page.setTag(mViews.size());
             // The page must be set before addItems, because each item computes its index in
             // mGoodss from page * column.
-            localObject.setPage(i);
+            page.setPage(i);
             if (i == count - 1 && goodss.size() % 3 != 0) {
-                localObject.addItems(goodss.size() % 3);
+                page.addItems(goodss.size() % 3);
             } else {
-                localObject.addItems(3);
+                page.addItems(3);
             }
-            localObject.setItemInOnePageListener(new ItemInOnePageListener() {
+            page.setItemInOnePageListener(new ItemInOnePageListener() {
 
                 @Override
                 public void onItemClick(int pos) {
@@ -201,7 +201,7 @@ public class NewArrivalLayout extends LinearLayout implements BaseViewPager.OnSi
             // callOnClick exists only from API level 15, so older devices use performClick. Any
             // exception is logged and ignored, including the one thrown when the adapter is still
             // null before showBannerViews has run.
-            if (Build.VERSION.SDK_INT < 15) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 mBannerAdater.getItem(mViewPager.getCurrentItem()).performClick();
 
             } else {
@@ -269,20 +269,20 @@ public class NewArrivalLayout extends LinearLayout implements BaseViewPager.OnSi
             addView(item);
             Image13Loader.getInstance_2().loadImage(goods.media_gallery, (ImageView) item.findViewById(R.id.iv_new_arrival_pic1), R.drawable.img_list_default, 0);
             ((TextView) item.findViewById(R.id.tv_new_arrival_title1)).setText(goods.attribute);
-            final TextView isFraView = (TextView) item.findViewById(R.id.tv_new_arrival_collect1);
+            final TextView collectTv = (TextView) item.findViewById(R.id.tv_new_arrival_collect1);
             final TextView priceTv = (TextView) item.findViewById(R.id.tv_new_arrival_price1);
             if ("product".equals(goods.relation_type)) {
                 priceTv.setText("¥" + goods.goods_price);
                 priceTv.setVisibility(View.VISIBLE);
-                isFraView.setVisibility(View.VISIBLE);
+                collectTv.setVisibility(View.VISIBLE);
                 if (goods.favorites) {
-                    isFraView.setText("已收藏");
+                    collectTv.setText("已收藏");
                 } else {
-                    isFraView.setText("收藏");
+                    collectTv.setText("收藏");
                 }
             } else {
                 priceTv.setVisibility(View.INVISIBLE);
-                isFraView.setVisibility(View.INVISIBLE);
+                collectTv.setVisibility(View.INVISIBLE);
             }
 
             // This cast depends on the addView call above. That call gave the item, which was
@@ -293,7 +293,7 @@ public class NewArrivalLayout extends LinearLayout implements BaseViewPager.OnSi
             item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     int indexInPage = items.indexOf(item);
                     int sourceIndex = page * column + indexInPage;
 
@@ -302,13 +302,13 @@ public class NewArrivalLayout extends LinearLayout implements BaseViewPager.OnSi
                     }
                 }
             });
-            isFraView.setOnClickListener(new View.OnClickListener() {
+            collectTv.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // The favorite state at click time decides whether the request adds or removes
                     // the favorite.
-                    doCollect(goods, isFraView, goods.favorites);
+                    doCollect(goods, collectTv, goods.favorites);
                 }
             });
 
