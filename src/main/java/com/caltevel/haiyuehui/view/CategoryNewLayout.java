@@ -269,7 +269,7 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
 
                 @Override
                 public void onClick(View v) {
-                    CategoryListActivity.invoke(mContext, 1, "",
+                    CategoryListActivity.invoke(mContext, CategoryListActivity.FROM_CATEGORY, "",
                             category.getGc_id() + "", "", false);
                 }
             });
@@ -387,7 +387,7 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CategoryListActivity.invoke(mContext, 1, "",
+                    CategoryListActivity.invoke(mContext, CategoryListActivity.FROM_CATEGORY, "",
                             brand.class_id + "", "", false);
                 }
             });
@@ -479,7 +479,7 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
             viewHolder.tvMore.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CategoryListActivity.invoke(mContext, 1, "", category.getGc_id(), "", true);
+                    CategoryListActivity.invoke(mContext, CategoryListActivity.FROM_CATEGORY, "", category.getGc_id(), "", true);
                 }
             });
 
