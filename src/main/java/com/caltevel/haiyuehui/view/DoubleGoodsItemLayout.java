@@ -74,14 +74,14 @@ public class DoubleGoodsItemLayout extends LinearLayout {
         isFromHome=true;
     }
 
-    public void initGoodView( final GoodInfo Goods, int position) {
-        mGoods=Goods;
+    public void initGoodView( final GoodInfo goods, int position) {
+        mGoods=goods;
         // The gallery image takes priority over the thumbnail. When both are empty, ivPic keeps
         // whatever image it showed before.
-        if (!TextUtils.isEmpty(Goods.media_gallery)) {
-            Image13Loader.getInstance_2().loadImageFade(Goods.media_gallery, ivPic);
-        }else if (!TextUtils.isEmpty(Goods.thumb_image)) {
-            Image13Loader.getInstance_2().loadImageFade(Goods.thumb_image, ivPic);
+        if (!TextUtils.isEmpty(goods.media_gallery)) {
+            Image13Loader.getInstance_2().loadImageFade(goods.media_gallery, ivPic);
+        }else if (!TextUtils.isEmpty(goods.thumb_image)) {
+            Image13Loader.getInstance_2().loadImageFade(goods.thumb_image, ivPic);
         }
 
         if(TextUtils.isEmpty(String.valueOf(mGoods.goods_price))){
@@ -111,7 +111,7 @@ public class DoubleGoodsItemLayout extends LinearLayout {
                         @Override
                         public void collectBack(boolean isSuccess, String msg, int status) {
                             if (isSuccess) {
-                               Goods.favorites = !Goods.favorites;
+                               goods.favorites = !goods.favorites;
                             } else {
                                 AppUtil.showToast(getContext(), msg);
                             }
@@ -128,7 +128,7 @@ public class DoubleGoodsItemLayout extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodDetailActivity.invoke(getContext(), Goods);
+                GoodDetailActivity.invoke(getContext(), goods);
             }
         });
 

@@ -86,11 +86,11 @@ public class GridItemLayout extends LinearLayout {
     }
 
     /**
-     * Goods must not be null, since its fields are read without checks.
+     * goods must not be null, since its fields are read without checks.
      */
-    public void initGoodView(final GoodInfo Goods, int position) {
-        mGoods = Goods;
-        Image13Loader.getInstance_2().loadImageFade(Goods.thumb_image, ivPic);
+    public void initGoodView(final GoodInfo goods, int position) {
+        mGoods = goods;
+        Image13Loader.getInstance_2().loadImageFade(goods.thumb_image, ivPic);
         tvPrice.setText("¥" + mGoods.goods_price);
         tvTitle.setText(mGoods.goods_name);
         tvSubTitle.setText(mGoods.goods_jingle);
@@ -124,12 +124,12 @@ public class GridItemLayout extends LinearLayout {
                 } else {
                     CollectHelper.getInstance().doCollection(mGoods, new CollectHelper.CollectCallback() {
                         @Override
-                        public void collectBack(boolean isSuccess, String msg, int rank) {
+                        public void collectBack(boolean isSuccess, String msg, int status) {
                             // favorites of the goods tapped flips only on success. On failure msg is
                             // shown. The box then shows the goods bound now, which may be another
                             // one if the view was rebound meanwhile.
                             if (isSuccess) {
-                                Goods.favorites = !Goods.favorites;
+                                goods.favorites = !goods.favorites;
                             } else {
                                 AppUtil.showToast(getContext(), msg);
                             }
@@ -140,11 +140,11 @@ public class GridItemLayout extends LinearLayout {
             }
         });
 
-        // Opens the detail page with the Goods passed to this call.
+        // Opens the detail page with the goods passed to this call.
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodDetailActivity.invoke(getContext(), Goods);
+                GoodDetailActivity.invoke(getContext(), goods);
             }
         });
 
