@@ -344,12 +344,12 @@ public class CategoryRightView extends RelativeLayout implements View.OnClickLis
         // key and by touches outside it.
         ColorDrawable dw = new ColorDrawable(0xffffffff);
         mWindow.setBackgroundDrawable(dw);
-        int titlebarHeight=ScreenUtil.getStatusBarHeight((Activity) mContext);
+        int statusBarHeight=ScreenUtil.getStatusBarHeight((Activity) mContext);
 
         // The x offset equals the filter width and y is the status bar height. The window
         // therefore opens beside a panel of that width, below the status bar, anchored to the
         // activity root when setRootView was called.
-        mWindow.showAtLocation((rootViewInActivity != null ? rootViewInActivity : this), Gravity.NO_GRAVITY, (int)getResources().getDimension(R.dimen.category_filter_width), titlebarHeight);
+        mWindow.showAtLocation((rootViewInActivity != null ? rootViewInActivity : this), Gravity.NO_GRAVITY, (int)getResources().getDimension(R.dimen.category_filter_width), statusBarHeight);
         mWindow.setOnDismissListener(new popupDismissListener());
         windowView.setOnTouchListener(new OnTouchListener() {
             @Override
