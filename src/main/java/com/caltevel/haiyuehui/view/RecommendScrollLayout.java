@@ -63,7 +63,7 @@ public class RecommendScrollLayout extends HorizontalScrollView {
                 // Each child gets a third of the inner width minus its side margins. Its height
                 // equals that width, and its layout height adds 10 px. For example, width 1080, no
                 // padding and 5 px margins give 350 wide and a layout height of 360.
-                int childWidth = (int) ((sizeWidth - getPaddingLeft() - getPaddingRight()))/3;
+                int childWidth = (sizeWidth - getPaddingLeft() - getPaddingRight())/3;
                 MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
                 childWidth = childWidth - lp.leftMargin - lp.rightMargin;
                 int childHeight = 1 * childWidth;
