@@ -96,11 +96,11 @@ public class CategoryRecommendItemsLayout extends LinearLayout implements BaseVi
         // This must be stored before pages are built, because OnePageLayout.obtainItem reads goods
         // from mGoodss.
         this.mGoodss = goodss;
-        List<View> mViews = null;
+        List<View> views = null;
         // A null list returns without touching the pager. An empty, non-null list goes on with
         // zero pages.
         if (goodss != null) {
-            mViews = new ArrayList<View>(goodss.size());
+            views = new ArrayList<View>(goodss.size());
             // A single good turns off circular paging in the indicator.
             if (goodss.size() == 1) {
                 mPageIndicator.setNeedCircle(false);
@@ -122,8 +122,8 @@ public class CategoryRecommendItemsLayout extends LinearLayout implements BaseVi
         for (int i = 0; i < pageCount; i++) {
             OnePageLayout page = new OnePageLayout(mContext);
             page.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            mViews.add(page);
-            page.setTag(mViews.size());
+            views.add(page);
+            page.setTag(views.size());
             page.setPage(i);
             // Only the last page takes the remainder. For example, 7 goods gives 7 % 3 = 1 item on
             // page 2.
@@ -142,10 +142,10 @@ public class CategoryRecommendItemsLayout extends LinearLayout implements BaseVi
         // The first call creates and attaches the adapter. Later calls swap the views and keep the
         // current index only if it still maps inside the new real count.
         if (mBannerAdater == null) {
-            mBannerAdater = new LoopBannerAdapter(mViews);
+            mBannerAdater = new LoopBannerAdapter(views);
             setPageAdapter(mBannerAdater);
         } else {
-            mBannerAdater.setData(mViews);
+            mBannerAdater.setData(views);
             if (mBannerAdater.convertRealPosition(mViewPager
                     .getAutoCurrentIndex()) >= mBannerAdater.getRealCount()) {
                 mViewPager.resetAutoCurrentIndex(mBannerAdater

@@ -101,9 +101,9 @@ public class NewArrivalLayout extends LinearLayout implements BaseViewPager.OnSi
         // This must be stored before the pages are built, because OnePageLayout.obtainItem reads
         // the goods from this field.
         mGoodss = goodss;
-        List<View> mViews = null;
+        List<View> views = null;
         if (goodss != null) {
-            mViews = new ArrayList<View>(goodss.size());
+            views = new ArrayList<View>(goodss.size());
             // Exactly one good gives a single page, so the indicator's circle is turned off.
             if (goodss.size() == 1) {
                 mPageIndicator.setNeedCircle(false);
@@ -127,9 +127,9 @@ public class NewArrivalLayout extends LinearLayout implements BaseViewPager.OnSi
         for (int i = 0; i < count; i++) {
             OnePageLayout page = new OnePageLayout(mContext);
             page.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            mViews.add(page);
+            views.add(page);
             // The tag is the 1-based page number, because the view has just been added.
-            page.setTag(mViews.size());
+            page.setTag(views.size());
             // The page must be set before addItems, because each item computes its index in
             // mGoodss from page * column.
             page.setPage(i);
@@ -148,13 +148,13 @@ public class NewArrivalLayout extends LinearLayout implements BaseViewPager.OnSi
             });
         }
         if (mBannerAdater == null) {
-            mBannerAdater = new LoopBannerAdapter(mViews);
+            mBannerAdater = new LoopBannerAdapter(views);
             setPageAdapter(mBannerAdater);
         } else {
             // The old pages are removed from the pager before the adapter gets the new ones. The
             // current index is then checked the same way as in setPageAdapter.
             mViewPager.removeAllViews();
-            mBannerAdater.setData(mViews);
+            mBannerAdater.setData(views);
             if (mBannerAdater.convertRealPosition(mViewPager.getAutoCurrentIndex()) >= mBannerAdater.getRealCount()) {
                 mViewPager.resetAutoCurrentIndex(mBannerAdater.getOriginPosition());
             } else {
