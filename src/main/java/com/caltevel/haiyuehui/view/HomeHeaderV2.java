@@ -10,7 +10,6 @@ import com.core.framework.app.devInfo.ScreenUtil;
 import com.caltevel.haiyuehui.R;
 import com.caltevel.haiyuehui.adapter.AppLabelsAdapter;
 import com.caltevel.haiyuehui.adapter.OperationAdapter;
-import com.caltevel.haiyuehui.model.Banner;
 import com.caltevel.haiyuehui.model.HomeContent;
 import com.caltevel.haiyuehui.model.Operation;
 import com.caltevel.haiyuehui.utils.AppUtil;
@@ -69,8 +68,7 @@ public class HomeHeaderV2 extends LinearLayout {
     }
 
     private void doBannerBuz() {
-        List<Banner> list = data.screen_items;
-        mBannerView.showBannerViews(list);
+        mBannerView.showBannerViews(data.screen_items);
         // Scrolling is started again on every initAllViews call.
         mBannerView.startSroll();
     }
