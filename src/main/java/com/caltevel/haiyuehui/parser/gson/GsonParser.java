@@ -163,8 +163,8 @@ public class GsonParser {
 		// Reads "state" but never checks it: it always throws with the "message" value.
 		JSONObject jsonObject = new JSONObject(json);
 		int status = jsonObject.optInt("state");
-		String state = jsonObject.optString("message");
-		throw new GsonParseException(state);
+		String message = jsonObject.optString("message");
+		throw new GsonParseException(message);
 	}
 
 }
