@@ -283,25 +283,24 @@ public class CommonListAdapter extends AbstractListAdapter<GoodInfo> {
 
         // Row r shows items 2r and 2r+1. For example, with 5 items rows 0 and 1 are full and row 2
         // (5 / 2) shows only item 4.
-        int middlePos = getList().size() / 2;
         if (getList().size() % 2 == 0) { // 被2整除时
-            final GoodInfo leftGood = (GoodInfo) getList().get(position * 2);
-            final GoodInfo rightGood = (GoodInfo) getList().get(position * 2 + 1);
+            final GoodInfo leftGood = getList().get(position * 2);
+            final GoodInfo rightGood = getList().get(position * 2 + 1);
             holder.mLeftDataLayout.setVisibility(View.VISIBLE);
             holder.mRightDataLayout.setVisibility(View.VISIBLE);
             holder.mLeftDataLayout.initGoodView(leftGood, position * 2);
             holder.mRightDataLayout.initGoodView(rightGood, position * 2 + 1);
         } else {
             if (position == getList().size() / 2) { // 不被2整除时(单)
-                GoodInfo leftGood = (GoodInfo) getList().get(position * 2);
+                GoodInfo leftGood = getList().get(position * 2);
                 holder.mLeftDataLayout.initGoodView(leftGood, position * 2);
                 holder.mLeftDataLayout.setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the right cell's width, so the lone item stays half width on the
                 // left.
                 holder.mRightDataLayout.setVisibility(View.INVISIBLE);
             } else { // 双
-                GoodInfo leftGood = (GoodInfo) getList().get(position * 2);
-                final GoodInfo rightGood = (GoodInfo) getList().get(position * 2 + 1);
+                GoodInfo leftGood = getList().get(position * 2);
+                final GoodInfo rightGood = getList().get(position * 2 + 1);
                 holder.mLeftDataLayout.initGoodView(leftGood, position * 2);
                 holder.mRightDataLayout
                         .initGoodView(rightGood, position * 2 + 1);
