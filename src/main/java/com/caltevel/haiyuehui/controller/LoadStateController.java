@@ -17,7 +17,7 @@ public class LoadStateController {
     private Context mContext;
     private RelativeLayout loadFailure;
     private RelativeLayout loadNodata;
-    private RelativeLayout Loading;
+    private RelativeLayout loading;
     private LoadingView mLoadingView;
     private View view;
     private ViewGroup root;
@@ -37,7 +37,7 @@ public class LoadStateController {
         root.addView(view, params);
         loadFailure = (RelativeLayout) view.findViewById(R.id.load_failure);
         loadNodata = (RelativeLayout) view.findViewById(R.id.load_no_data);
-        Loading = (RelativeLayout) view.findViewById(R.id.rl_loading_view);
+        loading = (RelativeLayout) view.findViewById(R.id.rl_loading_view);
         mLoadingView=(LoadingView)view.findViewById(R.id.loading_view);
     }
 
@@ -66,14 +66,14 @@ public class LoadStateController {
     public void showNodata() {
         loadFailure.setVisibility(View.GONE);
         loadNodata.setVisibility(View.VISIBLE);
-        Loading.setVisibility(View.GONE);
+        loading.setVisibility(View.GONE);
         mLoadingView.isShowLoading(false);
     }
 
     public void showFailture() {
         loadFailure.setVisibility(View.VISIBLE);
         loadNodata.setVisibility(View.GONE);
-        Loading.setVisibility(View.GONE);
+        loading.setVisibility(View.GONE);
         mLoadingView.isShowLoading(false);
     }
 
@@ -83,14 +83,14 @@ public class LoadStateController {
     public void showSuccess() {
         loadFailure.setVisibility(View.GONE);
         loadNodata.setVisibility(View.GONE);
-        Loading.setVisibility(View.GONE);
+        loading.setVisibility(View.GONE);
         mLoadingView.isShowLoading(false);
     }
 
     public void showLoading(){
         loadFailure.setVisibility(View.GONE);
         loadNodata.setVisibility(View.GONE);
-        Loading.setVisibility(View.VISIBLE);
+        loading.setVisibility(View.VISIBLE);
         mLoadingView.isShowLoading(true);
     }
 
