@@ -41,8 +41,8 @@ public class OrderInfo2 implements Serializable {
     /**
      * Replaces only order_info. store_info is left as it was.
      */
-    public void setOrder_info(Store_info order_info1) {
-        order_info = order_info1;
+    public void setOrder_info(Store_info order_info) {
+        this.order_info = order_info;
     }
 
 
