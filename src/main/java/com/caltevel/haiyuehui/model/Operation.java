@@ -63,8 +63,7 @@ public class Operation {
             // When logged in, this only switches tabs if context is a MainActivity. When logged
             // out, it only opens registration if context is an Activity. Otherwise the click does
             // nothing.
-            AppStatic appStatic = AppStatic.getInstance();
-            if(appStatic.isLogin){
+            if(AppStatic.getInstance().isLogin){
                 if(context instanceof MainActivity){
                     ((MainActivity)context).checkToFragment(MainActivity.TAB5);
                 }
@@ -75,8 +74,7 @@ public class Operation {
             }
         }else if("login".equals(relation_type)){
             // Follows the same rules as register, but opens the login screen when logged out.
-            AppStatic appStatic = AppStatic.getInstance();
-            if(appStatic.isLogin){
+            if(AppStatic.getInstance().isLogin){
                 if(context instanceof  MainActivity){
                     ((MainActivity)context).checkToFragment(MainActivity.TAB5);
                 }
