@@ -35,7 +35,6 @@ public class JPushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Bundle bundle = intent.getExtras();
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			// The registration id is kept in memory and preferences before uploading, so it
 			// survives a restart.
