@@ -34,7 +34,7 @@ public class AppStatic {
 	public boolean isLogin;
 	/** 新版本下载地址 */
 	public String down_url;
-	public int num_daifukuan, num_daifahuo, num_daishouhuo, num_daipinglun, num_refound, lrefoundNum;
+	public int num_daifukuan, num_daifahuo, num_daishouhuo, num_daipinglun, num_refound, lastRefundNum;
 	private UserInfo mUserInfo;
 
 	public static synchronized AppStatic getInstance() {

@@ -350,11 +350,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         if (content != null) {
                             int refund = Integer.valueOf(content.getString("refund_return"));//退款退货
                             // -1 is set when the refund page is opened. The badge then shows only
-                            // if the count differs from the stored lrefoundNum, which is updated
+                            // if the count differs from the stored lastRefundNum, which is updated
                             // to it.
                             if (AppStatic.getInstance().num_refound == -1) {
-                                if (AppStatic.getInstance().lrefoundNum != refund) {
-                                    AppStatic.getInstance().lrefoundNum = refund;
+                                if (AppStatic.getInstance().lastRefundNum != refund) {
+                                    AppStatic.getInstance().lastRefundNum = refund;
                                     mShouHouTv.setVisibility(View.VISIBLE);
                                 } else {
                                     mShouHouTv.setVisibility(View.INVISIBLE);
@@ -363,7 +363,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                 // Refund page not opened yet: any non-zero count shows the badge
                                 // and is remembered.
                                 if (refund != 0) {
-                                    AppStatic.getInstance().lrefoundNum = refund;
+                                    AppStatic.getInstance().lastRefundNum = refund;
                                     mShouHouTv.setVisibility(View.VISIBLE);
                                 } else {
                                     mShouHouTv.setVisibility(View.INVISIBLE);
