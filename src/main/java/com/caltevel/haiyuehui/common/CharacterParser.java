@@ -19,7 +19,7 @@ public class CharacterParser {
 	/**
 	 * 把字符串中的汉字换成拼音
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder sb = new StringBuilder();
 		if (chs == null) {
 			return "";

@@ -117,7 +117,7 @@ public class InternationalActivity extends BaseActivity {
 		for (int i = 0; i < list.size(); i++) {
 			BrandInfo brandInfo = list.get(i);
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(brandInfo.getBrand_name());
+			String pinyin = characterParser.getSpelling(brandInfo.getBrand_name());
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
