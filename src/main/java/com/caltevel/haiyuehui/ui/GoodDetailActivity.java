@@ -999,7 +999,7 @@ public class GoodDetailActivity extends BaseActivity implements
 		// attempt.
 		btnCollect.setEnabled(false);
 		DialogUtil.showDialog(lodDialog);
-		CollectHelper.getInstance().doCollectionForyGood(goodId + "",
+		CollectHelper.getInstance().doCollectionForGood(goodId + "",
 				mDetail.goods_info.favorites, new CollectHelper.CollectCallback() {
 
 					@Override

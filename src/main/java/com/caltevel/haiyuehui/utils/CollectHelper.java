@@ -25,7 +25,7 @@ public class CollectHelper {
 	}
 
 	public void doCollection(GoodInfo goods, CollectCallback callback, Context context) {
-		doCollectionForyGood(String.valueOf(goods.goods_id), goods.favorites, callback, context);
+		doCollectionForGood(String.valueOf(goods.goods_id), goods.favorites, callback, context);
 	}
 
 	public void doCollection(StoreInfo store, CollectCallback callback, Context context) {
@@ -40,7 +40,7 @@ public class CollectHelper {
 		}
 	}
 
-	public void doCollectionForyGood(String goodsId, boolean isCollected, CollectCallback callback, Context context) {
+	public void doCollectionForGood(String goodsId, boolean isCollected, CollectCallback callback, Context context) {
 		HttpRequester requester = new HttpRequester();
 		if (isCollected) {
 			requester.mParams.put("fav_id", goodsId);
