@@ -427,7 +427,7 @@ public class MyInfoActivity extends BaseActivity {
 							// as the "data" Bitmap extra rather than a file.
 							Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
 							if (bitmap != null) {
-								File pFile = ImageUtil.saveImag(bitmap, new Date().getTime()
+								File pFile = ImageUtil.saveImage(bitmap, new Date().getTime()
 										+ ".jpg");
 								putAvatar(bitmap, pFile);
 							}

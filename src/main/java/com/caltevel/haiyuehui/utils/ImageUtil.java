@@ -36,7 +36,7 @@ public class ImageUtil {
 		if (bitmap == null) {
 			return srcPath;
 		}
-		File file = saveImag(bitmap, newName);
+		File file = saveImage(bitmap, newName);
 		return file == null ? srcPath : file.getAbsolutePath();
 	}
 
@@ -65,7 +65,7 @@ public class ImageUtil {
 	}
 
 	/** 保存图片到 filePath/name，失败返回 null */
-	public static File saveImag(Bitmap bitmap, String name) {
+	public static File saveImage(Bitmap bitmap, String name) {
 		File dir = new File(filePath);
 		if (!dir.exists()) {
 			dir.mkdirs();
