@@ -75,29 +75,29 @@ public class RegionDB extends Bean implements Database.DatabaseOnUpgradeListener
                 + regionPId + " = ? ";
 
         List<RegionInfo> list = new ArrayList<RegionInfo>();
-        RegionInfo car = null;
+        RegionInfo region = null;
         Cursor cursor = null;
         try {
             cursor = db.getDb().rawQuery(
                     sql, new String[] {pID});
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    car = new RegionInfo();
-                    car.setArea_id(cursor.getString(cursor
+                    region = new RegionInfo();
+                    region.setArea_id(cursor.getString(cursor
                             .getColumnIndex(regionId)));
-                    car.setArea_name(cursor.getString(cursor
+                    region.setArea_name(cursor.getString(cursor
                             .getColumnIndex(regionName)));
 
-                    car.setArea_parent_id(cursor.getString(cursor
+                    region.setArea_parent_id(cursor.getString(cursor
                             .getColumnIndex(regionPId)));
-                    car.setArea_deep(cursor.getString(cursor
+                    region.setArea_deep(cursor.getString(cursor
                             .getColumnIndex(regionDeep)));
-                    car.setArea_sort(cursor.getString(cursor
+                    region.setArea_sort(cursor.getString(cursor
                             .getColumnIndex(regionSort)));
-                    car.setType(cursor.getString(cursor
+                    region.setType(cursor.getString(cursor
                             .getColumnIndex(regionType)));
 
-                    list.add(car);
+                    list.add(region);
                 }
             }
             cursor.close();
@@ -117,26 +117,26 @@ public class RegionDB extends Bean implements Database.DatabaseOnUpgradeListener
     public RegionInfo getRegionByID(String id,int deep) {
         String sql = "select * from " + tableName;
         sql += " where " + regionId+ " = ? ";
-        RegionInfo car = null;
+        RegionInfo region = null;
         Cursor cursor = null;
         try {
             cursor = db.getDb().rawQuery(
                     sql, new String[]{id});
             // the last matching row wins
             while (cursor.moveToNext()) {
-                car = new RegionInfo();
-                car.setArea_id(cursor.getString(cursor
+                region = new RegionInfo();
+                region.setArea_id(cursor.getString(cursor
                         .getColumnIndex(regionId)));
-                car.setArea_name(cursor.getString(cursor
+                region.setArea_name(cursor.getString(cursor
                         .getColumnIndex(regionName)));
 
-                car.setArea_parent_id(cursor.getString(cursor
+                region.setArea_parent_id(cursor.getString(cursor
                         .getColumnIndex(regionPId)));
-                car.setArea_deep(cursor.getString(cursor
+                region.setArea_deep(cursor.getString(cursor
                         .getColumnIndex(regionDeep)));
-                car.setArea_sort(cursor.getString(cursor
+                region.setArea_sort(cursor.getString(cursor
                         .getColumnIndex(regionSort)));
-                car.setType(cursor.getString(cursor
+                region.setType(cursor.getString(cursor
                         .getColumnIndex(regionType)));
             }
             cursor.close();
@@ -147,7 +147,7 @@ public class RegionDB extends Bean implements Database.DatabaseOnUpgradeListener
                 cursor.close();
             }
         }
-        return car;
+        return region;
     }
 
     @Override
