@@ -13,7 +13,7 @@ import com.core.framework.net.NetworkWorker;
 import org.json.JSONObject;
 
 /**
- * 分页分组列表页（ExpandableListView）：setPramre 以 POST 请求一页，整包返回交给 notifyData；上拉加载下一页（loadNextPage），下拉刷新（refreshData）。
+ * 分页分组列表页（ExpandableListView）：requestPage 以 POST 请求一页，整包返回交给 notifyData；上拉加载下一页（loadNextPage），下拉刷新（refreshData）。
  */
 public abstract class BaseExpanableListviewActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener {
 
@@ -41,7 +41,7 @@ public abstract class BaseExpanableListviewActivity extends BaseActivity impleme
 	/**
 	 * 请求一页；isRefresh 为 true 时是第 1 页（不是下拉触发的显示加载状态），返回后调用 notifyData
 	 */
-	protected void setPramre(String url, HttpRequester params, final boolean isRefresh) {
+	protected void requestPage(String url, HttpRequester params, final boolean isRefresh) {
 		loading = true;
 		if (isRefresh) {
 			curPage = 1;

@@ -15,7 +15,7 @@ import com.core.framework.net.NetworkWorker;
 import org.json.JSONObject;
 
 /**
- * 分页列表页：setPramre 以 POST 请求一页，整包返回交给 notifyData；上拉加载下一页（loadNextPage），下拉刷新（refreshData）。
+ * 分页列表页：requestPage 以 POST 请求一页，整包返回交给 notifyData；上拉加载下一页（loadNextPage），下拉刷新（refreshData）。
  */
 public abstract class BaseList2Activity extends BaseActivity implements PullToRefreshBase.OnRefreshListener {
 
@@ -48,7 +48,7 @@ public abstract class BaseList2Activity extends BaseActivity implements PullToRe
 	/**
 	 * 请求一页；isRefresh 为 true 时是第 1 页（不是下拉触发的显示加载状态），返回后调用 notifyData
 	 */
-	protected void setPramre(String url, HttpRequester params, final boolean isRefresh) {
+	protected void requestPage(String url, HttpRequester params, final boolean isRefresh) {
 		loading = true;
 		if (isRefresh) {
 			curPage = 1;

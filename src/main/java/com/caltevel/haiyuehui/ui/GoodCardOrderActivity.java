@@ -69,7 +69,7 @@ public class GoodCardOrderActivity extends BaseList2Activity implements Shopping
 	private void setParam(int curpage, boolean isRefesh) { 
 		HttpRequester mParams = new HttpRequester();
 		mParams.mParams.put("curpage", String.valueOf(curpage));
-		setPramre(AppUrls.getInstance().URL_order_good_list, mParams, isRefesh);
+		requestPage(AppUrls.getInstance().URL_order_good_list, mParams, isRefesh);
 	}
 	
 	/**

@@ -86,7 +86,7 @@ public class LikeShopActivity extends BaseList2Activity implements LikeShopAdapt
 	private void setParam(int curPage,boolean isRefesh){
 		HttpRequester requester = new HttpRequester();
 		requester.mParams.put("curpage", curPage);
-		setPramre(AppUrls.getInstance().URL_COLLECTION_STORE_LIST, requester, isRefesh);
+		requestPage(AppUrls.getInstance().URL_COLLECTION_STORE_LIST, requester, isRefesh);
 	}
 	
 	@Override

@@ -123,7 +123,7 @@ public class MyGoodCollectActivity extends BaseList2Activity implements
 	private void setParam(int curpage, boolean isRefesh) {
 		HttpRequester params = new HttpRequester();
 		params.mParams.put("curpage", String.valueOf(curpage));
-		setPramre(AppUrls.getInstance().URL_COLLECTION_GOODS_LIST, params,
+		requestPage(AppUrls.getInstance().URL_COLLECTION_GOODS_LIST, params,
 				isRefesh);
 	}
 

@@ -53,7 +53,7 @@ public class MyLeavesActivity extends BaseList2Activity {
     private void setParam(int curpage, boolean isRefesh) {
         HttpRequester params = new HttpRequester();
         params.mParams.put("curpage", String.valueOf(curpage));
-        setPramre(AppUrls.getInstance().URL_feedback_list, params, isRefesh);
+        requestPage(AppUrls.getInstance().URL_feedback_list, params, isRefesh);
     }
 
     @Override

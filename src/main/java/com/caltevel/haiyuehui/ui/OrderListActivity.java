@@ -66,7 +66,7 @@ public class OrderListActivity extends BaseExpanableListviewActivity implements 
 		if (!TextUtils.isEmpty(order_state)) {
 			requester.mParams.put("state", order_state);
 		}
-		setPramre(AppUrls.getInstance().URL_order_list, requester,isRefesh);
+		requestPage(AppUrls.getInstance().URL_order_list, requester,isRefesh);
 	}
 	@Override
 	protected void notifyData(JSONObject content,boolean isRefesh) {

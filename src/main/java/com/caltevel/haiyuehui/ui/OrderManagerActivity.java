@@ -93,7 +93,7 @@ public class OrderManagerActivity extends BaseExpanableListviewActivity
 		if (!TextUtils.isEmpty(order_state)) {
 			requester.mParams.put("state", order_state);
 		}
-		setPramre(AppUrls.getInstance().URL_order_list, requester, isRefesh);
+		requestPage(AppUrls.getInstance().URL_order_list, requester, isRefesh);
 	}
 
 	private void initView() {

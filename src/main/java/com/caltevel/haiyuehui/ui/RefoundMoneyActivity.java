@@ -67,7 +67,7 @@ public class RefoundMoneyActivity extends BaseList2Activity {
 
         HttpRequester requester = new HttpRequester();
         requester.mParams.put("curpage", String.valueOf(curpage));
-        setPramre(AppUrls.getInstance().URL_order_refound_list, requester, isRefesh);
+        requestPage(AppUrls.getInstance().URL_order_refound_list, requester, isRefesh);
     }
 
     @Override

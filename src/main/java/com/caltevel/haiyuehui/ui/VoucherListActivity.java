@@ -94,7 +94,7 @@ public class VoucherListActivity extends BaseList2Activity {
         requester.mParams.put("type", type);
         requester.mParams.put("curpage", String.valueOf(curPage));
 
-        setPramre(AppUrls.getInstance().URL_VOUCHER_LIST, requester, isRefresh);
+        requestPage(AppUrls.getInstance().URL_VOUCHER_LIST, requester, isRefresh);
     }
 
     private void initView() {
