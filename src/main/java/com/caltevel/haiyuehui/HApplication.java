@@ -43,16 +43,16 @@ import org.json.JSONObject;
 public class HApplication extends MyApplication {
     public String push_regestion_id;
     /**
-     * Set only in onCreate, so both getInstance methods return null before that runs.
+     * Set only in onCreate, so getInstance and getApp return null before that runs.
      */
     private static HApplication instance;
     public String bindPartnerURL = "";//合作伙伴的业务Url
 
     public static MyApplication getInstance() {
-        return getInstance_2();
+        return getApp();
     }
 
-    public static HApplication getInstance_2() {
+    public static HApplication getApp() {
         return instance;
     }
 

@@ -37,7 +37,7 @@ public class HApplicationTest extends AppTestBase {
 		PreferencesUtils.putBoolean("isLogin", true);
 		PreferencesUtils.putString(AppStatic.ACCESS_TOKEN, "j83-token");
 		AppStatic.getInstance().saveUser(new Gson().fromJson("{\"member_id\":\"1\",\"member_name\":\"test\"}", UserInfo.class));
-		HApplication app = HApplication.getInstance_2();
+		HApplication app = HApplication.getApp();
 		assertTrue(waitFor(() -> "j83-token".equals(NetworkWorker.getInstance().ACCESS_TOKEN)));
 		assertTrue(AppStatic.getInstance().isLogin);
 		assertEquals("test", AppStatic.getInstance().getmUserInfo().getMember_name());
@@ -54,7 +54,7 @@ public class HApplicationTest extends AppTestBase {
 	/** Also issue 7's check: NetworkWorker and GsonParser read a real answer of the stub server. */
 	@Test
 	public void j85_categoriesAndHotBrandsAreCached() {
-		HApplication app = HApplication.getInstance_2();
+		HApplication app = HApplication.getApp();
 		assertTrue(waitFor(() -> app.mCategoryBrandMap.size() == 3));
 		List<String> children = new ArrayList<>();
 		for (CategoryInfo c : CategoryTable.getInstance().getListByParentId("1")) {

@@ -41,7 +41,7 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 	public void setLevelMargin(int parentMargin) {
 		// The indent adds up by level: each level adds all_margin to the parent's margin. With
 		// all_margin of 10 px the levels sit at 10, 20, 30. If this is never called it stays 0.
-		LevelMargin = (int) HApplication.getInstance_2().getResources().getDimension(R.dimen.all_margin) + parentMargin;
+		LevelMargin = (int) HApplication.getApp().getResources().getDimension(R.dimen.all_margin) + parentMargin;
 	}
 	
 	ExpandableListView lv; public static CategoryInfo curSelectedCategory; private static View curSelectedView;

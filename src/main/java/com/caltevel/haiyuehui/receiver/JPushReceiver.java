@@ -38,14 +38,14 @@ public class JPushReceiver extends BroadcastReceiver {
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			// The registration id is kept in memory and preferences before uploading, so it
 			// survives a restart.
-			HApplication.getInstance_2().push_regestion_id = JPushInterface
+			HApplication.getApp().push_regestion_id = JPushInterface
 					.getRegistrationID(context);
 			PreferencesUtils.putString("flag_push_registion_id",
-					HApplication.getInstance_2().push_regestion_id);
+					HApplication.getApp().push_regestion_id);
 			// Uploads only a non-empty id; an empty one is still written to preferences.
-			if (!AppUtil.isNull(HApplication.getInstance_2().push_regestion_id)) {
-				HApplication.getInstance_2().uploadRegistrationId(
-						HApplication.getInstance_2().push_regestion_id);
+			if (!AppUtil.isNull(HApplication.getApp().push_regestion_id)) {
+				HApplication.getApp().uploadRegistrationId(
+						HApplication.getApp().push_regestion_id);
 			}
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent
 				.getAction())) {

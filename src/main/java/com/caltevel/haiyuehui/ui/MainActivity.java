@@ -223,7 +223,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (AppStatic.getInstance().isLogin) {
                 bindPartnerBuz(registerUrl);
             } else {
-                HApplication.getInstance_2().bindPartnerURL = registerUrl;
+                HApplication.getApp().bindPartnerURL = registerUrl;
                 UserLoginActivity.invokeForResult(this, REQUEST_CODE_LOGIN);
             }
         }
@@ -249,7 +249,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         JSONObject obj = new JSONObject(resobj);
                         status = obj.optInt("status");
                         msg = obj.optString("msg");
-                        HApplication.getInstance_2().bindPartnerURL = "";
+                        HApplication.getApp().bindPartnerURL = "";
                         if (status == 0) { // 成功回调
                             AppUtil.showToast(getApplicationContext(), msg);
                             return;
@@ -382,7 +382,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }, 2000);
         } else {
             mHandler.removeCallbacksAndMessages(null);
-            HApplication.getInstance_2().exit();
+            HApplication.getApp().exit();
             super.onBackPressed();
         }
     }
@@ -490,7 +490,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 @Override
                 public void onClick(View arg0) {
                     mUpdateDialog.dismiss();
-                    HApplication.getInstance_2().exit();
+                    HApplication.getApp().exit();
                 }
             });
             mUpdateDialog = DialogUtil.getCenterDialog(this, view);

@@ -268,7 +268,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 	 * 拉取扫码绑定的合作方信息，预填服务编码和区域
 	 */
 	private void getScanPartnerBuzInfo() {
-		if (!AppUtil.isNull(HApplication.getInstance_2().bindPartnerURL)) {
+		if (!AppUtil.isNull(HApplication.getApp().bindPartnerURL)) {
 			DialogUtil.showDialog(lodDialog);
 			ParamBuilder params = new ParamBuilder();
 			params.clear();
@@ -277,7 +277,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 			params.append("is_app", 1);
 			NetworkWorker.getInstance().get(
 					APIUtil.parseGetUrlHasMethod(params.getParamList(),
-							HApplication.getInstance_2().bindPartnerURL),
+							HApplication.getApp().bindPartnerURL),
 					new NetworkWorker.ICallback() {
 
 						@Override
@@ -291,7 +291,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
 											result);
 									int code = jsonObject.optInt("status");
 									String info = jsonObject.optString("msg");
-									HApplication.getInstance_2().bindPartnerURL = "";
+									HApplication.getApp().bindPartnerURL = "";
 									if (code == 0) {
 										AppUtil.showToast(
 												getApplicationContext(), info);

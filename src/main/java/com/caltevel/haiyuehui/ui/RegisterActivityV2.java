@@ -323,7 +323,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
         requester.mParams.put("password", pw);
         params.append("code", code);
         params.append("mobile_key", HApplication
-                .getInstance_2().push_regestion_id);
+                .getApp().push_regestion_id);
         if(!TextUtils.isEmpty(serverCodeEdt.getText().toString())){
             params.append("rem_code", serverCodeEdt.getText().toString());
         }
@@ -394,7 +394,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
      * 获取扫码绑定注册页面的商家信息
      */
     private void getScanPartnerBuzInfo(){
-        if(AppUtil.isNull(HApplication.getInstance_2().bindPartnerURL)){
+        if(AppUtil.isNull(HApplication.getApp().bindPartnerURL)){
             return;
         }
         DialogUtil.showDialog(lodDialog);
@@ -404,7 +404,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
         params.append("member_id", "");
         params.append("is_app", 1);
 
-        NetworkWorker.getInstance().get(APIUtil.parseGetUrlHasMethod(params.getParamList(), HApplication.getInstance_2().bindPartnerURL),
+        NetworkWorker.getInstance().get(APIUtil.parseGetUrlHasMethod(params.getParamList(), HApplication.getApp().bindPartnerURL),
                 new NetworkWorker.ICallback() {
 
                     @Override
@@ -417,7 +417,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
                                 JSONObject jsonObject = new JSONObject(result);
                                 int status = jsonObject.optInt("status");
                                 String msg = jsonObject.optString("msg");
-                                HApplication.getInstance_2().bindPartnerURL = "" ;
+                                HApplication.getApp().bindPartnerURL = "" ;
                                 if(status == 0){
                                     JSONObject data = jsonObject.optJSONObject("data");
                                     if(data != null){

@@ -556,7 +556,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				param.append("weichat_id", outThirdUser.unionid);
 			}
 		}
-		param.append("mobile_key", HApplication.getInstance_2().push_regestion_id);
+		param.append("mobile_key", HApplication.getApp().push_regestion_id);
 		NetworkWorker.getInstance().post(APIUtil.parseGetUrlHasMethod(param.getParamList(), AppUrls.getInstance().URL_login), new NetworkWorker.ICallback() {
 			@Override
 			public void onResponse(int resultCode, String note) {
@@ -582,7 +582,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 					AppStatic.getInstance().setmUserInfo(oUser.content);
 					AppStatic.getInstance().saveUser(oUser.content);
 					
-					HApplication.getInstance_2().bindPartnerBuz();
+					HApplication.getApp().bindPartnerBuz();
 					
 					// 统计
 					MobclickAgent.onProfileSignIn(AppStatic.getInstance().getmUserInfo().getMember_id());
@@ -615,7 +615,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			url = AppUrls.getInstance().URL_THIRD_LOGIN_WX;
 			param.append("weichat_id", thirdUser.unionid);
 		}
-		param.append("mobile_key", HApplication.getInstance_2().push_regestion_id);
+		param.append("mobile_key", HApplication.getApp().push_regestion_id);
 		NetworkWorker.getInstance().get(APIUtil.parseGetUrlHasMethod(param.getParamList(), url), new NetworkWorker.ICallback() {
 			@Override
 			public void onResponse(int resultCode, String note) {
@@ -636,7 +636,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 							AppStatic.getInstance().saveUser(oUser.content);
 							
 							
-							HApplication.getInstance_2().bindPartnerBuz();
+							HApplication.getApp().bindPartnerBuz();
 							
 							// 统计
 							 if (thirdUser.partnerType == 1)

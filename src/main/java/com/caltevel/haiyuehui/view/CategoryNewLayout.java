@@ -99,7 +99,7 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
     /** 加载热门品牌 **/
     private void loadHotBrand(int position){
         // The brand list is looked up by the parent's gc_id in the application-wide map.
-        List<CategoryBrand> brands = HApplication.getInstance_2().mCategoryBrandMap.get(
+        List<CategoryBrand> brands = HApplication.getApp().mCategoryBrandMap.get(
                 parentCategoryData.get(position).getGc_id());
         hotBrandAdapter.setList(brands);
         hotBrandAdapter.notifyDataSetChanged();

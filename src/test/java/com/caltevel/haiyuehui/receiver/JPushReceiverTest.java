@@ -25,7 +25,7 @@ public class JPushReceiverTest extends AppTestBase {
 		String body = post(AppUrls.getInstance().URL_login + "&account=test", "password=123456&access_token=" + NetworkWorker.getInstance().ACCESS_TOKEN);
 		PreferencesUtils.putBoolean("isLogin", true);
 		PreferencesUtils.putString(AppStatic.ACCESS_TOKEN, new JSONObject(body).getString("access_token"));
-		HApplication app = HApplication.getInstance_2();
+		HApplication app = HApplication.getApp();
 		assertTrue(waitFor(() -> !JPushInterface.getRegistrationID(app).isEmpty()
 				&& JPushInterface.getRegistrationID(app).equals(StubServer.mobileKey("test"))));
 		assertEquals(app.push_regestion_id, PreferencesUtils.getString("flag_push_registion_id"));

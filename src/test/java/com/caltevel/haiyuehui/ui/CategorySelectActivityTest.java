@@ -32,7 +32,7 @@ public class CategorySelectActivityTest extends AppTestBase {
 		// the start-up work caches the server's category tree and hot brands (J85)
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(waitFor(() -> CategoryTable.getInstance().getListByParentId("0").size() == 3
-				&& HApplication.getInstance_2().mCategoryBrandMap.size() == 3));
+				&& HApplication.getApp().mCategoryBrandMap.size() == 3));
 		CategorySelectActivity tree = Robolectric.buildActivity(CategorySelectActivity.class).setup().get();
 		ListView parents = tree.findViewById(R.id.listView);
 		ListView second = tree.findViewById(R.id.listview);

@@ -233,7 +233,7 @@ public class LoginTest extends AccountTestBase {
 
 	@Test
 	public void registerAfterAPartnerScanTakesThePartnersCodeAndRegion() {
-		HApplication.getInstance_2().bindPartnerURL = StubServer.BASE + "act=login&op=register&rem_code=P1001";
+		HApplication.getApp().bindPartnerURL = StubServer.BASE + "act=login&op=register&rem_code=P1001";
 		RegisterActivityV2 reg = Robolectric.buildActivity(RegisterActivityV2.class).setup().get();
 		assertTrue(waitFor(() -> text(reg, R.id.et_set_fuwuCodeEdt).equals("P1001")));
 		assertFalse(reg.findViewById(R.id.et_set_fuwuCodeEdt).isEnabled());

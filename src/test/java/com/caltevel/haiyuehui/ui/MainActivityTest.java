@@ -147,7 +147,7 @@ public class MainActivityTest extends AppTestBase {
 		shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("register_url", registerUrl));
 		IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(registerUrl, HApplication.getInstance_2().bindPartnerURL);
+		assertEquals(registerUrl, HApplication.getApp().bindPartnerURL);
 		shadowOf(main).clearNextStartedActivities();
 		// The login screen binds the partner itself and answers RESULT_OK with no data.
 		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
