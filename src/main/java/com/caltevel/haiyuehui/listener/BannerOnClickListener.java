@@ -52,13 +52,13 @@ public class BannerOnClickListener implements View.OnClickListener {
             if ("product".equals(mBanner.relation_type)) {
                 GoodDetailActivity.invoke(mContext, mBanner.entity_id);
             } else if ("category".equals(mBanner.relation_type)) {
-                CategoryListActivity.invoke(mContext, 1, "", mBanner.entity_id, "", false);
+                CategoryListActivity.invoke(mContext, CategoryListActivity.FROM_CATEGORY, "", mBanner.entity_id, "", false);
             } else if ("keyword".equals(mBanner.relation_type)) {
-                CategoryListActivity.invoke(mContext, 0, mBanner.attribute, "", "", false);
+                CategoryListActivity.invoke(mContext, CategoryListActivity.FROM_SEARCH_ALL, mBanner.attribute, "", "", false);
             } else if ("article".equals(mBanner.relation_type)) {
                 CommonWebActivity.invoke(mContext, mBanner.entity_id, "");
             } else if ("brand".equals(mBanner.relation_type)) {
-                CategoryListActivity.invoke(mContext, 21, mBanner.entity_id);
+                CategoryListActivity.invoke(mContext, CategoryListActivity.FROM_BRAND, mBanner.entity_id);
             } else if ("theme".equals(mBanner.relation_type)) {
                 CommonWebActivity.invoke(mContext, mBanner.entity_id, "");
             }else if ("activity".equals(mBanner.relation_type)) {

@@ -19,9 +19,9 @@ public class HomeTitleCategory extends CategoryInfo {
         if("product".equals(relation_type)){
             // 商品类型不做跳转
         }else if("category".equals(relation_type)){
-            CategoryListActivity.invoke(context, 1, "", entity_id, "", false);
+            CategoryListActivity.invoke(context, CategoryListActivity.FROM_CATEGORY, "", entity_id, "", false);
         }else if ("label".equals(relation_type)){
-            CategoryListActivity.invokeForLabel(context, 1, entity_id);
+            CategoryListActivity.invokeForLabel(context, CategoryListActivity.FROM_CATEGORY, entity_id);
         }
     }
 }

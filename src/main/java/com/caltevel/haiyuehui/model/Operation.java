@@ -32,13 +32,13 @@ public class Operation {
         }
         //分类
         else if("category".equals(relation_type)){
-            CategoryListActivity.invoke(context,1,"",entity_id,"",false);
+            CategoryListActivity.invoke(context,CategoryListActivity.FROM_CATEGORY,"",entity_id,"",false);
         }
         //关键字
         else if("keyword".equals(relation_type)){
             // Keyword search passes attribute, not entity_id, as the search term, with 0 as the
             // first value.
-            CategoryListActivity.invoke(context,0,attribute,"","",false);
+            CategoryListActivity.invoke(context,CategoryListActivity.FROM_SEARCH_ALL,attribute,"","",false);
         }
         //文章
         else if("article".equals(relation_type)){
@@ -47,7 +47,7 @@ public class Operation {
         //品牌
         else if("brand".equals(relation_type)){
             // Brand goes through the three-argument invoke with 21 and entity_id.
-            CategoryListActivity.invoke(context,21,entity_id);
+            CategoryListActivity.invoke(context,CategoryListActivity.FROM_BRAND,entity_id);
         }
         //相关专题
         else if("theme".equals(relation_type)){

@@ -51,13 +51,13 @@ public class SpecialGoods {
             // category passes entity_id as the third argument, while keyword passes attribute as
             // the second. The numeric first argument differs per branch and must stay paired with
             // it.
-            CategoryListActivity.invoke(context, 1, "", entity_id, "", false);
+            CategoryListActivity.invoke(context, CategoryListActivity.FROM_CATEGORY, "", entity_id, "", false);
         } else if ("keyword".equals(relation_type)) {
-            CategoryListActivity.invoke(context, 0, attribute, "", "", false);
+            CategoryListActivity.invoke(context, CategoryListActivity.FROM_SEARCH_ALL, attribute, "", "", false);
         } else if ("article".equals(relation_type)) {
             CommonWebActivity.invoke(context, entity_id);
         } else if ("brand".equals(relation_type)) {
-            CategoryListActivity.invoke(context, 21, entity_id);
+            CategoryListActivity.invoke(context, CategoryListActivity.FROM_BRAND, entity_id);
         } else if ("theme".equals(relation_type)) {
             CommonWebActivity.invoke(context, entity_id);
         } else if ("activity".equals(relation_type)) {

@@ -110,13 +110,13 @@ public class JPushReceiver extends BroadcastReceiver {
 				tagIntent = new Intent(context, CategoryListActivity.class);
 				// flag_from picks the list mode: 1 for category and label, 0 for keyword, 21 for
 				// brand.
-				tagIntent.putExtra("flag_from", 1);
+				tagIntent.putExtra("flag_from", CategoryListActivity.FROM_CATEGORY);
 				tagIntent.putExtra("flag_push_id", pushId);
 				tagIntent.putExtra("flag_category_id", link_obj);
 				tagIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			} else if ("keyword".equals(type)) { // 关键词:
 				tagIntent = new Intent(context, CategoryListActivity.class);
-				tagIntent.putExtra("flag_from", 0);
+				tagIntent.putExtra("flag_from", CategoryListActivity.FROM_SEARCH_ALL);
 				tagIntent.putExtra("flag_keyword", link_obj);
 				tagIntent.putExtra("flag_push_id", pushId);
 				tagIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -127,7 +127,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				tagIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			} else if ("brand".equals(type)) { // 品牌 link_obj 品牌ID
 				tagIntent = new Intent(context, CategoryListActivity.class);
-				tagIntent.putExtra("flag_from", 21);
+				tagIntent.putExtra("flag_from", CategoryListActivity.FROM_BRAND);
 				tagIntent.putExtra("flag_push_id", pushId);
 				tagIntent.putExtra("flag_brand_id", link_obj);
 				tagIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -158,7 +158,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				tagIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			} else if ("label".equals(type)) {// 标签
 				tagIntent = new Intent(context, CategoryListActivity.class);
-				tagIntent.putExtra("flag_from", 1);
+				tagIntent.putExtra("flag_from", CategoryListActivity.FROM_CATEGORY);
 				tagIntent.putExtra("label_id", link_obj);
 				tagIntent.putExtra("flag_push_id", pushId);
 				tagIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
