@@ -21,9 +21,9 @@ public class CategoryTreeNode {
             CategoryInfo c = childrenData.get(i);
             CategoryTreeNode node = new CategoryTreeNode(c);
             this.addNode(node);
-            List<CategoryInfo> childc = CategoryTable.getInstance().getListByParentId(c.getGc_id());
-            if (!AppUtil.isEmpty(childc)) {
-                node.buildTree(childc);
+            List<CategoryInfo> nodeChildren = CategoryTable.getInstance().getListByParentId(c.getGc_id());
+            if (!AppUtil.isEmpty(nodeChildren)) {
+                node.buildTree(nodeChildren);
             }
         }
 
