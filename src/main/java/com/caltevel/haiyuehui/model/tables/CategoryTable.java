@@ -126,7 +126,7 @@ public class CategoryTable extends Bean {
         List<CategoryInfo> list = Collections.emptyList();
         if (dataBase != null) {
             Cursor cursor = dataBase.query(TABLE_NAME, null, null, null, null, null, null);
-            list = paser(cursor);
+            list = parse(cursor);
         }
         return list;
     }
@@ -145,7 +145,7 @@ public class CategoryTable extends Bean {
         final String sql = "select * from " + TABLE_NAME + " where " + gc_parent_id + "=?";
         if (dataBase != null) {
             Cursor cursor = dataBase.rawQuery(sql, new String[]{parentId});
-            list = paser(cursor);
+            list = parse(cursor);
         }
         return list;
     }
@@ -156,7 +156,7 @@ public class CategoryTable extends Bean {
      * @param cursor
      * @return 无数据时为 Collections.emptyList()
      */
-    private List<CategoryInfo> paser(Cursor cursor) {
+    private List<CategoryInfo> parse(Cursor cursor) {
         List<CategoryInfo> result = Collections.emptyList();
         // The cursor is also closed on this early return, because the finally below covers only
         // the populated path.
