@@ -230,10 +230,10 @@ public class JSInvokeJavaInterface
             
         case 9:
           //跳转到订单页，带订单号
-        	Intent intent2 = new Intent();
-			intent2.setClass(context,OrderDetailActivity.class);
-			intent2.putExtra("orderId", param.optString(0));
-			context.startActivity(intent2);
+        	Intent orderIntent = new Intent();
+			orderIntent.setClass(context,OrderDetailActivity.class);
+			orderIntent.putExtra("orderId", param.optString(0));
+			context.startActivity(orderIntent);
 			
             break;
         default:
