@@ -75,7 +75,7 @@ public class LogisticsAdapter extends BaseAdapter {
 		if (info != null) {
 			// The result is read as a pair: index 0 goes to the date view and index 1 to the time
 			// view.
-			String[] data = DateUtil.stringToDate2(info.getAdd_time());
+			String[] data = DateUtil.stringToDateAndTime(info.getAdd_time());
 			holder.dateTv.setText(data[0]);
 			holder.timeTv.setText(data[1]);
 			holder.contentTv.setText(info.getDescription());

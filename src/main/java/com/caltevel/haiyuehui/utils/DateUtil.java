@@ -23,7 +23,7 @@ public class DateUtil {
 	}
 
 	/** [0] yyyy-MM-dd，[1] HH:mm:ss */
-	public static String[] stringToDate2(String time) {
+	public static String[] stringToDateAndTime(String time) {
 		return stringToDate(time).split(" ");
 	}
 
