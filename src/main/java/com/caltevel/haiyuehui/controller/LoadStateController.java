@@ -29,9 +29,9 @@ public class LoadStateController {
         initView();
     }
     private void initView() {
-        LayoutInflater mInflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        view= mInflate.inflate(R.layout.load_data_stats, null);
+        view= inflater.inflate(R.layout.load_data_stats, null);
         // Appended as the last child at full size, so it draws above children added to root
         // earlier.
         root.addView(view, params);
