@@ -161,12 +161,9 @@ public class RegionDB extends Bean implements Database.DatabaseOnUpgradeListener
                     + regionPId + " TEXT," + regionDeep + " TEXT," + regionSort + " TEXT," + regionType + " TEXT" + ")";
             db.execSQL(sqlnew);
 
-            String sq1 = "drop table " + tableName1;
-            String sq2 = "drop table " + tableName2;
-            String sq3 = "drop table " + tableName3;
-            db.execSQL(sq1);
-            db.execSQL(sq2);
-            db.execSQL(sq3);
+            db.execSQL("drop table " + tableName1);
+            db.execSQL("drop table " + tableName2);
+            db.execSQL("drop table " + tableName3);
 
         }
     }
