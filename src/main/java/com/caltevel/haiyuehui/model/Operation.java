@@ -32,13 +32,13 @@ public class Operation {
         }
         //分类
         else if("category".equals(relation_type)){
-            CategoryListActivity.invoke(context,1,"",entity_id,"",false);
+            CategoryListActivity.invoke(context,CategoryListActivity.FROM_CATEGORY,"",entity_id,"",false);
         }
         //关键字
         else if("keyword".equals(relation_type)){
             // Keyword search passes attribute, not entity_id, as the search term, with 0 as the
             // first value.
-            CategoryListActivity.invoke(context,0,attribute,"","",false);
+            CategoryListActivity.invoke(context,CategoryListActivity.FROM_SEARCH_ALL,attribute,"","",false);
         }
         //文章
         else if("article".equals(relation_type)){
@@ -47,7 +47,7 @@ public class Operation {
         //品牌
         else if("brand".equals(relation_type)){
             // Brand goes through the three-argument invoke with 21 and entity_id.
-            CategoryListActivity.invoke(context,21,entity_id);
+            CategoryListActivity.invoke(context,CategoryListActivity.FROM_BRAND,entity_id);
         }
         //相关专题
         else if("theme".equals(relation_type)){
@@ -63,8 +63,7 @@ public class Operation {
             // When logged in, this only switches tabs if context is a MainActivity. When logged
             // out, it only opens registration if context is an Activity. Otherwise the click does
             // nothing.
-            AppStatic appStatic = AppStatic.getInstance();
-            if(appStatic.isLogin){
+            if(AppStatic.getInstance().isLogin){
                 if(context instanceof MainActivity){
                     ((MainActivity)context).checkToFragment(MainActivity.TAB5);
                 }
@@ -75,8 +74,7 @@ public class Operation {
             }
         }else if("login".equals(relation_type)){
             // Follows the same rules as register, but opens the login screen when logged out.
-            AppStatic appStatic = AppStatic.getInstance();
-            if(appStatic.isLogin){
+            if(AppStatic.getInstance().isLogin){
                 if(context instanceof  MainActivity){
                     ((MainActivity)context).checkToFragment(MainActivity.TAB5);
                 }

@@ -69,7 +69,7 @@ public class GoodCardOrderActivity extends BaseList2Activity implements Shopping
 	private void setParam(int curpage, boolean isRefesh) { 
 		HttpRequester requester = new HttpRequester();
 		requester.mParams.put("curpage", String.valueOf(curpage));
-		setPramre(AppUrls.getInstance().URL_order_good_list, requester, isRefesh);
+		requestPage(AppUrls.getInstance().URL_order_good_list, requester, isRefesh);
 	}
 	
 	/**
