@@ -98,7 +98,7 @@ class Catalog {
 			for (JsonObject g : sh.goods.values()) {
 				if (c.has("cate_id") && !sh.inCat(g, c.p("cate_id")) || c.has("store_id") && !s(g, "store_id").equals(c.p("store_id"))
 						|| c.has("label_id") && !Shop.contains(arr(g, "label"), c.p("label_id")) || !bids.isEmpty() && !bids.contains(s(g, "brand_id"))
-						|| !aids.isEmpty() && objs2(arr(g, "attr")).stream().noneMatch(aids::contains)) {
+						|| !aids.isEmpty() && strings(arr(g, "attr")).stream().noneMatch(aids::contains)) {
 					continue;
 				}
 				if (!kw.isEmpty() && !(s(g, "goods_name") + s(g, "goods_jingle") + s(sh.brands.get(s(g, "brand_id")), "brand_name")
@@ -256,7 +256,7 @@ class Catalog {
 		});
 	}
 
-	static List<String> objs2(JsonArray a) {
+	static List<String> strings(JsonArray a) {
 		List<String> l = new ArrayList<>();
 		a.forEach(e -> l.add(e.getAsString()));
 		return l;

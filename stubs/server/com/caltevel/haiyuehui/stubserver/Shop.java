@@ -662,11 +662,11 @@ class Shop {
 	JsonObject voucher(JsonObject v) {
 		JsonObject t = template(s(v, "voucher_t_id"));
 		int st = n(v, "voucher_state") == 1 && d(v, "voucher_end_date") < now() ? 3 : n(v, "voucher_state");
-		JsonObject st0 = stores.get(s(t, "store_id"));
+		JsonObject store = stores.get(s(t, "store_id"));
 		return o("voucher_id", n(v, "voucher_id"), "voucher_code", s(v, "voucher_code"), "voucher_title", s(t, "voucher_title"), "voucher_desc", s(t, "desc"),
 				"desc", s(t, "desc"), "voucher_limit", d(t, "voucher_limit"), "voucher_price", d(t, "voucher_price"), "voucher_start_date", (long) d(v, "voucher_start_date"),
 				"voucher_end_date", (long) d(v, "voucher_end_date"), "voucher_state", st, "store_id", n(t, "store_id"), "voucher_store_id", n(t, "store_id"),
-				"store_name", s(st0, "store_name"), "voucher_t_gc_id", 0, "gc_name", "", "store_domain", "", "voucher_order_id", s(v, "voucher_order_id"),
+				"store_name", s(store, "store_name"), "voucher_t_gc_id", 0, "gc_name", "", "store_domain", "", "voucher_order_id", s(v, "voucher_order_id"),
 				"voucher_t_customimg", img("voucher" + s(t, "voucher_t_id") + ".png"));
 	}
 
