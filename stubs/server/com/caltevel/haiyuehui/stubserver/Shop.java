@@ -736,11 +736,10 @@ class Shop {
 
 	/** Goods as a home/special entry (SpecialGoods). */
 	JsonObject special(C c, JsonObject g) {
-		JsonObject x = o("goods_id", s(g, "goods_id"), "goods_commonid", s(g, "goods_id"), "goods_name", s(g, "goods_name"), "goods_jingle", s(g, "goods_jingle"),
+		return o("goods_id", s(g, "goods_id"), "goods_commonid", s(g, "goods_id"), "goods_name", s(g, "goods_name"), "goods_jingle", s(g, "goods_jingle"),
 				"goods_price", money(d(g, "goods_price")), "goods_marketprice", money(d(g, "goods_marketprice")), "goods_image", thumb(g),
 				"media_gallery", thumb(g), "banner", thumb(g), "relation_type", "product", "entity_id", s(g, "goods_id"), "attribute", s(g, "goods_name"),
 				"favorites", fav(c, s(g, "goods_id")), "productNo", s(g, "productNo"), "act_cover_info", badge(g));
-		return x;
 	}
 
 	/** Goods of a category and all categories under it. */
@@ -1008,12 +1007,11 @@ class Shop {
 	}
 
 	JsonObject line(JsonObject od, JsonObject g) {
-		JsonObject x = o("rec_id", s(g, "rec_id"), "order_id", s(od, "order_id"), "order_sn", s(od, "order_sn"), "goods_id", n(g, "goods_id"),
+		return o("rec_id", s(g, "rec_id"), "order_id", s(od, "order_id"), "order_sn", s(od, "order_sn"), "goods_id", n(g, "goods_id"),
 				"goods_name", s(g, "goods_name"), "goods_price", s(g, "goods_price"), "goods_pay_price", s(g, "goods_pay_price"), "goods_num", s(g, "goods_num"),
 				"goods_image_url", s(g, "goods_image_url"), "thumb_image", s(g, "goods_image_url"), "store_id", s(od, "store_id"), "store_name", s(od, "store_name"),
 				"buyer_id", s(od, "member_id"), "goods_refund", refundable(od, g) ? "1" : "0",
 				"goods_refund_price", money(d(g, "goods_pay_price") * n(g, "goods_num")));
-		return x;
 	}
 
 	/** Test hook: ships every paid order of a pay_sn. */
