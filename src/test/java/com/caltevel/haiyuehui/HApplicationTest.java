@@ -35,10 +35,10 @@ public class HApplicationTest extends AppTestBase {
 	public void j83_startUpRestoresTheLoginStartsRegionsAndCreatesTables() {
 		// Saved before the main looper first runs, where MyApplication has queued doBusyTransaction.
 		PreferencesUtils.putBoolean("isLogin", true);
-		PreferencesUtils.putString(AppStatic.ACCESS_TOKEN, "j83-token");
+		PreferencesUtils.putString(AppStatic.ACCESS_TOKEN, "kept-token");
 		AppStatic.getInstance().saveUser(new Gson().fromJson("{\"member_id\":\"1\",\"member_name\":\"test\"}", UserInfo.class));
 		HApplication app = HApplication.getInstance_2();
-		assertTrue(waitFor(() -> "j83-token".equals(NetworkWorker.getInstance().ACCESS_TOKEN)));
+		assertTrue(waitFor(() -> "kept-token".equals(NetworkWorker.getInstance().ACCESS_TOKEN)));
 		assertTrue(AppStatic.getInstance().isLogin);
 		assertEquals("test", AppStatic.getInstance().getmUserInfo().getMember_name());
 		assertEquals(RegionService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -51,7 +51,7 @@ public class HApplicationTest extends AppTestBase {
 		assertEquals(StubServer.HOST + "/img/launch_ad.png", PreferencesUtils.getString("launch_ad_image"));
 	}
 
-	/** Also issue 7's check: NetworkWorker and GsonParser read a real answer of the stub server. */
+	/** Also checks that NetworkWorker and GsonParser read a real answer of the stub server. */
 	@Test
 	public void j85_categoriesAndHotBrandsAreCached() {
 		HApplication app = HApplication.getInstance_2();

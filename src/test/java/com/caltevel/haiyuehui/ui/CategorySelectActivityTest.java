@@ -29,7 +29,7 @@ public class CategorySelectActivityTest extends AppTestBase {
 
 	@Test
 	public void j8_pickACategoryOrHotBrandFromTheTree() {
-		// the start-up work caches the server's category tree and hot brands (J85)
+		// the start-up work caches the server's category tree and hot brands
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(waitFor(() -> CategoryTable.getInstance().getListByParentId("0").size() == 3
 				&& HApplication.getInstance_2().mCategoryBrandMap.size() == 3));

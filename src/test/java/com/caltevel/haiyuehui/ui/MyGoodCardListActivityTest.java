@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Gift cards (J59–J63) and the HYB coin (J64). */
+/** Gift cards and the HYB coin. */
 public class MyGoodCardListActivityTest extends MemberTestBase {
 
 	/** The member orders one card of the category: {card_id, pay_sn}. */
@@ -87,7 +87,7 @@ public class MyGoodCardListActivityTest extends MemberTestBase {
 		tapInDialog("确定");
 		seeInDialog("绑定成功");
 		tapInDialog("确定");
-		// the success dialog's OK lists the card; its row opens the detail (J61)
+		// the success dialog's OK lists the card; its row opens the detail
 		ListView list = mine.findViewById(R.id.myGoodCardList_lv);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
 		assertFalse(mine.findViewById(R.id.myGoodCardList_noDataLayout).isShown());

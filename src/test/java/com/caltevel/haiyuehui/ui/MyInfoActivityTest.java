@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The profile: sex and birthday (J49), avatar (J50), names and ID (J51), region (J52). */
+/** The profile: sex and birthday, avatar, names and ID, region. */
 public class MyInfoActivityTest extends MemberTestBase {
 
 	private MyInfoActivity info;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Delivery addresses (J53) and one address (J54); each test removes the address it adds. */
+/** Delivery addresses and one address; each test removes the address it adds. */
 public class MyReciveAddressActivityTest extends MemberTestBase {
 
 	private MyReciveAddressActivity list;
