@@ -41,7 +41,7 @@ public class PayResultActivityTest extends AppTestBase {
 		a.findViewById(R.id.payResult_shoppingBtn).performClick();
 		Intent home = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals("tab1", home.getStringExtra("tag"));
+		assertEquals(MainActivity.TAB1, home.getStringExtra("tag"));
 		assertTrue(a.isFinishing());
 	}
 }
