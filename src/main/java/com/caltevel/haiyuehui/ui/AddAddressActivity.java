@@ -528,7 +528,7 @@ public class AddAddressActivity extends BaseActivity {
 	private void showRegion() {
 		mKeptRegion = new String[] {mProvinceString, mCityString, mDistrictString, mProvinceId, mCityId, mDistrictId};
 		if (mRegionDialog == null) {
-			mRegionDialog = DialogUtil.getMenuDialog2(AddAddressActivity.this,
+			mRegionDialog = DialogUtil.getMenuDialog(AddAddressActivity.this,
 					getDataPick(), ScreenUtil.getScreenWH(this)[1] / 2);
 			mRegionDialog.setCanceledOnTouchOutside(true);
 			// Closed without OK: the region from before the picker opened is kept.

@@ -903,7 +903,7 @@ public class GoodDetailActivity extends BaseActivity implements
 			}
 			// The dialog height is two thirds of the screen height. Example: 1920 px gives 1280
 			// px.
-			mParamsDialog = DialogUtil.getMenuDialog2(GoodDetailActivity.this,
+			mParamsDialog = DialogUtil.getMenuDialog(GoodDetailActivity.this,
 					view, ScreenUtil.getScreenWH(this)[1] * 2 / 3);
 			mParamsDialog.show();
 		} else {
@@ -1318,7 +1318,7 @@ public class GoodDetailActivity extends BaseActivity implements
 				view.findViewById(R.id.tv_tip).setVisibility(View.VISIBLE);
 			}
 			// Two fifths of the screen height. Example: 1920 px gives 768 px.
-			mCouponDialog = DialogUtil.getMenuDialog2(GoodDetailActivity.this,
+			mCouponDialog = DialogUtil.getMenuDialog(GoodDetailActivity.this,
 					view, ScreenUtil.getScreenWH(this)[1] * 2 / 5);
 			mCouponDialog.show();
 		} else {

@@ -143,7 +143,7 @@ public class MyInfoActivity extends BaseActivity {
 
 		// The birthday picker is built once here and reused on every tap. Its height is half the
 		// screen height.
-		mDialog = DialogUtil.getMenuDialog2(MyInfoActivity.this, getDataPick(),
+		mDialog = DialogUtil.getMenuDialog(MyInfoActivity.this, getDataPick(),
 				ScreenUtil.getScreenWH(this)[1] / 2);
 		mDialog.setCanceledOnTouchOutside(true);
 

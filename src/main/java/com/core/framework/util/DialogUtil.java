@@ -26,11 +26,11 @@ public class DialogUtil {
 
     /** A full-width menu dialog at the bottom of the screen. */
     public static Dialog getMenuDialog(Activity activity, View view) {
-        return getMenuDialog2(activity, view, WindowManager.LayoutParams.WRAP_CONTENT);
+        return getMenuDialog(activity, view, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     /** A full-width menu dialog at the bottom of the screen, height px high. */
-    public static Dialog getMenuDialog2(Activity activity, View view, int height) {
+    public static Dialog getMenuDialog(Activity activity, View view, int height) {
         Dialog dialog = create(activity, view, R.style.MenuDialogStyle);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
