@@ -662,11 +662,11 @@ class Shop {
 	JsonObject voucher(JsonObject v) {
 		JsonObject t = template(s(v, "voucher_t_id"));
 		int st = n(v, "voucher_state") == 1 && d(v, "voucher_end_date") < now() ? 3 : n(v, "voucher_state");
-		JsonObject st0 = stores.get(s(t, "store_id"));
+		JsonObject store = stores.get(s(t, "store_id"));
 		return o("voucher_id", n(v, "voucher_id"), "voucher_code", s(v, "voucher_code"), "voucher_title", s(t, "voucher_title"), "voucher_desc", s(t, "desc"),
 				"desc", s(t, "desc"), "voucher_limit", d(t, "voucher_limit"), "voucher_price", d(t, "voucher_price"), "voucher_start_date", (long) d(v, "voucher_start_date"),
 				"voucher_end_date", (long) d(v, "voucher_end_date"), "voucher_state", st, "store_id", n(t, "store_id"), "voucher_store_id", n(t, "store_id"),
-				"store_name", s(st0, "store_name"), "voucher_t_gc_id", 0, "gc_name", "", "store_domain", "", "voucher_order_id", s(v, "voucher_order_id"),
+				"store_name", s(store, "store_name"), "voucher_t_gc_id", 0, "gc_name", "", "store_domain", "", "voucher_order_id", s(v, "voucher_order_id"),
 				"voucher_t_customimg", img("voucher" + s(t, "voucher_t_id") + ".png"));
 	}
 
@@ -736,11 +736,10 @@ class Shop {
 
 	/** Goods as a home/special entry (SpecialGoods). */
 	JsonObject special(C c, JsonObject g) {
-		JsonObject x = o("goods_id", s(g, "goods_id"), "goods_commonid", s(g, "goods_id"), "goods_name", s(g, "goods_name"), "goods_jingle", s(g, "goods_jingle"),
+		return o("goods_id", s(g, "goods_id"), "goods_commonid", s(g, "goods_id"), "goods_name", s(g, "goods_name"), "goods_jingle", s(g, "goods_jingle"),
 				"goods_price", money(d(g, "goods_price")), "goods_marketprice", money(d(g, "goods_marketprice")), "goods_image", thumb(g),
 				"media_gallery", thumb(g), "banner", thumb(g), "relation_type", "product", "entity_id", s(g, "goods_id"), "attribute", s(g, "goods_name"),
 				"favorites", fav(c, s(g, "goods_id")), "productNo", s(g, "productNo"), "act_cover_info", badge(g));
-		return x;
 	}
 
 	/** Goods of a category and all categories under it. */
@@ -1008,12 +1007,11 @@ class Shop {
 	}
 
 	JsonObject line(JsonObject od, JsonObject g) {
-		JsonObject x = o("rec_id", s(g, "rec_id"), "order_id", s(od, "order_id"), "order_sn", s(od, "order_sn"), "goods_id", n(g, "goods_id"),
+		return o("rec_id", s(g, "rec_id"), "order_id", s(od, "order_id"), "order_sn", s(od, "order_sn"), "goods_id", n(g, "goods_id"),
 				"goods_name", s(g, "goods_name"), "goods_price", s(g, "goods_price"), "goods_pay_price", s(g, "goods_pay_price"), "goods_num", s(g, "goods_num"),
 				"goods_image_url", s(g, "goods_image_url"), "thumb_image", s(g, "goods_image_url"), "store_id", s(od, "store_id"), "store_name", s(od, "store_name"),
 				"buyer_id", s(od, "member_id"), "goods_refund", refundable(od, g) ? "1" : "0",
 				"goods_refund_price", money(d(g, "goods_pay_price") * n(g, "goods_num")));
-		return x;
 	}
 
 	/** Test hook: ships every paid order of a pay_sn. */
