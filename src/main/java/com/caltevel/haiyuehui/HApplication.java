@@ -100,7 +100,7 @@ public class HApplication extends MyApplication {
         // 初始化网络环境
         SuNetEvn.getInstance();
         //图片加载工具
-        Image13Loader.getInstance_2();
+        Image13Loader.getInstance();
         //加载启动页广告
         downloadLaunchAd();
         //初始化推送服务
@@ -185,7 +185,7 @@ public class HApplication extends MyApplication {
                 // The image is requested only when the response parses and has a non-empty image
                 // URL.
                 if (obj != null && obj.content != null && !AppUtil.isNull(obj.content.image)) {
-                    Image13Loader.getInstance_2().loadImage(obj.content.image, new ImageLoadingListener() {
+                    Image13Loader.getInstance().loadImage(obj.content.image, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                         }

@@ -54,8 +54,8 @@ public class CategoryRecommedAdapter extends AbstractListAdapter<Category> {
 		
 		Category category = mList.get(position);
 		// Images are loaded on every bind so a recycled row shows the current category's pictures.
-		Image13Loader.getInstance_2().loadImage(category.banner, holder.ivIcon, R.drawable.img_default_banner);
-		Image13Loader.getInstance_2().loadImageFade(category.banner_sub, holder.ivTitleIcon);
+		Image13Loader.getInstance().loadImage(category.banner, holder.ivIcon, R.drawable.img_default_banner);
+		Image13Loader.getInstance().loadImageFade(category.banner_sub, holder.ivTitleIcon);
 		
 		holder.itemsView.showBannerViews(category.data);
 		

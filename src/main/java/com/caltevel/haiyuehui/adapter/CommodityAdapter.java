@@ -114,7 +114,7 @@ public class CommodityAdapter extends BaseExpandableListAdapter{
 				sett(goodInfo.goods_name, holder.titleTv);
 				sett("¥" + goodInfo.getGoods_price(), holder.priceTv);
 				sett("x" + goodInfo.getGoods_num(), holder.numTv);
-				Image13Loader.getInstance_2().loadImage(goodInfo.getGoods_image_url(), holder.iView);
+				Image13Loader.getInstance().loadImage(goodInfo.getGoods_image_url(), holder.iView);
 				// Only the last item of an order shows the settlement block. Every other row sets
 				// it to GONE, because a recycled view may arrive with it still visible.
 				if (childPosition == getChildrenCount(groupPosition) - 1) {

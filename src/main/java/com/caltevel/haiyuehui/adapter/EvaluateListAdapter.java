@@ -61,7 +61,7 @@ public class EvaluateListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final GoodInfo info = getItem(position);
-		Image13Loader.getInstance_2().loadImage(info.goods_image_url, holder.iv);
+		Image13Loader.getInstance().loadImage(info.goods_image_url, holder.iv);
 		holder.nameTv.setText(info.goods_name == null ? "" : info.goods_name);
 		holder.priceTv.setText(info.goods_price == null ? "" : "￥" + info.goods_price);
 		holder.evaluateTv.setOnClickListener(new View.OnClickListener() {

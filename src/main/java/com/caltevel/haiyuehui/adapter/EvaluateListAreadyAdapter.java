@@ -65,7 +65,7 @@ public class EvaluateListAreadyAdapter extends BaseAdapter{
 		GoodInfo info = getItem(position);
 		if (info != null) {
 			//读取数据
-			Image13Loader.getInstance_2().loadImage(info.goods_image_url, holder.iView);
+			Image13Loader.getInstance().loadImage(info.goods_image_url, holder.iView);
 			if (!TextUtils.isEmpty(info.geval_goodsname)) {
 				holder.nameTv.setText(info.geval_goodsname);
 			} else {

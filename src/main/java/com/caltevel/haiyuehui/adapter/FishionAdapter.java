@@ -63,7 +63,7 @@ public class FishionAdapter extends AbstractListAdapter<Fishion> {
 		final Fishion fishion = mList.get(position);
 		holder.tvTitle.setText(fishion.article_title);
 		holder.tvBrand.setText(fishion.sub_title);
-		Image13Loader.getInstance_2().loadImageFade(fishion.thumb_image, holder.ivPic);
+		Image13Loader.getInstance().loadImageFade(fishion.thumb_image, holder.ivPic);
 		// The selected state marks an article this user has already liked (isz == 1).
 		holder.tvPraise.setSelected(fishion.isz == 1 ? true : false);
 		holder.tvPraise.setText(fishion.isgood + "");

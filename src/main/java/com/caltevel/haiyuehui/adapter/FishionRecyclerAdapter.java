@@ -109,7 +109,7 @@ public class FishionRecyclerAdapter extends
 		final Fishion fishion = mList.get(position);
 		viewholder.tvTitle.setText(fishion.article_title);
 		viewholder.tvBrand.setText(fishion.sub_title);
-		Image13Loader.getInstance_2().loadImageFade(fishion.thumb_image, viewholder.ivPic);
+		Image13Loader.getInstance().loadImageFade(fishion.thumb_image, viewholder.ivPic);
 		viewholder.tvPraise.setSelected(fishion.isz == 1 ? true : false);
 		viewholder.tvPraise.setText(fishion.isgood + "");
 

@@ -164,7 +164,7 @@ public class GoodBusAdapter extends BaseExpandableListAdapter {
 		if (gInfo != null) {
 			cHoder.childTitleTv.setText(gInfo.getGoods_name());//商品名称
 			cHoder.childPriceTv.setText("¥"+gInfo.getGoods_total());
-			Image13Loader.getInstance_2().loadNoStubImageFade(
+			Image13Loader.getInstance().loadNoStubImageFade(
 					gInfo.getGoods_image_url(), cHoder.childIvIv);//商品图片
 		}
 		cHoder.childAttributeTv.setOnClickListener(new OnClickListener() {

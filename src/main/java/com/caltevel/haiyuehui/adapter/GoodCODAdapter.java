@@ -67,7 +67,7 @@ public class GoodCODAdapter extends BaseAdapter {
 			sett("卡密：" + info.getCard_password(), holder.cardPWTv);
 			sett(info.getCard_name(), holder.cardNameTv);
 			sett("¥" + info.getCard_amount(), holder.cardMoneyTv);
-			Image13Loader.getInstance_2().loadImage(info.getCard_icon(),
+			Image13Loader.getInstance().loadImage(info.getCard_icon(),
 					holder.logoView);
 			// An empty or missing colour falls back to the gray resource. Otherwise the string
 			// must be in a form Color.parseColor accepts, such as "#RRGGBB".

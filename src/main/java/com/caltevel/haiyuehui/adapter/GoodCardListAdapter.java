@@ -89,7 +89,7 @@ public class GoodCardListAdapter extends BaseAdapter {
 			sett("¥" + info.getCard_amount(), holder.moneyTv);
 			sett(info.getCard_name(), holder.nameTv);
 			sett("卡内余额：¥" + info.getCard_blance(), holder.balanceTv);
-			Image13Loader.getInstance_2().loadImage(info.getCard_icon(),
+			Image13Loader.getInstance().loadImage(info.getCard_icon(),
 					holder.logoIv);
 			if (TextUtils.isEmpty(info.getBackground_color())) {
 				holder.bgLayout.setBackgroundColor(context.getResources()

@@ -72,7 +72,7 @@ public class GoodCardSpcialAdapter extends BaseAdapter {
 			holder.moneyTv.setText("¥" + info.getAmount());
 			holder.numTv.setText(String.valueOf(info.getNum()));
 			holder.moneyAllTv.setText("¥" + String.valueOf(info.getMoneyAll()));
-			Image13Loader.getInstance_2().loadImage(info.getCard_icon(),
+			Image13Loader.getInstance().loadImage(info.getCard_icon(),
 					holder.logoView);
 			if (TextUtils.isEmpty(info.getBackground_color())) {
 				holder.layout.setBackgroundColor(context.getResources()

@@ -97,7 +97,7 @@ public class GoodCollectAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(info.getThumb_image())) {
 				holder.iv.setImageResource(R.drawable.img_list_default);
 			} else {
-				Image13Loader.getInstance_2().loadImage(info.getThumb_image(),
+				Image13Loader.getInstance().loadImage(info.getThumb_image(),
 						holder.iv);
 			}
 		}

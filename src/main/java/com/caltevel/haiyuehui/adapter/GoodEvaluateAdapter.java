@@ -85,7 +85,7 @@ public class GoodEvaluateAdapter extends BaseAdapter {
         if (goodInfo != null){
             holder.nameTv.setText(goodInfo.getGoods_name());
             holder.priceTv.setText("¥" + goodInfo.getGoods_price());
-            Image13Loader.getInstance_2().loadImage(goodInfo.getGoods_image_url(), holder.iView);
+            Image13Loader.getInstance().loadImage(goodInfo.getGoods_image_url(), holder.iView);
             // An empty or missing evaluation shows only the hint; a recycled box drops the text of
             // the row it showed before.
             if (TextUtils.isEmpty((String)map.get("evaluate"))){

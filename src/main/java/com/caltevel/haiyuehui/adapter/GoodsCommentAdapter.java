@@ -77,7 +77,7 @@ public class GoodsCommentAdapter extends AbstractListAdapter<GoodsComment> {
         	holder.ivPic.setVisibility(View.GONE);
         } else {
         	holder.ivPic.setVisibility(View.VISIBLE);
-        	Image13Loader.getInstance_2().loadImageFade(comment.geval_image.get(0), holder.ivPic);
+        	Image13Loader.getInstance().loadImageFade(comment.geval_image.get(0), holder.ivPic);
 		}
         
         holder.ivAvatar.setUrl(comment.avatar);

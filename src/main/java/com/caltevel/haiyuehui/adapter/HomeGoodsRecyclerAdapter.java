@@ -101,7 +101,7 @@ public class HomeGoodsRecyclerAdapter extends RecyclerView.Adapter<HomeGoodsRecy
     public void onBindViewHolder(HomeGoodsRecyclerHolder holder, int position) {
         // Reads the holder's own position rather than the position argument.
         final SpecialGoods goods = mList.get(holder.getPosition());
-        Image13Loader.getInstance_2().loadImage(goods.media_gallery, holder.ivPic, R.drawable.img_list_default, 0);
+        Image13Loader.getInstance().loadImage(goods.media_gallery, holder.ivPic, R.drawable.img_list_default, 0);
         if (TextUtils.isEmpty(goods.goods_name)) {
             holder.tvTitle.setText("");
         } else {
@@ -137,7 +137,7 @@ public class HomeGoodsRecyclerAdapter extends RecyclerView.Adapter<HomeGoodsRecy
         }
         if (!TextUtils.isEmpty(icon_img)) {
             holder.iconIv.setVisibility(View.VISIBLE);
-            Image13Loader.getInstance_2().loadImage(icon_img, holder.iconIv);
+            Image13Loader.getInstance().loadImage(icon_img, holder.iconIv);
             // Codes 1 to 9 place the badge on a 3x3 grid; 0 or any other value keeps no position rule.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.iconIv.getLayoutParams();
             // 复用的view可能带有上一条的位置规则，先清除

@@ -169,7 +169,7 @@ public class HomeSymbolListAdapter extends AbstractListAdapter<Object> {
         // Kept in a final local so the click and collect callbacks can reach the holder.
         final GoodsViewHolder holderCopy = holder;
 
-        Image13Loader.getInstance_2().loadImageFade(goodInfo.thumb_image, holder.ivPic);
+        Image13Loader.getInstance().loadImageFade(goodInfo.thumb_image, holder.ivPic);
         holder.tvPrice.setText("¥" + goodInfo.goods_price);
         holder.tvTitle.setText(goodInfo.goods_name);
         holder.tvSubTitle.setText(goodInfo.goods_jingle);
@@ -226,7 +226,7 @@ public class HomeSymbolListAdapter extends AbstractListAdapter<Object> {
         }
         if (!TextUtils.isEmpty(icon_img)) {
             holder.iconIv.setVisibility(View.VISIBLE);
-            Image13Loader.getInstance_2().loadImage(icon_img, holder.iconIv);
+            Image13Loader.getInstance().loadImage(icon_img, holder.iconIv);
 
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.iconIv.getLayoutParams();
             // 复用的view可能带有上一条的位置规则，先清除
@@ -296,7 +296,7 @@ public class HomeSymbolListAdapter extends AbstractListAdapter<Object> {
             holder = (BannerViewHolder) convertView.getTag();
         }
         final SpecialGoods item = (SpecialGoods) mList.get(position);
-        Image13Loader.getInstance_2().loadImageFade(item.media_gallery, holder.bannerPic);
+        Image13Loader.getInstance().loadImageFade(item.media_gallery, holder.bannerPic);
 
         convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -319,7 +319,7 @@ public class HomeSymbolListAdapter extends AbstractListAdapter<Object> {
             holder = (NewArrivalViewHolder) convertView.getTag();
         }
         final NewArrivalBlog item = (NewArrivalBlog) mList.get(position);
-        Image13Loader.getInstance_2().loadImageFade(item.banner, holder.bannerPic);
+        Image13Loader.getInstance().loadImageFade(item.banner, holder.bannerPic);
         // The inner adapter is reused with the row, so it gets the new list and a refresh on every
         // bind.
         holder.mAdapter.setList(item.data);
@@ -346,7 +346,7 @@ public class HomeSymbolListAdapter extends AbstractListAdapter<Object> {
         }
 
         final Category item = (Category) mList.get(position);
-        Image13Loader.getInstance_2().loadImageFade(item.banner, holder.bannerPic);
+        Image13Loader.getInstance().loadImageFade(item.banner, holder.bannerPic);
         holder.mAdapter.setList(item.data);
         holder.mAdapter.notifyDataSetChanged();
         // Resets the horizontal scroll so a recycled row does not open at the previous category's
@@ -394,7 +394,7 @@ public class HomeSymbolListAdapter extends AbstractListAdapter<Object> {
         }
 
         final ModuleLabel item = (ModuleLabel) mList.get(position);
-        Image13Loader.getInstance_2().loadImageFade(item.banner, holder.bannerPic);
+        Image13Loader.getInstance().loadImageFade(item.banner, holder.bannerPic);
         holder.bannerPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ public class InternationalBrandAdapter extends AbstractListAdapter<SpecialGoods>
             holder = (ViewHolder) convertView.getTag();
         }
         final SpecialGoods brand = mList.get(position);
-        Image13Loader.getInstance_2().loadImageFade(brand.media_gallery, holder.ivIcon);
+        Image13Loader.getInstance().loadImageFade(brand.media_gallery, holder.ivIcon);
 
         //点击品牌 带来的事件
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -105,7 +105,7 @@ public class LikeShopAdapter extends BaseAdapter {
 				// image left from a recycled view.
 				holder.iv.setImageResource(R.drawable.test_shop_logo);
 			}else{
-				Image13Loader.getInstance_2().loadImage(item.getStore_logo(), holder.iv);
+				Image13Loader.getInstance().loadImage(item.getStore_logo(), holder.iv);
 			}
 		}
 

@@ -78,7 +78,7 @@ public class MyLeavesAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(AppStatic.getInstance().getmUserInfo().getAvatar())) {
 				holder.avatarIv.setImageResource(R.drawable.icon_big);
 			} else {
-				Image13Loader.getInstance_2().loadImage(AppStatic.getInstance().getmUserInfo().getAvatar(), holder.avatarIv, R.drawable.icon_big);
+				Image13Loader.getInstance().loadImage(AppStatic.getInstance().getmUserInfo().getAvatar(), holder.avatarIv, R.drawable.icon_big);
 			}
 			holder.noteTv.setText((info.getLy_type_label()));// 留言类型
 		}

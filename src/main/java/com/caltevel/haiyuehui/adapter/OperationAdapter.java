@@ -48,7 +48,7 @@ public class OperationAdapter extends AbstractListAdapter<Operation> {
 		}
 		final Operation operation = mList.get(position);
 		holder.tvTitle.setText(operation.attribute);
-		Image13Loader.getInstance_2().loadImageFade(operation.media_gallery, holder.ivIcon);
+		Image13Loader.getInstance().loadImageFade(operation.media_gallery, holder.ivIcon);
 		// The listener is replaced on every bind. A recycled row then opens the operation it shows
 		// now, not the one it was created for.
 		view.setOnClickListener(new View.OnClickListener() {

@@ -116,7 +116,7 @@ public class OrderDetail2Adapter extends BaseAdapter {
 		sett(goodInfo.goods_name, holder.titleTv);
 		sett("¥" + goodInfo.goods_pay_price, holder.priceTv);// 优惠后的价格
 		sett("x" + goodInfo.getGoods_num(), holder.numTv);
-		Image13Loader.getInstance_2().loadImage(goodInfo.getGoods_image_url(), holder.iView, R.drawable.defalut_order);
+		Image13Loader.getInstance().loadImage(goodInfo.getGoods_image_url(), holder.iView, R.drawable.defalut_order);
 		// Only the exact string "1" shows the refund button. Null or any other value hides it.
 		if ("1".equals(goodInfo.goods_refund)) {// 是否支持退款
 			holder.applyReundTv.setVisibility(View.VISIBLE);

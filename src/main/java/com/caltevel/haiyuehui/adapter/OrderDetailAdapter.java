@@ -108,7 +108,7 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter {
 				sett(goodInfo.goods_name, holder.titleTv);
 				sett("¥" + goodInfo.getGoods_price(), holder.priceTv);
 				sett("x" + goodInfo.getGoods_num(), holder.numTv);
-				Image13Loader.getInstance_2().loadImage(goodInfo.getGoods_image_url(), holder.iView, R.drawable.defalut_order);
+				Image13Loader.getInstance().loadImage(goodInfo.getGoods_image_url(), holder.iView, R.drawable.defalut_order);
 				// Only the strike-through flag is set here. The text and visibility of this view
 				// are left as inflated.
 				holder.activePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

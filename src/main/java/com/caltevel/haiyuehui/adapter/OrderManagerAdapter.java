@@ -144,7 +144,7 @@ public class OrderManagerAdapter extends BaseExpandableListAdapter{
 				sett(gInfo.goods_name, holder.titleTv);
 				sett("¥" + gInfo.getGoods_price(), holder.priceTv);
 				sett("x" + gInfo.getGoods_num(), holder.numTv);
-				Image13Loader.getInstance_2().loadImage(gInfo.getGoods_image_url(), holder.iView,R.drawable.defalut_order);
+				Image13Loader.getInstance().loadImage(gInfo.getGoods_image_url(), holder.iView,R.drawable.defalut_order);
 			}
 			
 			// The last child's index is the count minus one. Every other child hides the

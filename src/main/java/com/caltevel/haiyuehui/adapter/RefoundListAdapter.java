@@ -61,7 +61,7 @@ public class RefoundListAdapter extends BaseAdapter{
 		RefundInfo rInfo = getItem(position);
 		if(rInfo != null){
 			sett(rInfo.goods_name, holder.titleTv);
-			Image13Loader.getInstance_2().loadImage(rInfo.goods_image_url, holder.iView,R.drawable.defalut_order);
+			Image13Loader.getInstance().loadImage(rInfo.goods_image_url, holder.iView,R.drawable.defalut_order);
 			
 			// With plain concatenation, a null order_sn, refund_sn or refund_amount shows as the
 			// text "null", unlike fields passed through sett.

@@ -85,7 +85,7 @@ public class ShoppingCardAdapter extends BaseAdapter{
 				holder.payTv.setText("查看");
 				holder.stateTv.setText("已支付");
 			}
-			Image13Loader.getInstance_2().loadImage(cInfo.getCard_icon(), holder.mLogoView);
+			Image13Loader.getInstance().loadImage(cInfo.getCard_icon(), holder.mLogoView);
 			
 			// Color.parseColor takes forms such as #RRGGBB or #AARRGGBB and throws
 			// IllegalArgumentException on anything else. Only a null or empty value falls back to

@@ -126,7 +126,7 @@ public class CommonListAdapter extends AbstractListAdapter<GoodInfo> {
             holder.ivCountry.setVisibility(View.INVISIBLE);
         } else {
             holder.ivCountry.setVisibility(View.VISIBLE);
-            Image13Loader.getInstance_2().loadImageFade(goodInfo.country_image,holder.ivCountry);
+            Image13Loader.getInstance().loadImageFade(goodInfo.country_image,holder.ivCountry);
         }
         if (TextUtils.isEmpty(goodInfo.country_name)) {
             holder.tvCountry.setVisibility(View.INVISIBLE);
@@ -134,7 +134,7 @@ public class CommonListAdapter extends AbstractListAdapter<GoodInfo> {
             holder.tvCountry.setText(goodInfo.country_name);
             holder.tvCountry.setVisibility(View.VISIBLE);
         }
-        Image13Loader.getInstance_2().loadImageFade(goodInfo.thumb_image, holder.ivPic);
+        Image13Loader.getInstance().loadImageFade(goodInfo.thumb_image, holder.ivPic);
         holder.tvPrice.setText("¥" + goodInfo.goods_price);
         holder.tvTitle.setText(goodInfo.goods_name);
         holder.tvSubTitle.setText(goodInfo.goods_jingle);
@@ -195,7 +195,7 @@ public class CommonListAdapter extends AbstractListAdapter<GoodInfo> {
         }
         if (!TextUtils.isEmpty(icon_img)) {
             holder.iconIv.setVisibility(View.VISIBLE);
-            Image13Loader.getInstance_2().loadImage(icon_img,
+            Image13Loader.getInstance().loadImage(icon_img,
                     holder.iconIv);
             // Assumes the icon's parent in item_goodinfo_list is a RelativeLayout.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.iconIv.getLayoutParams();

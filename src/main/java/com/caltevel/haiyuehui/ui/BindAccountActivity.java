@@ -52,7 +52,7 @@ public class BindAccountActivity extends BaseActivity {
 		ivAvatar = (CircleImageView) findViewById(R.id.iv_avatar);
 		
 		if(thirdUser != null){
-			Image13Loader.getInstance_2().loadNoStubImageFade(thirdUser.avatar, ivAvatar);
+			Image13Loader.getInstance().loadNoStubImageFade(thirdUser.avatar, ivAvatar);
 			tvNickname.setText(thirdUser.nickName);
 		}
 	}

@@ -201,7 +201,7 @@ public class FishionDetailActivity extends BaseActivity {
 			tvTitle.setText(mData.article.article_title);
 			
 			//根据图片大小自适应控件高度
-			Image13Loader.getInstance_2().loadImage(mData.article.thumb_image, ivPic, new SimpleImageLoadingListener(){
+			Image13Loader.getInstance().loadImage(mData.article.thumb_image, ivPic, new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);

@@ -368,7 +368,7 @@ public class GoodDetailActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(mDetail.goods_info.country_image)) {
 				ivProductAddress.setVisibility(View.GONE);
 			} else {
-				Image13Loader.getInstance_2().loadImageFade(
+				Image13Loader.getInstance().loadImageFade(
 						mDetail.goods_info.country_image, ivProductAddress);
 			}
 			if (TextUtils.isEmpty(mDetail.goods_info.country_name)) {
@@ -404,7 +404,7 @@ public class GoodDetailActivity extends BaseActivity implements
 			tvScoreLogistics
 					.setText(""
 							+ mDetail.store_info.store_credit.store_deliverycredit.credit);
-			Image13Loader.getInstance_2().loadImageFade(
+			Image13Loader.getInstance().loadImageFade(
 					mDetail.store_info.store_logo, ivShopLogo);
 
 			// 需要地址来设置
@@ -865,7 +865,7 @@ public class GoodDetailActivity extends BaseActivity implements
 			mDjianTv.setOnClickListener(this);
 			mDNumTv = (TextView) view
 					.findViewById(R.id.dialog_attribute_numTv);
-			Image13Loader.getInstance_2().loadImage(
+			Image13Loader.getInstance().loadImage(
 					mDetail.goods_info.goods_image, mDIv);
 			kucunTv = (TextView) view
 					.findViewById(R.id.dialog_attribute_kucunTv);

@@ -47,7 +47,7 @@ public class LaunchActivity extends BaseActivity {
 			ivAdvertisement.setImageResource(R.drawable.app_launch);
 		}else{
 			ivAdvertisement.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			Image13Loader.getInstance_2().loadImage(img_url, ivAdvertisement);
+			Image13Loader.getInstance().loadImage(img_url, ivAdvertisement);
 		}
 	}
 

@@ -114,7 +114,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Image13Loader.getInstance_2().clearMemoryCache();
+        Image13Loader.getInstance().clearMemoryCache();
     }
 
     @Override

@@ -531,7 +531,7 @@ public class MyInfoActivity extends BaseActivity {
 
 									// Refreshes the stored user from the response so the next
 									// equality check compares against the new value.
-									Image13Loader.getInstance_2().clearMemoryCache();
+									Image13Loader.getInstance().clearMemoryCache();
 								}
 
 							} else {

@@ -254,7 +254,7 @@ public class RegionActivity extends BaseActivity {
 									AppStatic.getInstance().setmUserInfo(
 											userInfo);
 									AppStatic.getInstance().saveUser(userInfo);
-									Image13Loader.getInstance_2()
+									Image13Loader.getInstance()
 											.clearMemoryCache();
 								}
 								setResult(RESULT_OK);

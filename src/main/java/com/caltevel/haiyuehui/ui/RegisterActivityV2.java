@@ -128,7 +128,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
      * 获取安全码
      */
     private void getAccessCode() {
-        Image13Loader.getInstance_2().loadImageFade(AppUrls.getInstance().URL_GET_SAFE_CODE + "&access_token=" + NetworkWorker
+        Image13Loader.getInstance().loadImageFade(AppUrls.getInstance().URL_GET_SAFE_CODE + "&access_token=" + NetworkWorker
                 .getInstance().ACCESS_TOKEN + "&random=" + Math.random() ,ivSafeCode);
         DialogUtil.showDialog(lodDialog);
 

@@ -122,7 +122,7 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
         // On the call from onCreate there is no detail yet, so only the name is set. The logo and
         // follow button appear after the response calls this again with the store info.
         if (mStoreDetail != null && mStoreDetail.store_info != null) {
-            Image13Loader.getInstance_2().loadImageFade(mStoreDetail.store_info.getStore_logo(), ivShopIcon);
+            Image13Loader.getInstance().loadImageFade(mStoreDetail.store_info.getStore_logo(), ivShopIcon);
             cbFocus.setVisibility(View.VISIBLE);
             setCollectionView(mStoreDetail.favorite);
         }

@@ -175,7 +175,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 						JSONObject json = new JSONObject(note);
 						if(json.optInt("status") == 0){
 							login_temp_token = json.optString("access_token");
-							Image13Loader.getInstance_2().loadImageFade(AppUrls.getInstance().URL_GET_SAFE_CODE+"&access_token="+login_temp_token, ivSafeCode);
+							Image13Loader.getInstance().loadImageFade(AppUrls.getInstance().URL_GET_SAFE_CODE+"&access_token="+login_temp_token, ivSafeCode);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -92,7 +92,7 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
 
     /** 加载Banner **/
     private void loadBanner(int position){
-        Image13Loader.getInstance_2().loadImageFade(
+        Image13Loader.getInstance().loadImageFade(
                 parentCategoryData.get(position).getThumb_bananer(), ivBanner);
     }
 

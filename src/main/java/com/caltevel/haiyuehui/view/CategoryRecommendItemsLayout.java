@@ -256,7 +256,7 @@ public class CategoryRecommendItemsLayout extends LinearLayout implements BaseVi
             lp.width = item_width;
             item.setLayoutParams(lp);
             if (goods.media_gallery != null && !goods.media_gallery.equals("")) {
-                Image13Loader.getInstance_2().loadImage(goods.media_gallery, ivItem,
+                Image13Loader.getInstance().loadImage(goods.media_gallery, ivItem,
                         R.drawable.img_list_default, 0);
             } else {
                 ivItem.setImageResource(R.drawable.defalut_good);

@@ -24,7 +24,7 @@ public class CircleImageView extends ImageView {
 
     /** 加载网络头像 */
     public void setUrl(String url) {
-        Image13Loader.getInstance_2().loadImageFade(url, this);
+        Image13Loader.getInstance().loadImageFade(url, this);
     }
 
     @Override

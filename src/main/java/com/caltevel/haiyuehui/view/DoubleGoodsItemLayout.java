@@ -79,9 +79,9 @@ public class DoubleGoodsItemLayout extends LinearLayout {
         // The gallery image takes priority over the thumbnail. When both are empty, ivPic keeps
         // whatever image it showed before.
         if (!TextUtils.isEmpty(goods.media_gallery)) {
-            Image13Loader.getInstance_2().loadImageFade(goods.media_gallery, ivPic);
+            Image13Loader.getInstance().loadImageFade(goods.media_gallery, ivPic);
         }else if (!TextUtils.isEmpty(goods.thumb_image)) {
-            Image13Loader.getInstance_2().loadImageFade(goods.thumb_image, ivPic);
+            Image13Loader.getInstance().loadImageFade(goods.thumb_image, ivPic);
         }
 
         if(TextUtils.isEmpty(String.valueOf(mGoods.goods_price))){
@@ -146,7 +146,7 @@ public class DoubleGoodsItemLayout extends LinearLayout {
 
         if(!TextUtils.isEmpty(icon_img)) {
             iconIv.setVisibility(VISIBLE);
-            Image13Loader.getInstance_2().loadImage(icon_img, iconIv);
+            Image13Loader.getInstance().loadImage(icon_img, iconIv);
             // The cast requires iconIv to sit inside a RelativeLayout.
             RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)iconIv.getLayoutParams();
             // 复用的view可能带有上一条的位置规则，先清除

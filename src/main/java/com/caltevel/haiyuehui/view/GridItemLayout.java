@@ -90,7 +90,7 @@ public class GridItemLayout extends LinearLayout {
      */
     public void initGoodView(final GoodInfo goods, int position) {
         mGoods = goods;
-        Image13Loader.getInstance_2().loadImageFade(goods.thumb_image, ivPic);
+        Image13Loader.getInstance().loadImageFade(goods.thumb_image, ivPic);
         tvPrice.setText("¥" + mGoods.goods_price);
         tvTitle.setText(mGoods.goods_name);
         tvSubTitle.setText(mGoods.goods_jingle);
@@ -160,7 +160,7 @@ public class GridItemLayout extends LinearLayout {
         }
         if (!TextUtils.isEmpty(icon_img)) {
             iconIv.setVisibility(VISIBLE);
-            Image13Loader.getInstance_2().loadImage(icon_img, iconIv);
+            Image13Loader.getInstance().loadImage(icon_img, iconIv);
 
             // This cast requires iconIv's parent in the layout to be a RelativeLayout.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iconIv.getLayoutParams();

@@ -267,7 +267,7 @@ public class NewArrivalLayout extends LinearLayout implements BaseViewPager.OnSi
             final SpecialGoods goods = mGoodss.get(page * column + items.size());
             items.add(item);
             addView(item);
-            Image13Loader.getInstance_2().loadImage(goods.media_gallery, (ImageView) item.findViewById(R.id.iv_new_arrival_pic1), R.drawable.img_list_default, 0);
+            Image13Loader.getInstance().loadImage(goods.media_gallery, (ImageView) item.findViewById(R.id.iv_new_arrival_pic1), R.drawable.img_list_default, 0);
             ((TextView) item.findViewById(R.id.tv_new_arrival_title1)).setText(goods.attribute);
             final TextView collectTv = (TextView) item.findViewById(R.id.tv_new_arrival_collect1);
             final TextView priceTv = (TextView) item.findViewById(R.id.tv_new_arrival_price1);

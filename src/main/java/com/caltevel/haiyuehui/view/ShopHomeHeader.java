@@ -83,7 +83,7 @@ public class ShopHomeHeader extends LinearLayout {
             content.addView(v);
             ImageView iv = (ImageView) v.findViewById(R.id.iv_new_arrival_pic1);
             TextView tv = (TextView) v.findViewById(R.id.tv_new_arrival_title1);
-            Image13Loader.getInstance_2().loadImageFade(goodss.get(i).thumb_image, iv);
+            Image13Loader.getInstance().loadImageFade(goodss.get(i).thumb_image, iv);
             tv.setText(goodss.get(i).goods_name);
         }
     }

@@ -172,7 +172,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             if (TextUtils.isEmpty(uInfo.getAvatar())) {
                 mIconIv.setImageResource(R.drawable.icon_big);
             } else {
-                Image13Loader.getInstance_2().loadImage(uInfo.getAvatar(), mIconIv, R.drawable.icon_big);
+                Image13Loader.getInstance().loadImage(uInfo.getAvatar(), mIconIv, R.drawable.icon_big);
             }
             // The nickname is preferred and member_name is the fallback. If both are empty the
             // previous name stays on screen.

@@ -66,7 +66,7 @@ public class AutoScollBanner extends FrameLayout {
     private ImageView createPage(String url) {
         ImageView iv = new ImageView(getContext());
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Image13Loader.getInstance_2().loadImageFade(url, iv);
+        Image13Loader.getInstance().loadImageFade(url, iv);
         return iv;
     }
 
