@@ -353,12 +353,12 @@ public class AddAddressActivity extends BaseActivity {
 			@Override
 			public void onResponse(int code, String result) {
 				DialogUtil.dismissDialog(lodDialog);
-				JSONObject object,object2;
+				JSONObject object,contentObject;
 				try {
 					object = new JSONObject(result);
 					if(object.getString("status").equals("0")){
-						object2 = object.getJSONObject("content");
-						if(object2!=null){
+						contentObject = object.getJSONObject("content");
+						if(contentObject!=null){
 							Intent intent = new Intent();
 							intent.putExtra("address", info);
 							intent.putExtra("json", result);

@@ -209,8 +209,8 @@ public class AddressListActivity extends BaseActivity implements AddressListener
 				try {
 					JSONObject object = new JSONObject(result);
 					if(object.getString("status").equals("0")){
-						JSONObject object2 = object.getJSONObject("content");
-						if(object2 != null){
+						JSONObject contentObject = object.getJSONObject("content");
+						if(contentObject != null){
 							// 返回所选地址和结算信息
 							Intent intent = new Intent();
 							intent.putExtra("address", info);
