@@ -582,10 +582,10 @@ public class MyInfoActivity extends BaseActivity {
 								Intent intent = new Intent("GoodBusNum");
 								intent.putExtra("gsNum", "gsNum");
 								sendBroadcast(intent);
-								Intent intent1 = new Intent(MyInfoActivity.this,
+								Intent loginIntent = new Intent(MyInfoActivity.this,
 										UserLoginActivity.class);
-								intent1.putExtra("activityType", "MyInfo");
-								startActivity(intent1);
+								loginIntent.putExtra("activityType", "MyInfo");
+								startActivity(loginIntent);
 								finish();
 							} else {
 								Toast.makeText(

@@ -64,10 +64,10 @@ public class PayResultActivity extends BaseActivity {
 			// On failure this button starts nothing, so the click only closes the page through
 			// finish() below.
 			if (state == 1) {
-				Intent intent2 = new Intent(this, OrderListActivity.class);
-				intent2.putExtra("title", "待发货");
-				intent2.putExtra("order_state", "state_pay");
-				startActivity(intent2);
+				Intent ordersIntent = new Intent(this, OrderListActivity.class);
+				ordersIntent.putExtra("title", "待发货");
+				ordersIntent.putExtra("order_state", "state_pay");
+				startActivity(ordersIntent);
 			}
 			break;
 		}
